@@ -1,0 +1,8 @@
+package com.cynolia.goapp.aliapi
+
+/**
+ * Callback for a completed payment, given the order number.
+ */
+interface PaySuccess {
+    fun onSuccess(orderNo: String)
+}

@@ -1,0 +1,8 @@
+package com.cynolia.goapp.net.response
+
+/**
+ * Adds a raw string payload to the ExtraData fields.
+ */
+class SmsVdid:ExtraData() {
+    var data:String? = null
+}

@@ -1,0 +1,48 @@
+package com.cynolia.goapp.ui.order.fragment
+
+import android.os.Bundle
+import com.cynolia.goapp.R
+import com.cynolia.goapp.constant.OrderListEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Tab for finished orders, reloaded by list events with index 3.
+ */
+class OrderFinishFragment : OrderBaseFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    /**
+     * Order type "2" matches the finished status used by the adapter.
+     */
+    override fun getOrderType(): String {
+        return "2"
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: OrderListEvent?) {
+        // Resets to page 1 before refreshing so the list restarts from the top.
+        if (event?.index == 3) {
+            setPageIndex(1)
+            setRefresh(true)
+            doRefresh()
+        }
+    }
+
+    override fun getEmptyTips(): String {
+        // getString needs an attached fragment; an empty string is returned otherwise.
+        return if (isAdded){
+            getString(R.string.order_empty_tips_finish)
+        }else{
+            ""
+        }
+    }
+}

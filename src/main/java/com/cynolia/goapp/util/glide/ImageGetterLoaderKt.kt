@@ -1,0 +1,1 @@
+package com.cynolia.goapp.util.glide
