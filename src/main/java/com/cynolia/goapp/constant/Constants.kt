@@ -20,7 +20,7 @@ object Constants {
     const val FILTER_BRAND = "Brand"
     const val FILTER_ATTRIBUTE = "Attribute"
 
-    var isNeedReloadShopCart = false // 是否需要重新刷新购物车列表
+    var needReloadShopCart = false // 是否需要重新刷新购物车列表
 
     /**
      * The request codes 4, 5 and 7 must stay distinct from each other.

@@ -66,7 +66,7 @@ object ExtraMessageHelper {
                         // target from its callback. This path skips the login check.
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, AccountInfoActivity::class.java))
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 "157", "164" -> {
@@ -76,7 +76,7 @@ object ExtraMessageHelper {
                     } else {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MineCouponActivity::class.java))
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 "158", "159", "169" -> {
@@ -89,7 +89,7 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, OrderDetailsActivity::class.java)
                                     .putExtra("orderId", parameter1))
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 "170" -> {
@@ -102,7 +102,7 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MessageListActivity::class.java)
                                     .putExtra(MessageType::class.java.name, MessageType.SYSTEM))
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 "171" -> {
@@ -119,7 +119,7 @@ object ExtraMessageHelper {
                     } else {
                         HomeActivity.startWithTask(ctx, {
                             JumpRouter.jump(outParameter2, parameter3, "")
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 "172" -> {
@@ -141,12 +141,12 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MineOrdersActivity::class.java)
                                     .putExtra("page", orderIndex))
-                        }, clearTop = true, saveToCache = true)
+                        })
                     }
                 }
                 else -> {
                     // 其他类型只打开首页
-                    HomeActivity.startWithTask(ctx, null, false, saveToCache = true)
+                    HomeActivity.startWithTask(ctx, null, false)
                 }
             }
         }

@@ -33,7 +33,7 @@ class XMMessageReceiver : PushMessageReceiver() {
             AndroidPushHelper.saveDeviceToken(regId, "xiaomi")
             // Subscribes to "allDevice" only after the token is saved, so the topic is set once
             // registration succeeds.
-            AndroidPushHelper.subscribeTopic(ctx, "allDevice")
+            ctx?.let { AndroidPushHelper.subscribeTopic(it, "allDevice") }
         }
     }
 

@@ -16,6 +16,7 @@ import com.cynolia.goapp.net.response.CartNumResponse
 import com.cynolia.goapp.net.response.CategoryNavigationResponse
 import com.cynolia.goapp.net.response.CertificationDataResponse
 import com.cynolia.goapp.net.response.CheckAppVersionResponse
+import com.cynolia.goapp.net.response.CheckCompanyNameResponse
 import com.cynolia.goapp.net.response.CheckPayResponse
 import com.cynolia.goapp.net.response.CheckPendPayInfoResponse
 import com.cynolia.goapp.net.response.CompanyInfoSubmitResponse
@@ -239,6 +240,10 @@ interface API {
     //校验公司名
     @GET("accountInfo/checkCompanyName")
     fun checkUniqueCompanyName(@Query("companyName") companyName : String) : Call<CompanyNameUniqueResponse>
+
+    //验证公司名称是否被注册
+    @POST("accountInfo/checkCompanyName")
+    fun checkCompanyName(@Body body: RequestBody) : Call<CheckCompanyNameResponse?>
 
     //上传图片
     @Multipart

@@ -51,7 +51,7 @@ class Loader(context: Context, attrs: AttributeSet?) : BaseLoadContainer(context
     // These references come from the views inflated at construction. Views assigned later through
     // the setters are not looked up here.
     init {
-        val loadingImg = loadingView.findViewById<ImageView>(R.id.loading_img)
+        val loadingImg = loadingView.findViewById<ImageView>(R.id.iv_loading)
         // Stays null when the image has no AnimationDrawable, so showLoading then skips starting
         // an animation.
         anim = loadingImg?.drawable as? AnimationDrawable

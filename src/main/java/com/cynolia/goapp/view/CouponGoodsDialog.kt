@@ -477,7 +477,7 @@ class CouponGoodsDialog(private var canList: ArrayList<NewCouponItem>?, private 
 
                 // On success the row stays in the "can collect" section but is restyled as
                 // collected (status 2). It is not moved to the other section.
-                override fun onSuccess(response: BaseResponse) {
+                override fun onSuccess(response: BaseResponse?) {
                     ToastUtils.showShort("领取成功")
                     // find returns the first entry with this couponId. If the same id appears in
                     // both sections, only the first match is updated.

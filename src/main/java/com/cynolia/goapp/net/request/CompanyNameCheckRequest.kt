@@ -13,7 +13,7 @@ class CompanyNameCheckRequest : BaseRequest<CompanyNameCheckRequest.Param, Check
      * Builds the call from requestBody, so Param must be set before this runs.
      */
     override fun getCall(): Call<CheckCompanyNameResponse?> {
-        return NetTool.getApi().checkCompanyName(requestBody)
+        return NetTool.api.checkCompanyName(requestBody)
     }
 
     /**

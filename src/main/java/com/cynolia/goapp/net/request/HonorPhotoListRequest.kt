@@ -10,7 +10,7 @@ import retrofit2.Call
  * the body is never used here.
  */
 class HonorPhotoListRequest(var document: String?) : BaseRequest<Any, HonorPhotoResponse?>(){
-    override fun getCall(): Call<HonorPhotoResponse?> {
+    override fun getCall(): Call<HonorPhotoResponse> {
         return NetTool.api.getHonorPhotoList(document)
     }
 

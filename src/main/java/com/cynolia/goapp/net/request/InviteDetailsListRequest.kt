@@ -13,7 +13,7 @@ class InviteDetailsListRequest: BaseRequest<Any, PartnerInviteDetailsListRespons
     /**
      * Sends whatever requestBody the base class holds, typically a Param carrying the page number.
      */
-    override fun getCall(): Call<PartnerInviteDetailsListResponse?> {
+    override fun getCall(): Call<PartnerInviteDetailsListResponse> {
         return NetTool.api.getInviteDetailsList( requestBody)
     }
 

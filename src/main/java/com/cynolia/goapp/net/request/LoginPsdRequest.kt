@@ -17,7 +17,7 @@ class LoginPsdRequest(val pageFrom: String?): BaseRequest<LoginPsdRequest.Param,
      * The body is the Param with mobile, password and the image-code fields; isCheckImgCode is
      * sent as a String, not a Boolean.
      */
-    override fun getCall(): Call<LoginResponse?> {
+    override fun getCall(): Call<LoginResponse> {
         return NetTool.api.psdLogin( requestBody ,pageFrom)
     }
 

@@ -12,7 +12,7 @@ class LogoutRequest: BaseRequest<Any, LogoutResponse?>() {
      * Logout passes requestBody through, so any body set by the caller reaches the server
      * unchanged.
      */
-    override fun getCall(): Call<LogoutResponse?> {
+    override fun getCall(): Call<LogoutResponse> {
         return NetTool.api.logout(requestBody)
     }
 

@@ -6,7 +6,7 @@ import com.cynolia.goapp.net.NetTool
 import retrofit2.Call
 
 class ManifestAddRequest(var skuIds: String?) : BaseRequest<Any, BaseResponse?>(){
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         // Unlike delManifest, add wraps skuIds in a one-entry map under the key "skuIds".
         return NetTool.api.addManifest(getParam())
     }

@@ -6,7 +6,7 @@ import com.cynolia.goapp.net.response.ManifestListResponse
 import retrofit2.Call
 
 class ManifestListRequest : BaseRequest<Any, ManifestListResponse?>(){
-    override fun getCall(): Call<ManifestListResponse?> {
+    override fun getCall(): Call<ManifestListResponse> {
         // Takes no arguments, so the list is whatever the server returns for the current session.
         return NetTool.api.getManifestList()
     }

@@ -14,7 +14,7 @@ class ManifestModifyRequest : BaseRequest<ManifestModifyRequest.Param, BaseRespo
         var usingListId: Int? = null
         var isChecked: Int? = null
     }
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         return NetTool.api.modifyManifest(requestBody)
     }
 

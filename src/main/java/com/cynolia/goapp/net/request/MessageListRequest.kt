@@ -9,7 +9,7 @@ import retrofit2.Call
  * pageSize defaults to 20 when the caller leaves it out.
  */
 class MessageListRequest(private var messageType: String?, private var pageNo: Int?, private var pageSize: Int? = 20) : BaseRequest<Any, MessageListResponse?>(){
-    override fun getCall(): Call<MessageListResponse?> {
+    override fun getCall(): Call<MessageListResponse> {
         return NetTool.api.getMessageList(getParam())
     }
     private fun getParam(): HashMap<String,String?>{

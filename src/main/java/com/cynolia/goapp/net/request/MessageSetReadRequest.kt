@@ -11,7 +11,7 @@ class MessageSetReadRequest: BaseRequest<MessageSetReadRequest.Param, BaseRespon
      * terminalType defaults to "app", matching the fixed value the list and type requests send.
      */
     data class Param(var messageType: String?,var terminalType: String? = "app")
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         return NetTool.api.notifyMessageRead(requestBody)
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.Call
 
 class NickNameEditRequest(var nickName: String?): BaseRequest<Any, BaseResponse?>() {
 
-   override fun getCall(): Call<BaseResponse?> {
+   override fun getCall(): Call<BaseResponse> {
         // nickName is passed as is; null is not checked here.
         return NetTool.api.editNickName(nickName)
     }

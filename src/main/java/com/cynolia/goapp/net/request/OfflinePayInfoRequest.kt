@@ -6,7 +6,7 @@ import com.cynolia.goapp.net.response.OfflineInfoResponse
 import retrofit2.Call
 
 class OfflinePayInfoRequest(var orderId: String?) : BaseRequest<Any, OfflineInfoResponse?>(){
-    override fun getCall(): Call<OfflineInfoResponse?> {
+    override fun getCall(): Call<OfflineInfoResponse> {
         // The order id goes in a one-entry map under the key "orderId", not as a bare argument.
         return NetTool.api.getOfflineInfo(getParam())
     }

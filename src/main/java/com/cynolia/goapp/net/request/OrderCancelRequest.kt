@@ -7,7 +7,7 @@ import retrofit2.Call
 
 class OrderCancelRequest(var orderId: String?): BaseRequest<Any, BaseResponse?>() {
 
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         // orderId is passed directly; cancelOrder gets no map wrapping.
         return NetTool.api.cancelOrder(orderId)
     }

@@ -6,7 +6,7 @@ import com.cynolia.goapp.net.response.OrderContractResponse
 import retrofit2.Call
 
 class OrderContractRequest(var orderNo: String?) : BaseRequest<Any, OrderContractResponse?>(){
-    override fun getCall(): Call<OrderContractResponse?> {
+    override fun getCall(): Call<OrderContractResponse> {
         // Keyed by order number (orderNo), not by the orderId that the payment and cancel requests
         // use.
         return NetTool.api.getOrderContract(getParam())

@@ -10,7 +10,7 @@ class OrderCouponUseRequest : BaseRequest<OrderCouponUseRequest.Param, OrderCoup
      * Pairs one couponId with the SKU list it applies to; either may be null.
      */
     data class Param(var couponId: String?, var skuList: List<String>?)
-    override fun getCall(): Call<OrderCouponUseResponse?> {
+    override fun getCall(): Call<OrderCouponUseResponse> {
         return NetTool.api.changeOrderCoupon(requestBody)
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.Call
 
 class OrderCreateRequest: BaseRequest<CreateOrderBody, OrderCreateResponse?>() {
 
-    override fun getCall(): Call<OrderCreateResponse?> {
+    override fun getCall(): Call<OrderCreateResponse> {
         // The body is a CreateOrderBody, a type declared outside the request class.
         return NetTool.api.createOrder(requestBody)
     }

@@ -11,5 +11,5 @@ class OrderDetailRequest(orderId :String?):BaseRequest<Any,OrderDetailResponse>(
     /**
      * The order id goes to the call as is; "app" and "v2" are fixed per call and never change.
      */
-    override fun getCall(): Call<OrderDetailResponse> = NetTool.getApi().getOrderDetails(orderId,"app","v2")
+    override fun getCall(): Call<OrderDetailResponse> = NetTool.api.getOrderDetails(orderId,"app","v2")
 }

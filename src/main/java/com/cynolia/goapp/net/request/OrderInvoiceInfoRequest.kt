@@ -11,5 +11,5 @@ class OrderInvoiceInfoRequest(var orderId:String?):BaseRequest<Any,OrderInvoiceI
     /**
      * The order id is passed unchecked, so a null id still goes to queryInvoiceInfo.
      */
-    override fun getCall(): Call<OrderInvoiceInfoResponse> = NetTool.getApi().queryInvoiceInfo(orderId)
+    override fun getCall(): Call<OrderInvoiceInfoResponse> = NetTool.api.queryInvoiceInfo(orderId)
 }

@@ -8,7 +8,7 @@ import retrofit2.Call
 
 class OrderListRequest(var pageNo:Int?, var status: String?,var search:String?): BaseRequest<Any, OrderListResponse>() {
 
-    override fun getCall(): Call<OrderListResponse> = NetTool.getApi().getOrder(getParam())
+    override fun getCall(): Call<OrderListResponse> = NetTool.api.getOrder(getParam())
 
     /**
      * Every value is a string: pageNo 3 becomes "3", a null pageNo becomes "null". The page size

@@ -11,7 +11,7 @@ import retrofit2.Call
  */
 class OrderReceiveDoneRequest: BaseRequest<OrderReceiveDoneRequest.Param, BaseResponse>() {
 
-    override fun getCall(): Call<BaseResponse> = NetTool.getApi().receipt(getRequestBody())
+    override fun getCall(): Call<BaseResponse> = NetTool.api.receipt(getRequestBody())
 
     data class Param(var orderId :String?)
 }

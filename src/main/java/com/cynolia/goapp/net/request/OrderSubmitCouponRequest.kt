@@ -12,5 +12,5 @@ import retrofit2.Call
  */
 class OrderSubmitCouponRequest :BaseRequest<ConfirmOrderRequest.Param, OrderSubmitCouponResponse>(){
 
-    override fun getCall(): Call<OrderSubmitCouponResponse> = NetTool.getApi().getOrderSubmitCouponList(getRequestBody())
+    override fun getCall(): Call<OrderSubmitCouponResponse> = NetTool.api.getOrderSubmitCouponList(getRequestBody())
 }

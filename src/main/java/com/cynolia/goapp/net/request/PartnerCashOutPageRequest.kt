@@ -10,5 +10,5 @@ class PartnerCashOutPageRequest:BaseRequest<Any,PartnerCashOutPageResponse>() {
     /**
      * The body type is Any, so any object set as the body is accepted here.
      */
-    override fun getCall(): Call<PartnerCashOutPageResponse> =NetTool.getApi().getPartnerCashOutPage(getRequestBody())
+    override fun getCall(): Call<PartnerCashOutPageResponse> =NetTool.api.getPartnerCashOutPage(getRequestBody())
 }

@@ -10,7 +10,7 @@ import retrofit2.Call
  * Param with pageNum is declared here, yet the type argument stays Any.
  */
 class PartnerCommissionListRequest:BaseRequest<Any,PartnerCommissionListResponse>() {
-    override fun getCall(): Call<PartnerCommissionListResponse> = NetTool.getApi().getPartnerCommissionList(getRequestBody())
+    override fun getCall(): Call<PartnerCommissionListResponse> = NetTool.api.getPartnerCommissionList(getRequestBody())
 
     data class Param(var pageNum:Int?)
 }

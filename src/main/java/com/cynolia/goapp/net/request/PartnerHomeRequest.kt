@@ -10,5 +10,5 @@ class PartnerHomeRequest: BaseRequest<Any,PartnerHomeResponse>() {
     /**
      * The body type is Any; nothing here fixes what the home call sends.
      */
-    override fun getCall(): Call<PartnerHomeResponse> =NetTool.getApi().getPartnerHome(getRequestBody())
+    override fun getCall(): Call<PartnerHomeResponse> =NetTool.api.getPartnerHome(getRequestBody())
 }

@@ -10,5 +10,5 @@ class PartnerInviteCodeRequest :BaseRequest<Any,PartnerInviteCodeResponse>(){
     /**
      * Whatever body has been set goes through getRequestBody() unchecked, since the type is Any.
      */
-    override fun getCall(): Call<PartnerInviteCodeResponse> = NetTool.getApi().getPartnerInviteCode(getRequestBody())
+    override fun getCall(): Call<PartnerInviteCodeResponse> = NetTool.api.getPartnerInviteCode(getRequestBody())
 }

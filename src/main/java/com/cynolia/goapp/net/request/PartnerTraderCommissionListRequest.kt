@@ -7,7 +7,7 @@ import com.cynolia.goapp.net.response.PartnerTraderCommissionListResponse
 import retrofit2.Call
 
 class PartnerTraderCommissionListRequest:BaseRequest<Any,PartnerTraderCommissionListResponse>(){
-    override fun getCall(): Call<PartnerTraderCommissionListResponse> =NetTool.getApi().getPartnerTraderCommissionList(getRequestBody())
+    override fun getCall(): Call<PartnerTraderCommissionListResponse> =NetTool.api.getPartnerTraderCommissionList(getRequestBody())
 
     /**
      * Both fields may be null; the request type is Any rather than Param.

@@ -10,6 +10,6 @@ class PartnerWithdrawListRequest:BaseRequest<Any,PartnerWithdrawListResponse>() 
     /**
      * Paging uses pageNum in Param, but the request accepts any body.
      */
-    override fun getCall(): Call<PartnerWithdrawListResponse> =NetTool.getApi().getPartnerWithdrawList(getRequestBody())
+    override fun getCall(): Call<PartnerWithdrawListResponse> =NetTool.api.getPartnerWithdrawList(getRequestBody())
     data class Param(var pageNum:Int?)
 }

@@ -7,7 +7,7 @@ import com.cynolia.goapp.net.NetTool
 import retrofit2.Call
 
 class PayStatusRequest(var orderId: String?):BaseRequest<Any,BaseResponse>() {
-    override fun getCall(): Call<BaseResponse> = NetTool.getApi().getPayStatus(getParam())
+    override fun getCall(): Call<BaseResponse> = NetTool.api.getPayStatus(getParam())
 
     @Suppress("UNCHECKED_CAST")
     private fun getParam() :HashMap<String,String>{

@@ -10,6 +10,6 @@ class PointsConfirmOrderRequest :BaseRequest<PointsConfirmOrderRequest.Param, Po
     /**
      * Only the goods number is carried; the typed body is this class's Param.
      */
-    override fun getCall(): Call<PointsConfirmOrderResponse> = NetTool.getApi().getPointsOrderConfirm(getRequestBody())
+    override fun getCall(): Call<PointsConfirmOrderResponse> = NetTool.api.getPointsOrderConfirm(getRequestBody())
     data class Param(var goodsNo:String?)
 }

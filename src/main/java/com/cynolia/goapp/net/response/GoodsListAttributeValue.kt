@@ -10,5 +10,5 @@ class GoodsListAttributeValue : GoodsListFilterType {
     /**
      * Every value starts selected (true) until the user unchecks it.
      */
-    override var isChecked: Boolean = true
+    var isChecked: Boolean = true
 }

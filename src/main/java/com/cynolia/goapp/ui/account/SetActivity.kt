@@ -262,7 +262,7 @@ class SetActivity : BaseActivity() {
                             // Only a manual check (from the version row) shows the dialog or
                             // toast. The check in doLogic just updates the marker silently.
                             if (willWarn) {
-                                cpm = 1
+                                isCpm = 1
                                 AppUpdateDialog(this).show(supportFragmentManager, "SettingUpdate")
                             }
                         } else {

@@ -80,7 +80,7 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
                             // The listener is reassigned on every bind so a recycled row never
                             // fires with an earlier item's data.
                             setOnClickListener {
-                            if (!ClickUtil.isFastDoubleClick) {
+                            if (!ClickUtil.isFastDoubleClick()) {
                                 // Range type 1 goes to the home tab; any other value opens the
                                 // goods list filtered by this coupon's id.
                                 if (item.couponRangeType == 1) {

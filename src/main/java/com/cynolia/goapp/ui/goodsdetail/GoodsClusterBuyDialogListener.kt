@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 class GoodsClusterBuyDialogListener(private val fragment:GoodsClusterFragment): DialogListener {
     override fun doEnter(view: Dialog?) {
         // Turns off refresh before the dismiss on the last line of this method.
-        fragment.setNeedRefresh(false)
+        fragment.isNeedRefresh = false
         EventBus.getDefault().post(GoodsSelectedEvent().apply {
             this.content = fragment.dataContent
             this.action = GoodsSelectedEvent.GoodsAction.BUY

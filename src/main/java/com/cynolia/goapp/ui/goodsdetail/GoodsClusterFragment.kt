@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View {
 
-    private var dataContent: GoodsDetailData? = null
+    var dataContent: GoodsDetailData? = null
 
     var timer: CountDownTimer? = null
 
@@ -234,29 +234,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                             .setCancelText("返回修改")
                             .setCancelTextColor(ColorUtils.getColor(R.color.blue_light))
                             .setEnterText("继续下单")
-                            .setListener(object : DialogListener {
-                                override fun doIndependentMethod(methodTag: String?, item: XDialog?) {}
-
-                                override fun doConfirm(content: String, item: XDialog) {
-                                    isNeedRefresh = false
-
-                                    EventBus.getDefault().post(GoodsSelectedEvent().apply {
-                                        this.content = dataContent
-                                        action = GoodsSelectedEvent.GoodsAction.BUY
-                                        selectedGoods = selectedModelAndAttr
-                                    })
-
-                                    dismiss()
-
-                                    item.dismiss()
-                                }
-
-                                override fun doCancel(content: String, item: XDialog) {
-                                    item.dismiss()
-                                }
-
-                                override fun doDismiss(content: String, item: XDialog) {}
-                            }).build()
+                            .setListener(GoodsClusterBuyDialogListener(this@GoodsClusterFragment)).build()
                     } else {
                         isNeedRefresh = false
 
@@ -315,29 +293,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                                         .setCancelText("返回修改")
                                         .setCancelTextColor(ColorUtils.getColor(R.color.blue_light))
                                         .setEnterText("继续下单")
-                                        .setListener(object : DialogListener {
-                                            override fun doIndependentMethod(methodTag: String?, item: XDialog?) {}
-
-                                            override fun doConfirm(content: String, item: XDialog) {
-                                                isNeedRefresh = false
-
-                                                EventBus.getDefault().post(GoodsSelectedEvent().apply {
-                                                    this.content = dataContent
-                                                    action = GoodsSelectedEvent.GoodsAction.BUY
-                                                    selectedGoods = selectedModelAndAttr
-                                                })
-
-                                                dismiss()
-
-                                                item.dismiss()
-                                            }
-
-                                            override fun doCancel(content: String, item: XDialog) {
-                                                item.dismiss()
-                                            }
-
-                                            override fun doDismiss(content: String, item: XDialog) {}
-                                        }).build()
+                                        .setListener(GoodsClusterBuyDialogListener2(this@GoodsClusterFragment)).build()
                             } else {
                                 isNeedRefresh = false
 
@@ -410,8 +366,8 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
             }
         })
 
-        requireView().findViewById<NumEditor>(R.id.num_edit_sale)?.setOnWarnListener(SaleWarnListener())
-        requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setOnWarnListener(NormalWarnListener())
+        requireView().findViewById<NumEditor>(R.id.num_edit_sale)?.setOnWarnListener(GoodsClusterWarnListener())
+        requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setOnWarnListener(GoodsClusterWarnListener2())
 
         var tempIput = ""
         // While the keyboard is up, the text in the focused editor is recorded. When the keyboard
@@ -661,7 +617,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                                     // same views.
                                     timer?.cancel()
 
-                                    timer = object : FlashSaleCountDownTimer(seckillLeftTime, this@GoodsClusterFragment) {}
+                                    timer = SaleCountDownTimer(seckillLeftTime, this@GoodsClusterFragment)
                                     timer?.start()
 
                                     requireView().findViewById<TextView>(R.id.goods_detail_sale_stock)?.text = "限购${goodsList[0].limitBuyNum ?: 0}${this@GoodsClusterFragment.productUnit}"

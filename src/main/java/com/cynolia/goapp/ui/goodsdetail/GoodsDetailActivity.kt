@@ -295,7 +295,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
             R.id.layout_goods_detail_coupon -> { // 领优惠券
                 // Guard against showing a dialog when the activity is not in a usable state.
                 // Either coupon list may be null when couponInfo is missing.
-                if(!getActivityStateOk())return
+                if(!activityStateOk)return
                 val canReceiveCouponList = dataContent?.couponInfo?.canReceiveCouponList
                 val receivedCouponList = dataContent?.couponInfo?.receivedCouponList
                 val couponDialog = CouponGoodsDialog(canReceiveCouponList,receivedCouponList)
@@ -347,7 +347,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
     private fun showShareDialog(shareInfoData: ShareInfoData?) {
         // The share response may come back after the activity has left the foreground, so the
         // dialog is only shown while getActivityStateOk() holds.
-        if (!getActivityStateOk()) return
+        if (!activityStateOk) return
         shareInfoData?.let {
             val params = Bundle().apply {
                 putInt("shareType", 1)
@@ -462,7 +462,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         // Bail out before touching views or showing dialogs when getActivityStateOk() reports the
         // activity is not in a usable state, for example when the response arrives after the
         // screen has closed.
-        if(!getActivityStateOk())return
+        if(!activityStateOk)return
 
         // 强制展开AppBarLayout
         findViewById<AppBarLayout>(R.id.goods_detail_params_bar)?.setExpanded(true)

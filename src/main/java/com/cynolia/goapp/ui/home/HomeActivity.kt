@@ -103,7 +103,7 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
             var context = ctx
             if (context == null) {
                 LogUtils.i("Push-Static-Start-Home-->", "empty Context= " + (ctx != null).toString())
-                context = BaseApp.getInstance().applicationContext
+                context = BaseApp.instance.applicationContext
             }
 
             context?.apply {
@@ -189,10 +189,10 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
                 // When login is needed, the task is handed to LoginController; a cancelled login
                 // discards it instead of retrying on the next resume.
                 if (mTaskNeedLogin && !hasLogin()) {
-                    LoginController.setRunnable(runnable = {
+                    LoginController.setRunnable(run = {
                         mTaskRun?.run()
                         mTaskRun = null
-                    }, cancelRunnable = {
+                    }, cancelRun = {
                         mTaskRun = null
                     })
                     Intent(this@HomeActivity, LoginActivity::class.java).apply {
@@ -208,7 +208,7 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     private fun setHomeCartNumber(num: String?) {
-        if (!getActivityStateOk()) {
+        if (!activityStateOk) {
             return
         }
         num?.let {
@@ -269,12 +269,12 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
                 // records the cart after a successful login.
                 getString(R.string.home_tab3) -> {
                     if (!hasLogin()) {
-                        LoginController.setRunnable(runnable = {
+                        LoginController.setRunnable(run = {
                             startActivity(Intent(this@HomeActivity, HomeActivity::class.java).apply {
                                 putExtra("home_current_page", it)
                             })
                             lastTabName = it
-                        }, cancelRunnable = {
+                        }, cancelRun = {
                             startActivity(Intent(this@HomeActivity, HomeActivity::class.java).apply {
                                 putExtra("home_current_page", lastTabName)
                             })
@@ -318,7 +318,7 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
         CheckAppVersionRequest().request(null, object : BaseCallback<CheckAppVersionResponse>() {
             override fun onSuccess(data: CheckAppVersionResponse?) {
                 data?.data?.let {
-                    if (!getActivityStateOk()) {
+                    if (!activityStateOk) {
                         return
                     }
                     val serverVersionNo = it.versionNo

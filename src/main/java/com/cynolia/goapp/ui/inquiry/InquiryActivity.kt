@@ -135,7 +135,7 @@ class InquiryActivity: BaseActivity() {
             R.id.activity_inquiry_submit -> if(checkForm()){
                 SubmitInquiryRequest().request(mParam, object :BaseCallback<BaseResponse>(){
                     override fun onSuccess(response: BaseResponse?) {
-                        XToast<XToast<*>>(this@InquiryActivity)
+                        XToast(this@InquiryActivity)
                             .setView(R.layout.toast_hint)
                             .setImageDrawable(R.drawable.svg_success)
                             .setText("提交成功")

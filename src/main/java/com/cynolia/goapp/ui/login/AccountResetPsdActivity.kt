@@ -140,10 +140,10 @@ class AccountResetPsdActivity : BaseActivity(), View.OnClickListener {
         EditPsdRequest().request(
                 EditPsdRequest.Param(phone, psd),
                 object : BaseCallback<LoginResponse>() {
-                    override fun onSuccess(response: LoginResponse) {
+                    override fun onSuccess(response: LoginResponse?) {
                         //将手机号缓存到本地
                         SP.save("user_account", phone)
-                        XToast<XToast<*>>(this@AccountResetPsdActivity)
+                        XToast(this@AccountResetPsdActivity)
                                 .setView(R.layout.toast_hint)
                                 .setImageDrawable(R.drawable.svg_success)
                                 .setText("重置密码成功")

@@ -33,6 +33,12 @@ import com.cynolia.goapp.ui.webview.X5WebViewActivity
 import com.cynolia.goapp.view.VerifyDialog
 import kotlinx.android.synthetic.main.activity_login.*
 
+/**
+ * Intent extra key naming the page that opened the login screen; LoginResetPsdActivity sets it
+ * when returning to login.
+ */
+const val PAGE_FROM = "page_from"
+
 class LoginActivity : BaseActivity(),LoginContact.View, View.OnClickListener {
     // Stays null until doLogic runs, so button clicks before that are ignored by the safe calls.
     private var loginPresenter: LoginPresenter?=null

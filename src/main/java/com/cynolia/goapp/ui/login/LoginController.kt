@@ -37,7 +37,7 @@ object LoginController {
         run?.run()
         reset()
         AndroidPushHelper.bindDeviceTokenToUserCenter()
-        AndroidPushHelper.subscribeTopic(BaseApp.getInstance(),"allLoginUser")
+        AndroidPushHelper.subscribeTopic(BaseApp.instance,"allLoginUser")
         var state: Int? = loginState
         // An authStatus of 1 overrides loginState and is reported as state 4; a null authStatus
         // leaves loginState, possibly null, unchanged.
@@ -59,7 +59,7 @@ object LoginController {
         EventBus.getDefault().post(LogoutSuccessEvent())
         EventBus.getDefault().post(HomeCartNumEvent(0))
         AndroidPushHelper.unbindDeviceTokenToUserCenter()
-        AndroidPushHelper.unSubscribeTopic(BaseApp.getInstance(),"allLoginUser")
+        AndroidPushHelper.unSubscribeTopic(BaseApp.instance,"allLoginUser")
     }
 
     /**

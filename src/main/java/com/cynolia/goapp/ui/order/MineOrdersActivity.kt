@@ -61,7 +61,7 @@ class MineOrdersActivity : BaseActivity() {
         // Registration comes first so that CompanyAuthStatusEvent can be received.
         setEventBus(true)
         initTitle(
-                getString(R.string.account_order_title), null, getString(R.string.fonts_home_category_search)
+                getString(R.string.account_order_title), getString(R.string.fonts_search_back), getString(R.string.fonts_home_category_search)
         )
         findViewById<LinearLayout?>(R.id.orders_linear_all)?.setOnClickListener(this)
         findViewById<LinearLayout?>(R.id.orders_linear_not_pay)?.setOnClickListener(this)

@@ -212,7 +212,7 @@ class OrderDetailsActivity : BaseActivity() {
      */
     internal fun doRefresh() {
         val request = OrderDetailRequest(orderId)
-        request.request(null, object : CallBackWithWD<OrderDetailResponse>(LoadDialog(this)) {
+        request.request(null, object : CallBackWithWD<OrderDetailResponse>(WaitingDialog(this)) {
             override fun onSuccess(res: OrderDetailResponse?) {
                 super.onSuccess(res)
                 loadPage(res)

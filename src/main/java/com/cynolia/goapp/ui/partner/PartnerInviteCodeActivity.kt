@@ -33,7 +33,7 @@ class PartnerInviteCodeActivity : BaseActivity() {
     private var mInviteDesc: String? = null
 
     override fun initPage() {
-        initTitle(getString(R.string.my_invite_code_text), rightTitle = getString(R.string.invite_record_text))
+        initTitle(getString(R.string.my_invite_code_text), showRight = getString(R.string.invite_record_text))
         setTitleBackColor(ColorUtils.getColor(R.color.color_fff))
         setBarTitleColor(ColorUtils.getColor(R.color.color_fff))
         setRightTitleColor(ColorUtils.getColor(R.color.color_fff))

@@ -95,7 +95,7 @@ class PartnerInviteListActivity : BaseActivity() {
     }
 
     override fun initPage() {
-        initTitle(getString(R.string.partner_invite_list_title), rightTitle = getString(R.string.invite_code_text))
+        initTitle(getString(R.string.partner_invite_list_title), showRight = getString(R.string.invite_code_text))
         setRightTitleColor(ColorUtils.getColor(R.color.color_000))
         findViewById<RecyclerView>(R.id.partner_invite_list)?.adapter = partnerInviteAdapter
         findViewById<SmartRefreshLayout>(R.id.partner_invite_smart)?.let { smartRefreshLayout ->

@@ -48,7 +48,7 @@ class SearchActivity : BaseActivity(), SearchContact.View {
 
     private fun initView() {
         // The holder view is sized to the status bar height so the page content starts below it.
-        go_search_holder?.layoutParams.height = BarUtils.getStatusBarHeight()
+        go_search_holder?.layoutParams?.height = BarUtils.getStatusBarHeight()
 
         title_back_button?.setOnClickListener(this)
         search_btn?.setOnClickListener(this)

@@ -548,7 +548,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
         EventBus.getDefault().post(HomeTabChangeEvent().also {
             // getString needs an attached fragment, so a fixed tab title is used when it is not
             // added.
-            it.setTabName(if (isAdded) getString(R.string.home_tab2) else "分类")
+            it.tabName = (if (isAdded) getString(R.string.home_tab2) else "分类")
         })
         // The tab switch and its category parameter are two separate events, posted in that order.
         EventBus.getDefault().post(HomeTabChangeParamsEvent(HomeTabChangeEvent.TargetEnum.Category,categoryId))

@@ -392,7 +392,7 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
                 requireView().findViewById<TextView?>(R.id.empty_refresh)?.setOnClickListener {
                     EventBus.getDefault().post(
                         HomeTabChangeEvent().apply {
-                            setTabName(
+                            tabName = (
                                 if (isAdded) getString(R.string.home_tab1) else "首页"
                             )
                         })
@@ -486,7 +486,7 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
     private val handler = Handler(Handler.Callback {
         if (it.what == 0) {
             EventBus.getDefault().post(HomeTabChangeEvent().apply {
-                setTabName(
+                tabName = (
                     if (isAdded) getString(R.string.home_tab1) else "首页"
                 )
             })

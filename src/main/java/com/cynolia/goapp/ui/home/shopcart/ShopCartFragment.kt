@@ -171,12 +171,12 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
         // A null adapter means nothing has loaded yet, so the cart and the first history page are
         // fetched. After that, a refresh only happens when some event has set
-        // Constants.isNeedReloadShopCart.
+        // Constants.needReloadShopCart.
         if (adapter == null) {
             presenter?.loadShopCart()
             presenter?.loadHistory(historyPageNo)
         } else {
-            if (Constants.isNeedReloadShopCart) {
+            if (Constants.needReloadShopCart) {
                 onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.smart_shop_cart))
             }
         }
@@ -526,7 +526,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
         // The reload flag is cleared on both success and failure, so one failed load does not
         // trigger another reload on every resume.
-        Constants.isNeedReloadShopCart = false
+        Constants.needReloadShopCart = false
         companyStatus = content?.getCompanyStatus()
         currentCartCount = content?.getShoppingCarCount() ?: 0
         loginStatus = content?.getLoginStatus()
@@ -593,7 +593,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         LogUtils.e("Cart-Goods-Load-Fail-->$status", msg)
 
         refreshComplete()
-        Constants.isNeedReloadShopCart = false
+        Constants.needReloadShopCart = false
         currentCartCount = 0
 
         requireView().findViewById<TextView?>(R.id.shop_cart_btn_edit)?.visibility = View.GONE
@@ -713,7 +713,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                 //切换至首页标签
                 EventBus.getDefault().post(
                     HomeTabChangeEvent().apply {
-                        this.setTabName(
+                        this.tabName = (
                             if (isAdded) getString(R.string.home_tab1) else "首页"
                         )
                     }
@@ -814,12 +814,12 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginRefresh(loginRefresh: LoginSuccessEvent) {
         // Login and logout only mark the cart as stale; the reload happens on the next resume.
-        Constants.isNeedReloadShopCart = true
+        Constants.needReloadShopCart = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun logoutRefresh(loginRefresh: LogoutSuccessEvent) {
-        Constants.isNeedReloadShopCart = true
+        Constants.needReloadShopCart = true
     }
 
     /**
@@ -841,7 +841,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         // A different cart count from elsewhere in the app marks the cart for reload on the next
         // resume.
         if(currentCartCount != event.getCartNum()){
-            Constants.isNeedReloadShopCart = true
+            Constants.needReloadShopCart = true
         }
     }
 

@@ -312,7 +312,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
             // the reply; a failed load leaves it empty.
             clearCompoundedDataList()
         }
-        CartListRequest(param = null).request(null, object : BaseCallback<CartListResponse>() {
+        CartListRequest(orderId = null).request(null, object : BaseCallback<CartListResponse>() {
             override fun onSuccess(response: CartListResponse?) {
                 view.loadShopCartSuccess(response?.data)
                 // Badge count is refreshed only after a successful list load; its result goes out

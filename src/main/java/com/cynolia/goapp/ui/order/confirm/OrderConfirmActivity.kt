@@ -53,7 +53,7 @@ import com.cynolia.goapp.net.response.ConfirmGoodsListItem
 import com.cynolia.goapp.net.response.ConfirmOrderData
 import com.cynolia.goapp.net.response.ConfirmOrderResponse
 import com.cynolia.goapp.net.response.FormTokenResponse
-import com.cynolia.goapp.net.response.HaveSpecialInvoiceHistoryResponse
+import com.cynolia.goapp.net.response.SpecialInvoiceHistoryResponse
 import com.cynolia.goapp.net.response.OrderCouponUseResponse
 import com.cynolia.goapp.net.response.OrderCreateResponse
 import com.cynolia.goapp.ui.address.ChooseAddressActivity
@@ -167,7 +167,7 @@ class OrderConfirmActivity : BaseActivity() {
                             StockUtils.updateStockUI(true, 3, it.stock, it.goodsUnitName, (it.goodsNum?.toIntOrNull()?:0), holder.itemView.findViewById<TextView>(R.id.item_confirm_cart_goods_stock))
                         }
                         holder.itemView.findViewById<NumEditor>(R.id.confirm_num_editor)
-                            ?.setOnEditListener(ConfirmNumEditListener(item,it,holder.itemView,this@OrderConfirmActivity))
+                            ?.setOnEditListener(EditNumListener(item,it,holder.itemView,this@OrderConfirmActivity))
                     } else {
                         holder.itemView.findViewById<TextView>(R.id.item_confirm_cart_goods_number)?.let { tv ->
                             tv.isVisible = true
@@ -800,9 +800,9 @@ class OrderConfirmActivity : BaseActivity() {
             ForegroundColorSpan(ColorUtils.getColor(R.color.color_ff6600)),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        HaveSpecialInvoiceHistory().request(null, object :BaseCallback<HaveSpecialInvoiceHistoryResponse>(){
-            override fun onSuccess(t: HaveSpecialInvoiceHistoryResponse?) {
-                if (t?.data == true) {
+        HaveSpecialInvoiceHistory().request(null, object :BaseCallback<SpecialInvoiceHistoryResponse>(){
+            override fun onSuccess(t: SpecialInvoiceHistoryResponse?) {
+                if (t?.data == "Y") {
                     showDialogInvoiceTip(spannableString,body = body)
                 } else {
                     CusProgressDialog.show(this@OrderConfirmActivity)
@@ -908,7 +908,7 @@ class OrderConfirmActivity : BaseActivity() {
                             .setTitle(t.message)
                             .setCancelText("")
                             .setEnterText("返回")
-                            .setListener(OrderErrorDialogListener1(this@OrderConfirmActivity))
+                            .setListener(FinishOnEnterListener(this@OrderConfirmActivity))
                             .build()
                     }
                     "2059" -> {
@@ -916,7 +916,7 @@ class OrderConfirmActivity : BaseActivity() {
                             .setTitle(t.message)
                             .setCancelText("")
                             .setEnterText("确定")
-                            .setListener(OrderErrorDialogListener2(this@OrderConfirmActivity))
+                            .setListener(RefreshOnEnterListener(this@OrderConfirmActivity))
                             .build()
                     }
                     "2070" -> {
@@ -924,7 +924,7 @@ class OrderConfirmActivity : BaseActivity() {
                             .setTitle(t.message)
                             .setCancelText("")
                             .setEnterText("立即完善")
-                            .setListener(OrderErrorDialogListener3(this@OrderConfirmActivity))
+                            .setListener(EditAddressListener(this@OrderConfirmActivity))
                             .build()
                     }
                     "2100" -> {
@@ -932,7 +932,7 @@ class OrderConfirmActivity : BaseActivity() {
                             .setTitle(t.message)
                             .setCancelText("返回")
                             .setEnterText("立即认证")
-                            .setListener(OrderErrorDialogListener4(this@OrderConfirmActivity))
+                            .setListener(EditCompanyListener(this@OrderConfirmActivity))
                             .build()
                     }
                     "2075" -> {
@@ -951,7 +951,7 @@ class OrderConfirmActivity : BaseActivity() {
                                 .setTitle(t.message)
                                 .setCancelText("")
                                 .setEnterText("我知道了")
-                                .setListener(OrderErrorDialogListener5(this@OrderConfirmActivity,t))
+                                .setListener(OpenOrderDetailsListener(this@OrderConfirmActivity,t))
                                 .build()
                         } else {
                             ToastUtils.showShort(t?.message)

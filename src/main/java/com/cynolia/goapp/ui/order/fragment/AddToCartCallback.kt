@@ -8,7 +8,7 @@ import com.cynolia.goapp.net.response.AddToCartResponse
 import com.cynolia.goapp.view.LoadingDialog
 
 class AddToCartCallback(w: WaitingDialog) : CallBackWithWD<AddToCartResponse>(w) {
-    override fun onSuccess(response: AddToCartResponse) {
+    override fun onSuccess(response: AddToCartResponse?) {
         super.onSuccess(response)
         ToastUtils.showShort("加入购物车成功")
         // Marks the cart as stale so it reloads next time it is shown; this is set only on

@@ -3,7 +3,7 @@ package com.cynolia.goapp.ui.order.fragment
 import com.cynolia.goapp.BaseActivity
 import java.util.TimerTask
 
-class CountdownTimerTask(private val adapter: OrderListAdapter,private val fragment: OrderBaseFragment) : TimerTask() {
+class CountdownTimerTask(private val adapter: OrderAdapter,private val fragment: OrderBaseFragment) : TimerTask() {
 
     override fun run() {
         // 统计仍在倒计时的订单数，全部结束后取消任务

@@ -241,7 +241,7 @@ class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<Or
         if (mTimer == null) {
             mTimer = Timer()
             // First tick after 300 ms, then every second.
-            mTimer?.schedule(StartTimerDownTask(this,fragment), 300, 1000)
+            mTimer?.schedule(CountdownTimerTask(this,fragment), 300, 1000)
         }
     }
 }

@@ -41,8 +41,8 @@ class OrderAllFragment : OrderBaseFragment() {
     fun onMessageEvent(event: OrderListEvent?) {
         // Only index 0, this tab, triggers a reload from page 1.
         if (event?.index == 0) {
-            setPageIndex(1)
-            setRefresh(true)
+            pageIndex = 1
+            isRefresh = true
             doRefresh()
         }
     }

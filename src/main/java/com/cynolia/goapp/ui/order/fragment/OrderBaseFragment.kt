@@ -1,5 +1,6 @@
 package com.cynolia.goapp.ui.order.fragment
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
@@ -70,7 +71,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     private var companyStatus: String? = null
     private var lastClickTime: Long = 0
     private val FAST_CLICK_DELAY_TIME = 1000
-    private val orderAdapter = OrderListAdapter(this)
+    private val orderAdapter = OrderAdapter(this)
 
 
     override fun getLayoutRes(): Int {
@@ -158,7 +159,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                     }
                     // The listener is rebuilt on each successful response so its handler holds the
                     // latest response data.
-                    orderAdapter.mListener = OrderClickHandler(this@OrderBaseFragment, data)
+                    orderAdapter.mListener = OrderListClickListener(this@OrderBaseFragment, data)
                     // The countdown runs only for the all-orders tab (empty type) or type "0".
                     if (TextUtils.isEmpty(getOrderType()) || "0" == getOrderType()) {
                         orderAdapter.startTimerDown()
@@ -384,16 +385,16 @@ abstract class OrderBaseFragment : BaseFragment(){
                         .setCancelText("")
                         .setEnterText("我知道了")
                         .setListener(object : DialogListener {
-                            override fun doCancel(dialog: ViewDialog) {
-                                dialog.hideDialog()
+                            override fun doCancel(dialog: Dialog?) {
+                                dialog?.dismiss()
                             }
-                            override fun doEnter(dialog: ViewDialog) {
+                            override fun doEnter(dialog: Dialog?) {
                                 startActivity(Intent(context, ConfirmPayActivity::class.java).apply {
                                     putExtra("showingDialog", data)
                                     putExtra("payType", "0")
                                 })
 
-                                dialog.hideDialog()
+                                dialog?.dismiss()
                             }
                         }).build()
                 } else {
@@ -416,7 +417,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                         .inflate(R.layout.dialog_receipt_send_mail, null)
                     val dialog = ViewDialog(context).setDiyView(view)
                         .setBackgroundColor(ColorUtils.getColor(R.color.trans_100))
-                        .setDismissListener(InputDismissListener(view))
+                        .setDismissListener(EmailInputDismissListener(view))
                     dialog.build()
                     // Prefilled with the last address saved under "receipt_send_mail".
                     view.findViewById<EditText>(R.id.send_mail_et)?.setText(SP.getString("receipt_send_mail", ""))

@@ -31,8 +31,8 @@ class OrderFinishFragment : OrderBaseFragment() {
     fun onMessageEvent(event: OrderListEvent?) {
         // Resets to page 1 before refreshing so the list restarts from the top.
         if (event?.index == 3) {
-            setPageIndex(1)
-            setRefresh(true)
+            pageIndex = 1
+            isRefresh = true
             doRefresh()
         }
     }

@@ -32,8 +32,8 @@ class OrderNotPayFragment : OrderBaseFragment() {
     fun onMessageEvent(event: OrderListEvent?) {
         // Resets to page 1 before refreshing so the list restarts from the top.
         if (event?.index == 1) {
-            setPageIndex(1)
-            setRefresh(true)
+            pageIndex = 1
+            isRefresh = true
             doRefresh()
         }
     }

@@ -132,10 +132,10 @@ class OrderConfirmPointsActivity : BaseActivity() {
         PointsOrderCreateRequest().request(
             PointsOrderCreateRequest.Param(
                 orderNo,
-                productItem.goodsNum,
-                productItem.goodsPoints,
+                productItem.getGoodsNum(),
+                productItem.getGoodsPoints(),
                 "1",
-                addressItem.address
+                addressItem.getAddress()
             ),
             object :
                 BaseCallback<OrderPointCreateResponse>() {
@@ -179,7 +179,7 @@ class OrderConfirmPointsActivity : BaseActivity() {
                                                 EditAddressActivity::class.java
                                             )
                                                 .putExtra("fromPage", "OrderConfirm")
-                                                .putExtra("accountAddressId", addressItem.addressId)
+                                                .putExtra("accountAddressId", addressItem.getAddressId())
                                         )
                                     }
                                 }).build()

@@ -1,0 +1,5 @@
+package com.velreza.interfaces;
+
+public interface OnNetWorkErrorListener {
+    void reload();
+}

@@ -1,0 +1,5 @@
+package com.velreza.interfaces;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
