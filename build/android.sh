@@ -3,7 +3,7 @@
 # unpacks the AARs that Maven copied, puts their classes on the class paths, and runs Debian's aapt
 # once over the app's res and every AAR's res to make all R classes and the resources apk.
 set -euo pipefail
-B=$1; P=$2; RES=$3
+B=$1; P=$2; RES=$3; JARJAR_CP=$4
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$B/aar" "$B/classes" "$B/test-classes" "$B/generated-sources/r"
 res_dirs=(); packages=(com.velreza com.lib)
@@ -13,7 +13,12 @@ for aar in "$B"/aars/all/*.aar; do
   if [ ! -e "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$target" -x 'META-INF/*'
+      [ -e "$jar" ] || continue
+      if unzip -l "$jar" | grep -q ' android/support/'; then  # built against the support library
+        java -cp "$JARJAR_CP" org.pantsbuild.jarjar.Main process "$P/build/support-to-androidx.txt" "$jar" "$jar.x"
+        mv "$jar.x" "$jar"
+      fi
+      unzip -q -o "$jar" -d "$target" -x 'META-INF/*'
     done
     # forms aapt v1 rejects: <id>, format= on android: attrs, android:lStar (API 31), <macro>
     [ -d "$dir/res" ] && python3 - "$dir/res" <<'PY'

@@ -3,6 +3,7 @@ package com.velreza.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -136,7 +137,7 @@ public class LRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (mLastY == -1) mLastY = e.getRawY();
-        boolean pull = mPullRefreshEnabled && mRefreshHeader != null && !canScrollVertically(-1);
+        boolean pull = mPullRefreshEnabled && mRefreshHeader != null && isOnTop();
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = e.getRawY();
@@ -163,6 +164,15 @@ public class LRecyclerView extends RecyclerView {
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * The refresh header row is laid out at the top. (canScrollVertically misjudges a list whose
+     * first row has no height.)
+     */
+    private boolean isOnTop() {
+        View header = mRefreshHeader.getHeaderView();
+        return header.getParent() == this && header.getTop() >= 0;
     }
 
     @Override

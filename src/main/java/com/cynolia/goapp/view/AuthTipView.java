@@ -134,13 +134,13 @@ public class AuthTipView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.tv_auth_click:
+        // R ids are not constants in this build (aapt --non-constant-id), so no switch on them.
+        int id = v.getId();
+        if (id == R.id.tv_auth_click) {
                 if(authClickListener!=null){
                     authClickListener.authClick();
                 }
-                break;
-            case R.id.icon_auth_close:
+        } else if (id == R.id.icon_auth_close) {
                 // Collapses the banner vertically over 160 ms and sets it to GONE only at the end;
                 // closeClick fires right away, before the animation finishes.
                 ObjectAnimator scaleAnimation=ObjectAnimator.ofFloat(authTipLayout,"scaleY",1f,0.25f, 0.1f, 0f);
@@ -172,7 +172,6 @@ public class AuthTipView extends LinearLayout implements View.OnClickListener {
                 if(authClickListener!=null){
                     authClickListener.closeClick();
                 }
-                break;
         }
     }
 }

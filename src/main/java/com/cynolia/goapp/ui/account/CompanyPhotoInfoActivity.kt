@@ -129,7 +129,7 @@ class CompanyPhotoInfoActivity : BaseActivity() {
                 img.setOnClickListener {
                     PreviewDialog(this, list.map { it.documentViewUri }, i,
                             object : DiyClickListener {
-                                override fun onClick(position: Int) {
+                                override fun click(position: Int) {
                                     // Guards the position reported by the preview dialog before
                                     // indexing photoList; an out-of-range position saves nothing.
                                     if (position in list.indices) {

@@ -519,7 +519,7 @@ class EditCompanyActivity: BaseActivity(), PicSelectContact, DataLoadPresenter {
         }
     }
 
-    private var submitList = ArrayList<AccountCertificate>()
+    var submitList = ArrayList<AccountCertificate>()
     private fun submit() {
         // toString() on a null Editable gives the text "null", not an empty string, so a missing
         // view would submit "null" as the address.

@@ -79,7 +79,7 @@ class PartnerTraderCommissionListActivity : BaseActivity() {
         // Shown by the adapter whenever it holds no items, so a first page with no data shows this
         // message.
         traderCommissionAdapter.setEmptyView(emptyView?.build()!!)
-        findViewById<SmartRefreshLayout>(R.id.partner_commission_smart)?.apply {
+        findViewById<SmartRefreshLayout>(R.id.partner_trader_commission_smart)?.apply {
             setRefreshFooter(SmartFooter(this@PartnerTraderCommissionListActivity))
             setOnLoadMoreListener {
                 // pageNo is raised before the request because the request reads it when building
@@ -116,7 +116,7 @@ class PartnerTraderCommissionListActivity : BaseActivity() {
 
     var pageNo = 1
     private fun refreshComplete() {
-        findViewById<SmartRefreshLayout>(R.id.partner_commission_smart)?.finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.partner_trader_commission_smart)?.finishLoadMore()
     }
     protected fun getTraderCommissionList(){
         PartnerTraderCommissionListRequest().request(PartnerTraderCommissionListRequest.Param(traderId, pageNo),object :BaseCallback<PartnerTraderCommissionListResponse>(){

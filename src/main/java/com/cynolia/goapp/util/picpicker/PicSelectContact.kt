@@ -18,7 +18,7 @@ interface PicSelectContact {
      * @param type 图片类型
      * @param hasSelectList 已经选择的图片列表
      */
-    fun openGalleryActivity(type:Int, hasSelectList:ArrayList<ImageItem>)
+    fun openGalleryActivity(type:Int, hasSelectList:ArrayList<ImageItem>?)
 
     /**
      * 打开相机
@@ -31,5 +31,5 @@ interface PicSelectContact {
      * @param type 图片类型
      * @param item 图片对象
      */
-    fun removeImageItem(type:Int, item:ImageItem)
+    fun removeImageItem(type:Int, item:ImageItem?)
 }
