@@ -14,11 +14,14 @@ for aar in "$B"/aars/all/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] || continue
-      if unzip -l "$jar" | grep -q ' android/support/'; then  # built against the support library
+      # built against the support library (refers to it without holding it): rewrite to androidx
+      refs=$(unzip -p "$jar" | grep -ac 'android/support/' || true)
+      if [ "$refs" != 0 ] && ! grep -q ' android/support/' <<<"$(unzip -l "$jar")"; then
         java -cp "$JARJAR_CP" org.pantsbuild.jarjar.Main process "$P/build/support-to-androidx.txt" "$jar" "$jar.x"
         mv "$jar.x" "$jar"
       fi
       unzip -q -o "$jar" -d "$target" -x 'META-INF/*'
+      unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target" 2>/dev/null || true
     done
     # forms aapt v1 rejects: <id>, format= on android: attrs, android:lStar (API 31), <macro>
     [ -d "$dir/res" ] && python3 - "$dir/res" <<'PY'

@@ -67,9 +67,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun initTitle(
         title: String?,
-        showLeft: String =getString(R.string.fonts_search_back),
+        showLeft: String? =getString(R.string.fonts_search_back),
         showRight: String = "",
-        showExtra: String = "",
+        showExtra: String? = "",
         blackTheme: Boolean =true,
         titleColor: Int =R.color.color_fff) {
         setTitleBarColor(ColorUtils.getColor(titleColor))
@@ -136,8 +136,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      *
      * @param showLeft      按钮文字
      */
-    fun setShowLeft(showLeft: String) {
-        val left = showLeft?.length > 0
+    fun setShowLeft(showLeft: String?) {
+        val left = (showLeft?.length ?: 0) > 0
         findViewById<TextView>(R.id.common_back_button)?.visibility = if (left) View.VISIBLE else View.GONE
         if (left) findViewById<TextView>(R.id.common_back_button)?.setText(showLeft)
     }
@@ -148,7 +148,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * @param showRight     文字
      */
     fun setShowRight(showRight: String) {
-        val right = showRight?.length > 0
+        val right = (showRight?.length ?: 0) > 0
         findViewById<TextView>(R.id.common_button1)?.visibility = if (right) View.VISIBLE else View.GONE
         if (right) findViewById<TextView>(R.id.common_button1)?.setText(showRight)
     }
@@ -162,8 +162,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      *
      * @param showExtra         文字
      */
-    fun setShowExtra(showExtra: String) {
-        val extra = showExtra?.length > 0
+    fun setShowExtra(showExtra: String?) {
+        val extra = (showExtra?.length ?: 0) > 0
         findViewById<TextView>(R.id.common_button2)?.visibility = if (extra) View.VISIBLE else View.GONE
         if (extra) findViewById<TextView>(R.id.common_button2)?.setText(showExtra)
     }

@@ -89,10 +89,10 @@ class BaseApp : Application() {
         Utils.init(this)
 
         LogUtils.getConfig().let {
-            it.borderSwitch = false
+            it.setBorderSwitch(false)
             it.globalTag = "VGO"
             // Logging is turned off only for the "atl" environment.
-            it.logSwitch = "atl" != appEnv
+            it.setLogSwitch("atl" != appEnv)
         }
         // Divides by fontScale so the toast text does not grow with system font size, rounding to
         // the nearest int: scale 1.0 gives 14, scale 1.3 gives 11.

@@ -128,7 +128,7 @@ class CynoliaShareDialogNew(
         // may see mShareInfo with no bitmap set yet.
         Thread(Runnable {
             val convertViewToBitmap = BitmapUtil.convertViewToBitmap(view1)
-            mShareInfo.setBitmap(convertViewToBitmap)
+            mShareInfo.bitmap = convertViewToBitmap
             mShareInfo.setThumb()
         }).start()
     }
@@ -142,7 +142,7 @@ class CynoliaShareDialogNew(
             val shareIcon = it.findViewById<TextView>(R.id.share_icon)
             val shareName = it.findViewById<TextView>(R.id.share_name)
             shareIcon.text = activity?.getText(share.resIcon)
-            shareName.text = activity?.getText(share.name)
+            shareName.text = activity?.getText(share.getName())
             shareIcon.background = ContextCompat.getDrawable(activity, share.resBg)
             //设置item的宽度1.0，权重占比
             it.layoutParams = LinearLayout.LayoutParams(

@@ -38,7 +38,7 @@ enum class SharePlatform {
             // context must be non-null here; both WeChat entries throw on null.
             val shareUtil = ShareUtil.regToWX(context!!)
             // When WeChat is missing, only a toast is shown and nothing is shared.
-            if (shareUtil.isWxInstall) {
+            if (shareUtil.isWxInstall()) {
                 shareUtil.shareWxFriend(shareInfo)
             } else {
                 ToastUtils.showShort("您未安装微信")
@@ -56,7 +56,7 @@ enum class SharePlatform {
     WEI_ZONE {
         override fun setOnClickListener(context: Activity?, shareInfo: ShareInfo?) {
             val shareUtil = ShareUtil.regToWX(context!!)
-            if (shareUtil.isWxInstall) {
+            if (shareUtil.isWxInstall()) {
                 shareUtil.shareWxFriendZone(shareInfo)
             } else {
                 ToastUtils.showShort("您未安装微信")

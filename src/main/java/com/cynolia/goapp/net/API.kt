@@ -134,11 +134,11 @@ interface API {
     /* 登录注册模块 */
     //登录（密码）
     @POST("signInOrUp/pwdLogin")
-    fun psdLogin(@Body body: RequestBody, @Header("pageFrom") pageFrom: String) : Call<LoginResponse>
+    fun psdLogin(@Body body: RequestBody, @Header("pageFrom") pageFrom: String?) : Call<LoginResponse>
 
     //登录（短信验证码）
     @POST("signInOrUp/checkCode")
-    fun checkVerifyCode(@Body body: RequestBody, @Header("pageFrom") pageFrom: String) : Call<LoginResponse>
+    fun checkVerifyCode(@Body body: RequestBody, @Header("pageFrom") pageFrom: String?) : Call<LoginResponse>
 
     //注册
     @POST("signInOrUp/signUp")
@@ -153,7 +153,7 @@ interface API {
 
     //获取图形验证码
     @GET("signInOrUp/getCaptchaCodeApp")
-    fun getCaptchaCode(@QueryMap params: HashMap<String, String>) : Call<CaptchaCodeResponse>
+    fun getCaptchaCode(@QueryMap params: HashMap<String, String?>) : Call<CaptchaCodeResponse>
 
     //忘记密码
     @POST("signInOrUp/getBackPwd")
@@ -177,7 +177,7 @@ interface API {
 
     //单条收货地址
     @GET("address")
-    fun getSingleAddress(@QueryMap params: HashMap<String, String>) : Call<AddressSingleResponse>
+    fun getSingleAddress(@QueryMap params: HashMap<String, String?>) : Call<AddressSingleResponse>
 
     //编辑收货地址
     @PUT("address")
@@ -189,17 +189,17 @@ interface API {
 
     //获取城市数据下一级
     @GET("address/getRegionByParentId")
-    fun requestAddressData(@Query("regionId") skuId : String) : Call<RegionListResponse>
+    fun requestAddressData(@Query("regionId") skuId : String?) : Call<RegionListResponse>
 
     //删除地址
     @FormUrlEncoded
     @POST("address/mobile")
-    fun deleteAddress(@FieldMap params: HashMap<String, String>) : Call<BaseResponse>
+    fun deleteAddress(@FieldMap params: HashMap<String, String?>) : Call<BaseResponse>
 
     //设置默认地址
     @FormUrlEncoded
     @POST("address/mobile/address")
-    fun defaultAddress(@FieldMap params: HashMap<String, String>) : Call<BaseResponse>
+    fun defaultAddress(@FieldMap params: HashMap<String, String?>) : Call<BaseResponse>
 
     //公司资料
     @GET("accountInfo/showCompanyInfo")
@@ -223,7 +223,7 @@ interface API {
 
     //修改昵称
     @PUT("accountInfo/nickName")
-    fun editNickName(@Query("nickName") nickName : String) : Call<BaseResponse>
+    fun editNickName(@Query("nickName") nickName : String?) : Call<BaseResponse>
 
     //提交完善公司信息
     @PUT("accountInfo/editCompanyInfo")
@@ -239,7 +239,7 @@ interface API {
 
     //校验公司名
     @GET("accountInfo/checkCompanyName")
-    fun checkUniqueCompanyName(@Query("companyName") companyName : String) : Call<CompanyNameUniqueResponse>
+    fun checkUniqueCompanyName(@Query("companyName") companyName : String?) : Call<CompanyNameUniqueResponse>
 
     //验证公司名称是否被注册
     @POST("accountInfo/checkCompanyName")
@@ -258,7 +258,7 @@ interface API {
 
     //荣誉资质图片
     @GET
-    fun getHonorPhotoList(@Url url : String) : Call<HonorPhotoResponse>
+    fun getHonorPhotoList(@Url url : String?) : Call<HonorPhotoResponse>
 
     //获取accountId
     @GET("accountInfo/account")
@@ -279,7 +279,7 @@ interface API {
 
     //商品详情
     @GET("goods/goods")
-    fun getGoodsDetail(@QueryMap params: HashMap<String, String>) : Call<GoodsDetailResponse>
+    fun getGoodsDetail(@QueryMap params: HashMap<String, String?>) : Call<GoodsDetailResponse>
 
     //浏览历史
     @GET("history")
@@ -292,7 +292,7 @@ interface API {
     //添加到历史记录
     @FormUrlEncoded
     @POST("goods/history")
-    fun addToHistory(@Field("goodsId") goodsId : String) : Call<BaseResponse>
+    fun addToHistory(@Field("goodsId") goodsId : String?) : Call<BaseResponse>
 
     //添加购物车（列表页）
     @POST("shoppingCart/addShoppingCartGoods")
@@ -324,7 +324,7 @@ interface API {
 
     //获取优惠券列表
     @GET("coupon")
-    fun getCouponList(@QueryMap params: HashMap<String, String>) : Call<CouponListResponse>
+    fun getCouponList(@QueryMap params: HashMap<String, String?>) : Call<CouponListResponse>
 
     //领取优惠券
     @GET("coupon/receiveCoupon")
@@ -364,11 +364,11 @@ interface API {
 
     //商品列表筛选条件
     @GET("search/correlation")
-    fun getGoodsListFilter(@QueryMap params: HashMap<String, String>) : Call<GoodsFilterResponse>
+    fun getGoodsListFilter(@QueryMap params: HashMap<String, String?>) : Call<GoodsFilterResponse>
 
     //合同
     @GET("order/downLoadContract")
-    fun getOrderContract(@QueryMap params: HashMap<String, String>) : Call<OrderContractResponse>
+    fun getOrderContract(@QueryMap params: HashMap<String, String?>) : Call<OrderContractResponse>
 
     //获取短信vdid
     @GET("vaj")
@@ -384,15 +384,15 @@ interface API {
 
     //线下渠道支付信息
     @GET("order/payment/orderId")
-    fun getOfflineInfo(@QueryMap params: HashMap<String, String>) : Call<OfflineInfoResponse>
+    fun getOfflineInfo(@QueryMap params: HashMap<String, String?>) : Call<OfflineInfoResponse>
 
     //订单详情
     @GET("order/{orderId}")
-    fun getOrderDetails(@Path(value = "orderId") orderId : String, @Query("terminalType") terminalType : String,@Header("version") version:String) : Call<OrderDetailResponse>
+    fun getOrderDetails(@Path(value = "orderId") orderId : String?, @Query("terminalType") terminalType : String,@Header("version") version:String) : Call<OrderDetailResponse>
 
     //售后进度消息
     @GET("order/after/showApplySaleAfterOrder")
-    fun getAfterSaleMsg(@Query("orderId") orderId : String) : Call<AfterSaleMsgResponse>
+    fun getAfterSaleMsg(@Query("orderId") orderId : String?) : Call<AfterSaleMsgResponse>
 
     //订单快递信息
     @POST("order/getExpressInfo")
@@ -400,11 +400,11 @@ interface API {
 
     //取消订单
     @PUT("order/cancel/orderId")
-    fun cancelOrder(@Query("orderId") orderId : String) : Call<BaseResponse>
+    fun cancelOrder(@Query("orderId") orderId : String?) : Call<BaseResponse>
 
     //获取订单优惠券使用情况
     @GET("order/getCouponListByOrderSku")
-    fun getCouponByOrderSku(@QueryMap params: HashMap<String, String>) : Call<GoodsQueryCouponResponse>
+    fun getCouponByOrderSku(@QueryMap params: HashMap<String, String?>) : Call<GoodsQueryCouponResponse>
 
     //订单确认收货
     @POST("order/confirmOrder")
@@ -412,7 +412,7 @@ interface API {
 
     //提交售后信息
     @HTTP(method = "POST", path = "order/after/applySaleAfterOrder", hasBody = true)
-    fun submitAfterSaleMsg(@Query("modifyMobileFlag") modifyMobileFlag : String, @Body body: RequestBody) : Call<BaseResponse>
+    fun submitAfterSaleMsg(@Query("modifyMobileFlag") modifyMobileFlag : String?, @Body body: RequestBody) : Call<BaseResponse>
 
     //提交询价
     @POST("/app/userCounsel/askAboutPrice")
@@ -420,7 +420,7 @@ interface API {
 
     //获取询价商品信息
     @GET("/app/goods/getGoodsByGoodsId")
-    fun fetchInquiryRequest(@QueryMap params: HashMap<String, String>) : Call<InquiryResponse>
+    fun fetchInquiryRequest(@QueryMap params: HashMap<String, String?>) : Call<InquiryResponse>
 
     //反馈
     @POST("/suggestion/submitSuggestion")
@@ -433,7 +433,7 @@ interface API {
     //消息列表
     @FormUrlEncoded
     @POST("message")
-    fun getMessageList(@FieldMap params: HashMap<String, String>) : Call<MessageListResponse>
+    fun getMessageList(@FieldMap params: HashMap<String, String?>) : Call<MessageListResponse>
 
     //消息类型列表
     @GET("message")
@@ -460,11 +460,11 @@ interface API {
 
     //支付宝支付
     @GET("alipay/appPay")
-    fun getAliPay(@QueryMap params: HashMap<String, String>) : Call<AliPayResponse>
+    fun getAliPay(@QueryMap params: HashMap<String, String?>) : Call<AliPayResponse>
 
     //微信支付
     @GET("wxpay/appPay")
-    fun getWXPay(@QueryMap params: HashMap<String, String>) : Call<WXPayResponse>
+    fun getWXPay(@QueryMap params: HashMap<String, String?>) : Call<WXPayResponse>
 
     //下载合同资质
     @POST("order/downloadQualificationForMobile")
@@ -488,7 +488,7 @@ interface API {
 
     //订单发票信息
     @GET("order/getInvoiceInfo")
-    fun queryInvoiceInfo(@Query("orderId") orderId : String) : Call<OrderInvoiceInfoResponse>
+    fun queryInvoiceInfo(@Query("orderId") orderId : String?) : Call<OrderInvoiceInfoResponse>
 
     //提交个推Cid
     @POST("signInOrUp/updatePushRelateInfo")
@@ -500,7 +500,7 @@ interface API {
 
     //新购物车添加
     @POST("using/addListOrBean")
-    fun addManifest(@QueryMap params: HashMap<String, String>) : Call<BaseResponse>
+    fun addManifest(@QueryMap params: HashMap<String, String?>) : Call<BaseResponse>
 
     //新购物车展示
     @GET("using/showList")
@@ -513,7 +513,7 @@ interface API {
     //新购物车删除
     @FormUrlEncoded
     @POST("using/deleteListOrBean")
-    fun delManifest(@Field("skuIds") skuIds : String) : Call<BaseResponse>
+    fun delManifest(@Field("skuIds") skuIds : String?) : Call<BaseResponse>
 
     //搜索结果总数
     @GET("/search/getNewFilterSearchCount")
@@ -533,7 +533,7 @@ interface API {
 
     //分享商品
     @GET("share/getSkuDetailShare")
-    fun shareGoods(@Query("skuId") skuId : String) : Call<ShareInfoResponse>
+    fun shareGoods(@Query("skuId") skuId : String?) : Call<ShareInfoResponse>
 
 
     //资质文档数据

@@ -131,7 +131,7 @@ class LoadingActivity : BaseActivity() {
             getAppConfig()
         } else {
             val dialog = ProtocolDialog()
-            dialog.setOnProtocolCallback(object : ProtocolDialog.OnProtocolCallback {
+            dialog.onProtocolCallback = object : ProtocolDialog.OnProtocolCallback {
                 override fun onAgree() {
                     SPUtils.getInstance().put("IF_AGREE_PROTOCOL", true)
                     // appInit runs only on first agreement; on later starts the SDKs are not
@@ -146,7 +146,7 @@ class LoadingActivity : BaseActivity() {
 
                 override fun onRefuse() {
                     val nextDialog = ProtocolNextStepDialog()
-                    nextDialog.setOnProtocolCallback(object : ProtocolDialog.OnProtocolCallback {
+                    nextDialog.onProtocolCallback = object : ProtocolDialog.OnProtocolCallback {
                         override fun onAgree() {
                             SPUtils.getInstance().put("IF_AGREE_PROTOCOL", true)
                             appInit()
@@ -159,10 +159,10 @@ class LoadingActivity : BaseActivity() {
                             // protocol dialog appears again on the next launch.
                             AppUtils.exitApp()
                         }
-                    })
+                    }
                     nextDialog.show(supportFragmentManager, "protocolNextStepDialog")
                 }
-            })
+            }
             dialog.show(supportFragmentManager, "ProtocolDialog")
         }
     }
@@ -199,7 +199,7 @@ class LoadingActivity : BaseActivity() {
         }
     }
 
-    override fun clickEvent(v: View) {
+    override fun clickEvent(v: View?) {
 
     }
 

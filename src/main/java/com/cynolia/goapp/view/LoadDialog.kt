@@ -14,7 +14,7 @@ import com.cynolia.goapp.R
  * Defaults to a fullscreen theme; the dim is removed in onCreate so the content behind stays
  * visible.
  */
-class LoadDialog(ctx: Context?, val theme: Int = R.style.Dialog_Fullscreen) : AppCompatDialog(ctx,theme) {
+class LoadDialog(ctx: Context, val theme: Int = R.style.Dialog_Fullscreen) : AppCompatDialog(ctx,theme) {
 
     private var anim: AnimationDrawable? = null
 

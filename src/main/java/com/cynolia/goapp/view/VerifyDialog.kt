@@ -30,7 +30,7 @@ open class VerifyDialog {
     private var picIv: ImageView? = null
 
     interface VerifyListener {
-        fun doEnter(code: String)
+        fun doEnter(code: String?)
     }
 
     fun showVerifyDialog(ctx: Context, phone: String?, listener: VerifyListener?) {

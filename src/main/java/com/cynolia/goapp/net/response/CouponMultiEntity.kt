@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class CouponMultiEntity(var body : NewCouponItem?, var title:String?, var empty:Int = 0) : MultiItemEntity {
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // A non-empty title takes precedence over empty. For example, title "A" with empty 1 gives
         // 2 (TYPE_COUPON_TITLE), a null title with empty 1 gives 3, and a null title with empty 0
         // gives 1.

@@ -98,7 +98,7 @@ class GoodsDetailData(
             if (parcel.readInt() == 0) null else SpecBaseInfo.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else ParamInfo.CREATOR.createFromParcel(parcel),
             parcel.readInt(),
-            AttrCombine.CREATOR.createFromParcel(parcel),
+            kotlinx.parcelize.parcelableCreator<AttrCombine>().createFromParcel(parcel),
             parcel.readString(),
             parcel.readString(),
             parcel.readString()!!

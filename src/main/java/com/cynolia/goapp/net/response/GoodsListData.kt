@@ -19,8 +19,8 @@ class GoodsListData {
             it.forEach {
                 categoryList.add(FilterSubItem(id = it.categoryId, name = it.categoryName))
             }
-            // Title is left empty; only the category filters matter here.
-            FilterItem(title = "", filters = categoryList)
+            // The name is left empty; only the category filters matter here.
+            FilterItem(name = "", subItemList = categoryList)
         }
     }
 

@@ -3,6 +3,6 @@ package com.cynolia.goapp.net.response
 import com.rallanor.BaseResponse
 
 /**
- * Reply of the message type list; nothing beyond the common fields is read.
+ * Reply of the message type list: one entry per message type.
  */
-class MessageTypeResponse : BaseResponse()
+data class MessageTypeResponse(var data: ArrayList<MessageTypeItem>?) : BaseResponse()

@@ -3,6 +3,6 @@ package com.cynolia.goapp.net.response
 import com.rallanor.BaseResponse
 
 /**
- * Reply of the unread message count; nothing beyond the common fields is read.
+ * Reply of the unread message count: the total of unread messages.
  */
-class MessageUnreadCountResponse : BaseResponse()
+data class MessageUnreadCountResponse(var data: Int?) : BaseResponse()

@@ -56,7 +56,7 @@ class NewCouponItem constructor(
     /**
      * A null viewType falls back to 0, so untyped items share the adapter's type-0 layout.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return viewType ?: 0
     }
 

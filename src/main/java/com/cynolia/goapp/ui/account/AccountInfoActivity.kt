@@ -250,8 +250,8 @@ class AccountInfoActivity : BaseActivity() {
                                         // the status text.
                                         var alTxt = "未认证"
                                         if (response.data?.companyMap?.plateform == 2) {
-                                            if (response.data?.companyMap?.isHaveCompany() == 1) {
-                                                val status = response.data?.companyMap?.isEndUser()
+                                            if (response.data?.companyMap?.isHaveCompany == 1) {
+                                                val status = response.data?.companyMap?.isEndUser
                                                 alTxt = if (status == 0) {
                                                     "非民营医疗机构会员"
                                                 } else {

@@ -100,7 +100,7 @@ class CompanyPhotoInfoActivity : BaseActivity() {
     }
 
     /*点击事件*/
-    override fun clickEvent(p0: View) {
+    override fun clickEvent(p0: View?) {
 
     }
 

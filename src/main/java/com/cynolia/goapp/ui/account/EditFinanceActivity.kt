@@ -45,7 +45,7 @@ class EditFinanceActivity : BaseActivity(), PicSelectContact {
     override fun getLayoutRes(): Int = R.layout.activity_edit_finance
 
     override fun initPage() {
-        initTitle(getString(R.string.account_edit_finance_title), rightText = getString(R.string.save))
+        initTitle(getString(R.string.account_edit_finance_title), showRight = getString(R.string.save))
 
         mFinanceHelper = PicSelectHelper(this)
         // Only one finance certificate image can be selected.

@@ -19,7 +19,7 @@ class EditNameActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_edit_name
 
     override fun initPage() {
-        initTitle(getString(R.string.account_edit_name_title), rightText = getString(R.string.save))
+        initTitle(getString(R.string.account_edit_name_title), showRight = getString(R.string.save))
         // Back, the title button and clear all go through this activity as the click listener,
         // reaching clickEvent.
         findViewById<TextView>(R.id.common_back_button)?.setOnClickListener(this)

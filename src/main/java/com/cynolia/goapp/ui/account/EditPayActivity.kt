@@ -77,7 +77,7 @@ class EditPayActivity : BaseActivity(), PicSelectContact {
         loadData()
     }
 
-    override fun clickEvent(v: View) {
+    override fun clickEvent(v: View?) {
 
     }
 

@@ -91,7 +91,7 @@ class ChooseAddressActivity : BaseActivity() {
         setEventBus(true)
         initTitle(
             getString(R.string.choose_address_title),
-            rightText = getString(R.string.add)
+            showRight = getString(R.string.add)
         )
         commitAddressId = intent.getStringExtra("commitAddressId")
         emptyView = EmptyView(this).apply {
@@ -184,6 +184,6 @@ class ChooseAddressActivity : BaseActivity() {
 
 
     override fun getLayoutRes(): Int = R.layout.activity_choose_address
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
     }
 }

@@ -302,7 +302,7 @@ class EditAddressActivity : BaseActivity(), DataLoadPresenter {
         editAddressBody.addressInfo = str_address_detail
         editAddressBody.phone = commitPhoneDetail
         editAddressBody.isDefault = Integer.parseInt(defaultFlag)
-        editAddressBody.edit = isPhoneEditInt
+        editAddressBody.isEdit = isPhoneEditInt
         editAddressBody.postcode=""
         editAddressBody.label = str_flag
         // The form token is saved before the request is sent, so it is in place while the edit is

@@ -219,7 +219,7 @@ class MineAddressActivity : BaseActivity() {
     /**
      * 删除地址
      */
-    private fun deleteAddress(addressId: String) {
+    private fun deleteAddress(addressId: String?) {
         val request = AddressDeleteRequest(addressId)
         request.request(null, object : BaseCallback<BaseResponse?>() {
             override fun onSuccess(response: BaseResponse?) {
@@ -234,7 +234,7 @@ class MineAddressActivity : BaseActivity() {
     /**
      * 设置默认地址
      */
-    private fun setDefaultAddress(addressId: String) {
+    private fun setDefaultAddress(addressId: String?) {
         val request = AddressSetDefaultRequest(addressId)
         request.request(null, object : BaseCallback<BaseResponse?>() {
             override fun onSuccess(response: BaseResponse?) {

@@ -219,8 +219,8 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
             }
         }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_coupon_list
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_coupon_list
 
     override fun initPage() {
         // Views are only set up on the first creation, so listeners and item decorations are not

@@ -38,7 +38,7 @@ class MineCouponActivity : BaseActivity(){
     override fun initPage() {
         setEventBus(true)
         initTitle(
-            mTitle = getString(R.string.account_coupon_title)
+            title = getString(R.string.account_coupon_title)
         )
         setTitleBarBottomLineColor(ColorUtils.getColor(R.color.color_fff))
         if (coupon_text_enable != null) {

@@ -338,7 +338,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                 // Stock is not checked when adding to the list.
                 if (!isAddManifest) {
                     //加入清单不需要校验库存
-                    val updateIsSale = goodsData?.isOnSale() == 1
+                    val updateIsSale = goodsData?.isOnSale == 1
                     // A missing login status is treated as "0", meaning not logged in.
                     val updateHasLogin = (dataContent?.loginStatus ?: "0").toInt()
                     val updateStockCount = goodsData?.stock
@@ -503,7 +503,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                     requireView().findViewById<TextView>(R.id.goods_detail_stock)?.apply {
                         if (!isAddManifest) {
                             //加入清单不需要库存
-                            val updateIsSale = goodsList[0].isOnSale() == 1
+                            val updateIsSale = goodsList[0].isOnSale == 1
                             val updateHasLogin = dataContent?.loginStatus?.toIntOrNull() ?: 0
                             val updateStockCount = goodsList[0].stock
                             val updateUnitName = goodsList[0].unit
@@ -542,7 +542,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                     }
 
                     //商品下架或加入清单
-                    if (it.isOnSale() != "1" || isAddManifest) {
+                    if (it.isOnSale != "1" || isAddManifest) {
                         requireView().findViewById<RelativeLayout>(R.id.goods_detail_buy_layout)?.visibility = View.GONE
 
                         requireView().findViewById<TextView>(R.id.goods_detail_buy_price)?.text = SpannableStringBuilder().append("商品已下架", ForegroundColorSpan(ColorUtils.getColor(R.color.color_ff6600)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -878,7 +878,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
      */
     private fun setFlashSaleStepperShow(restStock:Int, restMine:Int, restLimit:Int){
         // An off-sale product never shows the flash-sale section, whatever the stock figures are.
-        if (dataContent?.isOnSale() != "1") {
+        if (dataContent?.isOnSale != "1") {
             requireView().findViewById<RelativeLayout>(R.id.goods_detail_sale_buy_layout)?.visibility = View.GONE
             return
         }

@@ -164,13 +164,13 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             // Every child of filter_list_layout must be a FilterItemView; any other view makes
             // this cast throw.
             val view = findViewById<LinearLayout?>(R.id.filter_list_layout)?.getChildAt(i) as FilterItemView<*>
-            if (view.getFilterType() == "Category"){
+            if (view.filterType == "Category"){
                 if (!TextUtils.isEmpty(view.getFilterIds())){
                     filterMap_02?.apply {
                         put("Category", view.getFilterIds())
                     }
                 }
-            } else if (view.getFilterType() == "Brand"){
+            } else if (view.filterType == "Brand"){
                 if (!TextUtils.isEmpty(view.getFilterIds())){
                     if (TextUtils.isEmpty(filterMap_02?.get("Brand"))){
                         filterMap_02?.apply {
@@ -182,7 +182,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                         }
                     }
                 }
-            } else if (view.getFilterType() == "Attribute"){
+            } else if (view.filterType == "Attribute"){
                 if (!TextUtils.isEmpty(view.getFilterIds())){
                     if (TextUtils.isEmpty(filterMap_02?.get("Attribute"))){
                         filterMap_02?.apply {
@@ -387,7 +387,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
         val count = findViewById<LinearLayout?>(R.id.filter_list_layout)?.childCount ?: 0
         for (i in 0 until count){
             val view = findViewById<LinearLayout?>(R.id.filter_list_layout)?.getChildAt(i) as FilterItemView<*>
-            if (view.getFilterType() == "Category"){
+            if (view.filterType == "Category"){
                 if (!TextUtils.isEmpty(view.getFilterIds())){
                     filterMap_02?.apply {
                         put("Category", view.getFilterIds())
@@ -555,7 +555,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             val count = findViewById<LinearLayout?>(R.id.filter_list_layout)?.childCount ?: 0
             for (i in 0 until count){
                 val view = findViewById<LinearLayout?>(R.id.filter_list_layout)?.getChildAt(i) as FilterItemView<*>
-                if (view.getFilterType() == "Brand"){
+                if (view.filterType == "Brand"){
                     if (!TextUtils.isEmpty(view.getFilterIds())){
                         if (TextUtils.isEmpty(brandIds)){
                             brandIds = view.getFilterIds()
@@ -563,7 +563,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                             brandIds = "$brandIds,${view.getFilterIds()}"
                         }
                     }
-                } else if (view.getFilterType() == "Attribute"){
+                } else if (view.filterType == "Attribute"){
                     if (!TextUtils.isEmpty(view.getFilterIds())){
                         if (TextUtils.isEmpty(attributeIds)){
                             attributeIds = view.getFilterIds()
@@ -607,7 +607,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                             loadGoodsNum()
                             // mHashMap is keyed by the row's display label and holds the checked
                             // names; headers read it to show the chosen values.
-                            var oldList: HashSet<String>? = mHashMap[getString(R.string.filter_brand)]
+                            var oldList: HashSet<String> = mHashMap[getString(R.string.filter_brand)] ?: HashSet()
                             if (oldList == null) {
                                 oldList = HashSet()
                             }
@@ -625,7 +625,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                     goodsListAttribute.attributeValueList?.apply {
                         addView(FilterItemView(this@GoodsListActivity, "Attribute", goodsListAttribute.attributeName ?: "", this, attributeIds) {
                             loadGoodsNum()
-                            var oldList: HashSet<String>? = mHashMap[content.attributeList?.get(index)?.attributeName]
+                            var oldList: HashSet<String> = mHashMap[content.attributeList?.get(index)?.attributeName] ?: HashSet()
                             if (oldList == null) {
                                 oldList = HashSet()
                             }
@@ -698,7 +698,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                         loadGoodsNumInCategory()
                         pageIndex = 1
                         loadData()
-                        var oldList: HashSet<String>? = mHashMap[getString(R.string.filter_category)]
+                        var oldList: HashSet<String> = mHashMap[getString(R.string.filter_category)] ?: HashSet()
                         if (oldList == null) {
                             oldList = HashSet()
                         }
@@ -717,7 +717,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                 findViewById<LinearLayout?>(R.id.filter_list_layout)?.apply {
                     addView(FilterItemView(this@GoodsListActivity, "Brand", getString(R.string.filter_brand), brandList!!, filterMap_02?.get("Brand")) {
                         loadGoodsNum()
-                        var oldList: HashSet<String>? = mHashMap[getString(R.string.filter_brand)]
+                        var oldList: HashSet<String> = mHashMap[getString(R.string.filter_brand)] ?: HashSet()
                         if (oldList == null) {
                             oldList = HashSet()
                         }
@@ -744,7 +744,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                             findViewById<LinearLayout?>(R.id.filter_list_layout)?.apply {
                                 addView(FilterItemView(this@GoodsListActivity, "Attribute", attributeList?.get(i)?.attributeName ?: "", valueList, filterMap_02?.get("Attribute")) {
                                     loadGoodsNum()
-                                    var oldList: HashSet<String>? = mHashMap[attributeList?.get(i)?.attributeName]
+                                    var oldList: HashSet<String> = mHashMap[attributeList?.get(i)?.attributeName] ?: HashSet()
                                     if (oldList == null) {
                                         oldList = HashSet()
                                     }
@@ -843,14 +843,14 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             }
         }
 
-        if (!TextUtils.isEmpty(event.filterBrandIds)){
+        if (!TextUtils.isEmpty(event.getFilterBrandIds())){
             filterMap?.apply {
-                put("Brand", event.filterBrandIds)
+                put("Brand", event.getFilterBrandIds())
             }
         }
-        if (!TextUtils.isEmpty(event.filterAttributeIds)){
+        if (!TextUtils.isEmpty(event.getFilterAttributeIds())){
             filterMap?.apply {
-                put("Attribute", event.filterAttributeIds)
+                put("Attribute", event.getFilterAttributeIds())
             }
         }
 
@@ -889,14 +889,14 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             }
         }
 
-        if (!TextUtils.isEmpty(event.filterBrandIds)){
+        if (!TextUtils.isEmpty(event.getFilterBrandIds())){
             filterMap?.apply {
-                put("Brand", event.filterBrandIds)
+                put("Brand", event.getFilterBrandIds())
             }
         }
-        if (!TextUtils.isEmpty(event.filterAttributeIds)){
+        if (!TextUtils.isEmpty(event.getFilterAttributeIds())){
             filterMap?.apply {
-                put("Attribute", event.filterAttributeIds)
+                put("Attribute", event.getFilterAttributeIds())
             }
         }
         isFilter = true

@@ -14,7 +14,7 @@ import com.cynolia.goapp.ui.home.HomeActivity
 class GuideActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_guide
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

@@ -33,7 +33,7 @@ class HistoryActivity : BaseActivity(), HistoryContact.View,HistoryContact.Adapt
     var pageNo: Int = 1
     override fun getLayoutRes(): Int = R.layout.activity_history
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

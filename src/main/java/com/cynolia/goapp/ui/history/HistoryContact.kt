@@ -20,7 +20,7 @@ interface HistoryContact {
          * Exactly one of the two identifies the target: a history id for one item, or a date for a
          * whole group, with an empty string for the unused one.
          */
-        fun deleteHistory(historyId: String?, addDate: String)
+        fun deleteHistory(historyId: String?, addDate: String?)
 
         /**
          * Flattens the per-day lists into the row list the adapter shows.

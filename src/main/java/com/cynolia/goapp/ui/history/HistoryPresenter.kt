@@ -15,7 +15,7 @@ class HistoryPresenter(val view: HistoryContact.View) : HistoryContact.Presenter
      * Flattens grouped history into one list: each non-empty group adds a title row, taken from
      * its first entry, then all its entries. Two groups of 3 and 2 give 7 rows.
      */
-    override fun compoundHistoryList(historyMap: ArrayList<ArrayList<GoodsHistory?>?>?): ArrayList<HistoryDaddy> {
+    override fun compoundHistoryList(historyMap: ArrayList<ArrayList<GoodsHistory>>): ArrayList<HistoryDaddy> {
 
         val rsHisList = arrayListOf<HistoryDaddy>()
 

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode
 class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     override fun getLayoutRes() = R.layout.activity_home
-    override fun clickEvent(view: View) = Unit
+    override fun clickEvent(view: View?) = Unit
     private val tabView1: View by lazy {
         LayoutInflater.from(this).inflate(R.layout.view_home_tab1, null)
     }
@@ -342,12 +342,12 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
                                 // not requested on this launch.
                                 val dialog = AppUpdateDialog(it).also { dialog ->
                                     // 版本弹窗关闭之后再弹广告弹窗
-                                    dialog.setDismissListener(object : AppUpdateDialog.DismissListener {
+                                    dialog.dismissListener = object : AppUpdateDialog.DismissListener {
                                         override fun onDismiss() {
                                             hasCheckVersion = true
                                             refreshAd()
                                         }
-                                    })
+                                    }
                                 }
                                 // Showing a DialogFragment after state is saved throws, so the
                                 // dialog is skipped rather than deferred.

@@ -26,6 +26,7 @@ object LoginController {
         this.run = run
         this.cancelRun = cancelRun
     }
+    fun setRunnable(run: Runnable?) = setRunnable(run, null)
 
     /**
      * 登陆成功后执行已设置的runnable，发送登录状态的自定义event，

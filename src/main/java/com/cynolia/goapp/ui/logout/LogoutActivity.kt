@@ -107,7 +107,7 @@ class LogoutActivity : BaseActivity() {
         findViewById<EditText>(R.id.inputReasonEt)?.clearFocus()
         findViewById<EditText>(R.id.inputReasonEt)?.setBackgroundResource(R.drawable.bg_edf0f2_solid_6_radius)
         //收起键盘
-        KeyboardUtils.hideSoftInput(findViewById(R.id.inputReasonEt))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.inputReasonEt))
     }
 
     /**
@@ -122,7 +122,7 @@ class LogoutActivity : BaseActivity() {
         })
     }
 
-    override fun clickEvent(v: View) {
+    override fun clickEvent(v: View?) {
 
     }
 }

@@ -81,7 +81,7 @@ class LogoutDescriptionActivity : BaseActivity() {
         })
     }
 
-    override fun clickEvent(v: View) {
+    override fun clickEvent(v: View?) {
 
     }
 

@@ -38,7 +38,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadMoreListener {
         return R.layout.activity_message_list
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

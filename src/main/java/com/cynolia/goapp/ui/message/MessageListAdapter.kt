@@ -22,7 +22,7 @@ import com.cynolia.goapp.util.glide.EasyImageGetter
  * Binds message rows whose layout is chosen by each item's view type; the codes come from
  * MessageType, so a code with no registered layout falls to the else branch and only logs.
  */
-class MessageListAdapter(data: ArrayList<MessageBean>) :
+class MessageListAdapter(data: ArrayList<MessageBean>?) :
     BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(data) {
 
     /**

@@ -117,18 +117,18 @@ class OrderDetailsActivity : BaseActivity() {
         // passed to setAuthState is 0 for not started and waiting, and 2 for rejected.
         var setState = when(companyStatus){
             "0" -> {
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.tipText = getString(R.string.auth_state_no_start)
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.clickText = getString(R.string.auth_immediately)
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setTipText(getString(R.string.auth_state_no_start))
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setClickText(getString(R.string.auth_immediately))
                 0
             }
             "1" -> {
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.tipText = getString(R.string.auth_state_waiting)
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.clickText = ""
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setTipText(getString(R.string.auth_state_waiting))
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setClickText("")
                 0
             }
             "3" -> {
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.tipText = getString(R.string.auth_state_reject)
-                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.clickText = getString(R.string.edit_immediately)
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setTipText(getString(R.string.auth_state_reject))
+                findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setClickText(getString(R.string.edit_immediately))
                 2
             }
             else -> {
@@ -142,7 +142,7 @@ class OrderDetailsActivity : BaseActivity() {
         findViewById<AuthTipView>(R.id.order_detail_auth_view)?.visibility = View.VISIBLE
         findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setAuthState(setState)
         findViewById<AuthTipView>(R.id.order_detail_auth_view)?.setAuthClickListener(object :
-            AuthTipView.AuthClickListener() {
+            AuthTipView.AuthClickListener {
             override fun authClick() {
                 var intent =  Intent(this@OrderDetailsActivity, EditCompanyActivity::class.java)
                 intent.putExtra("pageFrom","OrderDetailActivity")
@@ -279,7 +279,7 @@ class OrderDetailsActivity : BaseActivity() {
                         val button1 = OperationButtonLayout.Button("立即付款") {
                             checkPay()
                         }
-                        button1.setHighlight(true)
+                        button1.highlight = true
                         buttonLayout.addButton(button1)
                         buttonLayout.addButton(OperationButtonLayout.Button("取消订单") {
                             XDialog(this)
@@ -970,6 +970,5 @@ class OrderDetailsActivity : BaseActivity() {
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.activity_order_details
+    override fun getLayoutRes(): Int = R.layout.activity_order_details
 }

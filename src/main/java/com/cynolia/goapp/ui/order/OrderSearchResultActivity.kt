@@ -294,6 +294,7 @@ class OrderSearchResultActivity : BaseActivity() {
     }
 
     override fun initPage() {
+        setEventBus(true)
         emptyView = EmptyView(this)
         findViewById<TextView>(R.id.order_search_result_back)?.setOnClickListener(this)
         findViewById<TextView>(R.id.order_search_result_keyword)?.setOnClickListener(this)
@@ -863,8 +864,8 @@ class OrderSearchResultActivity : BaseActivity() {
     }
 
     /**
-     * This runs on the main thread because it changes adapter data through doRefresh. Registration
-     * with EventBus is expected to happen in BaseActivity, since it is not done here.
+     * This runs on the main thread because it changes adapter data through doRefresh. Registered
+     * by setEventBus(true) in initPage.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(message: OrderChangeEvent) {

@@ -21,7 +21,7 @@ class CommissionTaskActivity : BaseActivity() {
         return R.layout.activity_partner_commission_task
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

@@ -128,7 +128,7 @@ abstract class CustomerBaseFragment(private var customerState: Int?) : BaseFragm
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.finishLoadMore()
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

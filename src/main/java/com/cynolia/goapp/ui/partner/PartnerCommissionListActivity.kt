@@ -119,7 +119,7 @@ class PartnerCommissionListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.partner_commission_smart)?.finishLoadMore()
     }
 
-    override fun clickEvent(view: View) {}
+    override fun clickEvent(view: View?) {}
 
     override fun doLogic() {
         getCommissionList()

@@ -118,7 +118,7 @@ class PartnerInviteListActivity : BaseActivity() {
         startActivity(Intent(this,PartnerInviteCodeActivity::class.java))
     }
 
-    override fun clickEvent(v: View) {
+    override fun clickEvent(v: View?) {
 
     }
 

@@ -30,7 +30,7 @@ class SearchActivityNew : BaseActivity() {
 
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 }

@@ -59,7 +59,7 @@ class X5WebViewActivity : BaseActivity() {
         return R.layout.activity_webview_x5
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
     }
 
     override fun initPage() {
@@ -146,7 +146,7 @@ class X5WebViewActivity : BaseActivity() {
         }
     }
     fun webViewSetting(){
-        x5Client = X5WebViewClient(this@X5WebViewActivity,mUrl)
+        x5Client = X5WebViewClient(this@X5WebViewActivity,mUrl ?: "")
         web_view?.apply {
             addJavascriptInterface(x5Client, "androidJs")
             this.webViewClient = loadPageWebViewClient
@@ -160,8 +160,8 @@ class X5WebViewActivity : BaseActivity() {
                 this.displayZoomControls = true
                 this.domStorageEnabled = true
                 this.allowFileAccess = true
-                this.allowFileAccessFromFileURLs = true
-                this.allowUniversalAccessFromFileURLs = true
+                this.setAllowFileAccessFromFileURLs(true)
+                this.setAllowUniversalAccessFromFileURLs(true)
                 this.setSupportZoom(true)
                 this.blockNetworkImage = true
                 this.setAppCacheEnabled(true)

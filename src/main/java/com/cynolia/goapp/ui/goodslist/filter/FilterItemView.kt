@@ -106,7 +106,7 @@ class FilterItemView<T : GoodsListFilterType> : ConstraintLayout {
         // selects the data item. The view itself is cast to CheckBox to read the new checked
         // state.
         adapter?.setItemClickListener { itemView ->
-            val vh = itemView.tag as FilterItemAdapter.VH<T>
+            val vh = itemView.tag as FilterItemAdapter.VH
             val data = adapter?.dataList?.get(vh.layoutPosition)
             val checked = (itemView as CheckBox).isChecked
             when (data) {

@@ -21,7 +21,7 @@ class CategorySecondAdapter(secList: ArrayList<CategoryItem>?) : BaseQuickAdapte
     R.layout.adapter_home_category_two,
     secList){
 
-    override fun convert(holder: BaseViewHolder, item: CategoryItem?) {
+    override fun convert(holder: BaseViewHolder, item: CategoryItem) {
         val root = holder.itemView
 
         root.findViewById<TextView>(R.id.category_two_name)?.text = item?.categoryName

@@ -67,7 +67,7 @@ class CertificationDetailActivity : BaseActivity() {
         initTitle(pageTitle)
     }
 
-    protected override fun clickEvent(view: View) {
+    protected override fun clickEvent(view: View?) {
 
     }
 

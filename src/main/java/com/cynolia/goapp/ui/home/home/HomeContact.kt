@@ -29,29 +29,29 @@ interface HomeContact {
 
     interface View {
         //页面数据加载成功
-        fun loadSuccess(content: HomeFloorData)
+        fun loadSuccess(content: HomeFloorData?)
         //页面分类数据加载成功
         fun loadHomeListSuccess(content: List<HomeCategoryData>)
         //接口加载失败
-        fun loadFailed(errMsg:String)
+        fun loadFailed(errMsg:String?)
         //分页加载失败
-        fun loadHomeListFailed(errMsg:String)
+        fun loadHomeListFailed(errMsg:String?)
         //分页网络异常
-        fun loadHomeListNetError(errMsg:String)
+        fun loadHomeListNetError(errMsg:String?)
         //广告加载
-        fun loadBanner(resAdvertisementDtoList: ArrayList<AppAd>)
+        fun loadBanner(resAdvertisementDtoList: ArrayList<AppAd>?)
         //运营广告
-        fun loadOPAd(resAdvertisementDtoList: ArrayList<AppAd>)
+        fun loadOPAd(resAdvertisementDtoList: ArrayList<AppAd>?)
         //服务广告
-        fun loadServiceAd(resAdvertisementDto: AppAd)
+        fun loadServiceAd(resAdvertisementDto: AppAd?)
 
         //证书
-        fun loadCertificationDataSuccess(data: CertificationDataResponse)
+        fun loadCertificationDataSuccess(data: CertificationDataResponse?)
         //限时抢购数据
-        fun updateSecKillContent(secKillResponse: FlushSaleResponse)
+        fun updateSecKillContent(secKillResponse: FlushSaleResponse?)
 
         //限时抢购数据加载失败
-        fun updateSecKillContentError(code: String,msg: String?)
+        fun updateSecKillContentError(code: String?,msg: String?)
     }
 
 }

@@ -626,7 +626,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
             // present; otherwise menusAdapter is null and the list gets no adapter.
             requireView().findViewById<RecyclerView>(R.id.home_menu_layout)?.layoutManager = GridLayoutManager(activity,5)
             menusAdapter = content.screenCustomize?.let { screenCustomize ->
-                HomeMenusAdapter(content.appGoldList, screenCustomize)
+                HomeMenusAdapter(content.appGoldList!!, screenCustomize)
             }
             menusAdapter?.setItemClickListener {
                 val holder = it.tag as HomeMenusAdapter.VH
@@ -936,7 +936,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
 
     class SecKillGoodsAdapter(var started: Boolean = false) : BaseQuickAdapter<SkuDto, BaseViewHolder>(R.layout.item_home_sec_kill_processing, null) {
 
-        override fun convert(holder: BaseViewHolder, item: SkuDto?) {
+        override fun convert(holder: BaseViewHolder, item: SkuDto) {
             item?.run {
                 holder.itemView.apply {
                     Glide.with(this@SecKillGoodsAdapter.context).load(this@run.skuImage).into(findViewById<ImageView>(R.id.home_sec_kill_processing_img))

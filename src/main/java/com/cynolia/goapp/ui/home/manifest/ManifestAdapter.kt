@@ -83,8 +83,8 @@ class ManifestAdapter(var dataList: ArrayList<ManifestListGoodsItem>?, var liste
                 if(it.isChecked == 1){
                     it.skuId?.let { skuId ->
                         val itemData = AddCartBean()
-                        itemData.setGoodsId(skuId)
-                        itemData.setNum("1")
+                        itemData.goodsId = skuId
+                        itemData.num = "1"
                         listData.add(itemData)
                     }
                 }
@@ -307,8 +307,8 @@ class ManifestAdapter(var dataList: ArrayList<ManifestListGoodsItem>?, var liste
         viewHolder.addToCart.setOnClickListener {
             // Adds just this row with quantity "1", independent of the checked set.
             listener?.adapterAddCart(arrayListOf(AddCartBean().apply {
-                setGoodsId(itemData?.skuId)
-                setNum("1")
+                goodsId = itemData?.skuId
+                num = "1"
             }))
         }
         viewHolder.addInquiryPhone.setOnClickListener {  //询价

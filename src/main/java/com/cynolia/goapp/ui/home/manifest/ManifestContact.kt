@@ -31,12 +31,12 @@ interface ManifestContact {
         /**
          * Null or empty lists are dropped without a request and without any View callback.
          */
-        fun deleteManifest(list: ArrayList<String?>?)
+        fun deleteManifest(list: ArrayList<String>?)
 
-        fun addCart(addCartList: ArrayList<AddCartBean?>?)
+        fun addCart(addCartList: ArrayList<AddCartBean>?)
 
         fun isCheckAll()
-        fun checkManifest(list: ArrayList<ManifestModifyRequest.ManifestModifyBean?>?)
+        fun checkManifest(list: ArrayList<ManifestModifyRequest.ManifestModifyBean>?)
     }
 
     /**
@@ -44,10 +44,10 @@ interface ManifestContact {
      * came from.
      */
     interface AdapterListener {
-        fun adapterAddCart(list: ArrayList<AddCartBean?>?)
+        fun adapterAddCart(list: ArrayList<AddCartBean>?)
         fun isCheckAll()
-        fun deleteManifest(list: ArrayList<String?>)
+        fun deleteManifest(list: ArrayList<String>)
         fun collectSelectList()
-        fun checkManifest(itemPos: Int, list: ArrayList<ManifestModifyRequest.ManifestModifyBean?>?)
+        fun checkManifest(itemPos: Int, list: ArrayList<ManifestModifyRequest.ManifestModifyBean>?)
     }
 }

@@ -151,14 +151,14 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
                             if (it.isChecked == 0 && it.goodsStatus == 1) {
                                 checkedList.add(ManifestModifyRequest.ManifestModifyBean().apply {
                                     usingListId = it.usingListId
-                                    checked = 1
+                                    isChecked = 1
                                 })
                             }
                         } else {
                             if (it.isChecked == 1) {
                                 checkedList.add(ManifestModifyRequest.ManifestModifyBean().apply {
                                     usingListId = it.usingListId
-                                    checked = 0
+                                    isChecked = 0
                                 })
                             }
                         }
@@ -235,6 +235,7 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
                 //正常模式下刷新数据 编辑状态下刷新需要将刷新操作关闭
                 presenter?.loadManifestList()
             }
+            else -> {}
         }
     }
 

@@ -32,7 +32,7 @@ class ManifestPresenter(var view: ManifestContact.View) : ManifestContact.Presen
         })
     }
 
-    override fun deleteManifest(list: ArrayList<String?>?) {
+    override fun deleteManifest(list: ArrayList<String>?) {
         // Returns before any request, so the view gets neither success nor failed for an empty
         // selection.
         if (list.isNullOrEmpty()) return
@@ -62,7 +62,7 @@ class ManifestPresenter(var view: ManifestContact.View) : ManifestContact.Presen
         })
     }
 
-    override fun checkManifest(list: ArrayList<ManifestModifyRequest.ManifestModifyBean?>?) {
+    override fun checkManifest(list: ArrayList<ManifestModifyRequest.ManifestModifyBean>?) {
         // Empty or null list sends nothing, matching deleteManifest.
         if (list.isNullOrEmpty()) return
         val api = ManifestModifyRequest()
@@ -82,7 +82,7 @@ class ManifestPresenter(var view: ManifestContact.View) : ManifestContact.Presen
 
     }
 
-    override fun addCart(addCartList: ArrayList<AddCartBean?>?) {
+    override fun addCart(addCartList: ArrayList<AddCartBean>?) {
         // No empty check here, so a null or empty list is still sent to the server.
         val api = AddToCartRequest()
         api.request(

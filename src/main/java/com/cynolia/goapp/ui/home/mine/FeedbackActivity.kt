@@ -121,8 +121,8 @@ class FeedbackActivity : BaseActivity() {
                 feedback.request(
                     FeedbackRequest.Param(
                         type = type,
-                        content = content,
-                        phone = phone
+                        suggest = content,
+                        mobile = phone
                     ), object : BaseCallback<BaseResponse?>() {
                         override fun onSuccess(response: BaseResponse?) {
                             XToast(this@FeedbackActivity)

@@ -70,7 +70,7 @@ class ShopCartActivity : BaseActivity() {
         finish()
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

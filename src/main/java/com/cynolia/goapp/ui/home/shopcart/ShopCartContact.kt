@@ -23,13 +23,13 @@ interface ShopCartContact {
         /**
          * Appends browsing history entries to the combined list the adapter shows.
          */
-        fun compoundHistoryToDataList(dataList: ArrayList<GoodsHistory>)
+        fun compoundHistoryToDataList(dataList: ArrayList<GoodsHistory>?)
 
         /**
          * Appends cart items to the same combined list, so cart rows and history rows share one
          * ArrayList of CartDaddy.
          */
-        fun compoundShopCartToDataList(dataList: ArrayList<CartItem>)
+        fun compoundShopCartToDataList(dataList: ArrayList<CartItem>?)
 
         fun getCompoundedDataList(): ArrayList<CartDaddy>
 
@@ -38,11 +38,11 @@ interface ShopCartContact {
         /**
          * Positions index the combined list, so they must come from the adapter showing it.
          */
-        fun getDataByPosition(position: Int): CartDaddy
+        fun getDataByPosition(position: Int): CartDaddy?
 
         fun modifyShopCartIsChecked(dataList: ArrayList<CartEditGoodsBean>)
 
-        fun checkShopCart(position: Int): CartDaddy
+        fun checkShopCart(position: Int): CartDaddy?
 
         fun checkAllShopCartOrNot(isChecked: Boolean)
 
@@ -72,11 +72,11 @@ interface ShopCartContact {
 
         fun getCompoundedDataList(): ArrayList<CartDaddy>
 
-        fun loadShopCartSuccess(content: CartListData)
+        fun loadShopCartSuccess(content: CartListData?)
 
         fun loadShopCartFailed(status: String?, errMsg: String?)
 
-        fun loadHistorySuccess(content: GoodsHistoryData)
+        fun loadHistorySuccess(content: GoodsHistoryData?)
 
         fun loadHistoryFailed(status: String?, errMsg: String?)
 

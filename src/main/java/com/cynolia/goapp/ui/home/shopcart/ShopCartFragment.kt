@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.cynolia.goapp.BaseApp
 import com.cynolia.goapp.BaseFragment
 import com.cynolia.goapp.R
+import com.cynolia.goapp.constant.CartActivityGoBuyEvent
 import com.cynolia.goapp.constant.CartPriceRefreshEvent
 import com.cynolia.goapp.constant.CartRefreshEvent
 import com.cynolia.goapp.constant.Constants
@@ -198,28 +199,28 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
             when (companyStatus) {
                 "0" -> {
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.tipText = activity?.getString(R.string.auth_state_no_start)
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.clickText = activity?.getString(R.string.auth_immediately)
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setTipText(activity?.getString(R.string.auth_state_no_start))
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setClickText(activity?.getString(R.string.auth_immediately))
                     requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.visibility =
                         View.VISIBLE
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.authState =
-                        0
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setAuthState(
+                        0)
                 }
                 "1" -> {
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.tipText = activity?.getString(R.string.auth_state_waiting)
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.clickText = ""
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setTipText(activity?.getString(R.string.auth_state_waiting))
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setClickText("")
                     requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.visibility =
                         View.VISIBLE
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.authState =
-                        0
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setAuthState(
+                        0)
                 }
                 "3" -> {
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.tipText = activity?.getString(R.string.auth_state_reject)
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.clickText = activity?.getString(R.string.edit_immediately)
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setTipText(activity?.getString(R.string.auth_state_reject))
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setClickText(activity?.getString(R.string.edit_immediately))
                     requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.visibility =
                         View.VISIBLE
-                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.authState =
-                        2
+                    requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.setAuthState(
+                        2)
                 }
                 else -> {
                     requireView().findViewById<AuthTipView?>(R.id.cart_auth_view)?.visibility =
@@ -348,17 +349,17 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                 // are local and only choose lines to delete. Lines whose isOnSale() is "0" are
                 // left out of the request.
                 if(mode == ShopCartMode.NORMAL) {
-                    val checks = mutableListOf<CartEditGoodsBean>()
+                    val checks = arrayListOf<CartEditGoodsBean>()
 
                     getCompoundedDataList()
                         .filter {
-                            it is CartItem && "0" != it.isOnSale()
+                            it is CartItem && "0" != it.isOnSale
                         }
                         .forEach {
                             if (it is CartItem) {
                                 CartEditGoodsBean().apply {
-                                    this.setShoppingCartId(it.getShoppingCartId())
-                                    this.setChecked(it.isChecked)
+                                    this.shoppingCartId = it.shoppingCartId
+                                    this.isChecked = it.isChecked
                                     checks.add(this)
                                 }
                             }
@@ -381,6 +382,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                               this.putExtra("buyType", "购物车购买")
                             }
                         )
+                        EventBus.getDefault().post(CartActivityGoBuyEvent())
                     }
                     ShopCartMode.EDIT -> {
                         activity?.run {
@@ -399,11 +401,11 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                                 .setCancelable(false)
                                 .setNegativeButton(R.string.cancel, null)
                                 .setPositiveButton(R.string.confirm) { _, _ ->
-                                    val deleteList = mutableListOf<CartEditGoodsBean>()
+                                    val deleteList = arrayListOf<CartEditGoodsBean>()
                                     selectedList?.forEach {
                                         if( it is CartItem){
                                             deleteList.add(CartEditGoodsBean().apply {
-                                                this.setShoppingCartId(it.getShoppingCartId())
+                                                this.shoppingCartId = it.shoppingCartId
                                             })
                                         }
                                     }
@@ -527,9 +529,9 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         // The reload flag is cleared on both success and failure, so one failed load does not
         // trigger another reload on every resume.
         Constants.needReloadShopCart = false
-        companyStatus = content?.getCompanyStatus()
-        currentCartCount = content?.getShoppingCarCount() ?: 0
-        loginStatus = content?.getLoginStatus()
+        companyStatus = content?.companyStatus
+        currentCartCount = content?.shoppingCarCount ?: 0
+        loginStatus = content?.loginStatus
 
         // The status, count and login fields above are stored even when the fragment has been
         // detached; only the view work below is skipped.
@@ -554,12 +556,12 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
             /*计算是否有商品起订量变化*/
             content?.getDataList()?.forEach { item ->
-                if((item.getMinOrderInt() ?: 0) > item.getNum()){
+                if((item.minOrderInt ?: 0) > item.num){
                     val request = CartGoodsNumEditRequest()
                     val bean = CartEditGoodsBean()
-                    bean.setShoppingCartId(item.getShoppingCartId())
-                    bean.setChecked(item.isChecked())
-                    bean.setNum(item.getMinOrderInt())
+                    bean.shoppingCartId = item.shoppingCartId
+                    bean.isChecked = item.isChecked
+                    bean.num = item.minOrderInt
                     request.request(bean, object : BaseCallback<BaseResponse>(false){
                         override fun onBusinessException(exception: BaseCallback.Exception, response: BaseResponse?) {
 
@@ -608,12 +610,12 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         if (isDetached) { return }
 
         refreshComplete()
-        content?.getHistoryMap()?.let { historyMap ->
-            val list: MutableList<GoodsHistory> = mutableListOf()
+        content?.historyMap?.let { historyMap ->
+            val list: ArrayList<GoodsHistory> = arrayListOf()
             historyMap.forEach { list.addAll(it)}
 
             presenter?.compoundHistoryToDataList(list)
-            setShopCartListAdapter(content.getLoginStatus())
+            setShopCartListAdapter(content.loginStatus)
         }
     }
 
@@ -625,7 +627,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
         // An empty history list is still compounded so that the list is rebuilt without old
         // history items.
-        presenter?.compoundHistoryToDataList(mutableListOf())
+        presenter?.compoundHistoryToDataList(arrayListOf())
 
         setShopCartListAdapter(null)
 
@@ -635,7 +637,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         setPriceStatus()
 
         if (adapter == null) {
-            adapter = ShopCartListAdapter(this, mutableListOf(), loginState)
+            adapter = ShopCartListAdapter(this, arrayListOf(), loginState)
             requireView().findViewById<RecyclerView?>(R.id.shop_cart_list)?.adapter = adapter
 
             val layoutManager = GridLayoutManager(activity, 2)
@@ -657,14 +659,14 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
             // An empty login state, such as the null passed on history failure, leaves the
             // adapter's current login status unchanged.
             if (!TextUtils.isEmpty(loginState)) {
-                adapter?.setLoginStatus(loginState)
+                adapter?.loginStatus = loginState
             }
         }
         // The list is redrawn from the presenter's data on every call, including the first.
         adapter?.resetData(getCompoundedDataList())
     }
 
-    override fun shopCartCheckListener(position: Int): View.OnClickListener? {
+    override fun shopCartCheckListener(position: Int): View.OnClickListener {
         return View.OnClickListener {
             // The presenter returns the updated item, and only that row is redrawn. A null result
             // leaves the row as it is.
@@ -674,13 +676,13 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
             setPriceStatus()
 
             if(mode == ShopCartMode.NORMAL){
-                val checks = mutableListOf<CartEditGoodsBean>()
+                val checks = arrayListOf<CartEditGoodsBean>()
                 presenter?.getDataByPosition(position)?.run {
                     if (this is CartItem) {
                         checks.add(
                             CartEditGoodsBean().apply {
-                                this.setShoppingCartId(this@run.getShoppingCartId())
-                                this.setChecked(this@run.isChecked)
+                                this.shoppingCartId = this@run.shoppingCartId
+                                this.isChecked = this@run.isChecked
                             }
                         )
                         presenter?.modifyShopCartIsChecked(checks)
@@ -693,7 +695,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         }
     }
 
-    override fun shopCartEmptyListener(): View.OnClickListener? {
+    override fun shopCartEmptyListener(): View.OnClickListener {
         return View.OnClickListener {
             if (isFromCartActivity) {
                 activity?.run {
@@ -724,7 +726,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         }
     }
 
-    override fun shopCartDeleteListener(position: Int): View.OnLongClickListener? {
+    override fun shopCartDeleteListener(position: Int): View.OnLongClickListener {
         return View.OnLongClickListener {
             activity?.run {
                 // Returning true consumes the long press even when no dialog is shown.
@@ -742,11 +744,11 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm) { _, _ ->
                         presenter?.getDataByPosition(position)?.run {
-                            val deleteList = mutableListOf<CartEditGoodsBean>()
+                            val deleteList = arrayListOf<CartEditGoodsBean>()
 
                             if( this is CartItem){
                                 CartEditGoodsBean().apply {
-                                    this.setShoppingCartId(this@run.getShoppingCartId())
+                                    this.shoppingCartId = this@run.shoppingCartId
                                     deleteList.add(this)
                                 }
                             }
@@ -760,7 +762,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         }
     }
 
-    override fun shopCartClickListener(position: Int): View.OnClickListener? {
+    override fun shopCartClickListener(position: Int): View.OnClickListener {
         return View.OnClickListener {
             activity?.run {
                 val goods = presenter?.getDataByPosition(position)
@@ -771,10 +773,10 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                             GoodsDetailActivity::class.java
                         ).putExtra(
                             "GoodsId",
-                            goods.getGoodsId()
+                            goods.goodsId
                         ).putExtra(
                             "goodsNameIntent",
-                            goods.getGoodsName()
+                            goods.goodsName
                         )
                     )
                 }
@@ -782,31 +784,31 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         }
     }
 
-    override fun historyClickListener(position: Int): View.OnClickListener? {
+    override fun historyClickListener(position: Int): View.OnClickListener {
         return View.OnClickListener {
             // A position that is not a GoodsHistory still opens the detail page, with null extras.
             val goods = presenter?.getDataByPosition(position) as? GoodsHistory
 
             startActivity(
                 Intent(activity, GoodsDetailActivity::class.java).putExtra(
-                    "GoodsId", goods?.getGoodsId()
+                    "GoodsId", goods?.goodsId
                 ).putExtra(
-                    "goodsNameIntent", goods?.getGoodsName()
+                    "goodsNameIntent", goods?.goodsName
                 )
             )
         }
     }
 
-    override fun shopCartNumChangeListener(changeData: CartItem?) {
+    override fun shopCartNumChangeListener(changeData: CartItem) {
         setPriceStatus()
 
         // The price is refreshed locally before the server call, from the item's already changed
         // values.
         presenter?.modifyShopCartNum(
             CartEditGoodsBean().apply {
-                this.setShoppingCartId(changeData?.getShoppingCartId())
-                this.setNum(changeData?.getNum())
-                this.setChecked(changeData?.isChecked)
+                this.shoppingCartId = changeData.shoppingCartId
+                this.num = changeData.num
+                this.isChecked = changeData.isChecked
             }
         )
     }
@@ -840,7 +842,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
     fun refreshCartCount(event: HomeCartNumEvent) {
         // A different cart count from elsewhere in the app marks the cart for reload on the next
         // resume.
-        if(currentCartCount != event.getCartNum()){
+        if(currentCartCount != event.cartNum){
             Constants.needReloadShopCart = true
         }
     }

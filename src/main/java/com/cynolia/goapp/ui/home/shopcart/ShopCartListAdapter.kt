@@ -165,7 +165,7 @@ class ShopCartListAdapter(
         val item = dataList[position]
         return when (item) {
             is CartEmpty -> SHOP_CART_EMPTY
-            is CartItem -> if (item.isOnSale() == "0") SHOP_CART_OVERDUE else SHOP_CART
+            is CartItem -> if (item.isOnSale == "0") SHOP_CART_OVERDUE else SHOP_CART
             is CartHistoryTitle -> HISTORY_TITLE
             is GoodsHistory -> HISTORY
             else -> SHOP_CART
@@ -260,7 +260,7 @@ class ShopCartListAdapter(
         // Rows with a price, on sale, and not in an activity are white; rows in an activity turn
         // grey once progress reaches 100; rows without a price or off sale are grey.
         holder.itemView.findViewById<ConstraintLayout?>(R.id.item_cart_content)?.setBackgroundColor(
-            if ((item.priceStatus != 0) && item.isOnSale() == "1") if (item.activityType == 0) {
+            if ((item.priceStatus != 0) && item.isOnSale == "1") if (item.activityType == 0) {
                 Color.WHITE
             } else {
                 if ((item.progress ?: 0) >= 100) ColorUtils.getColor(R.color.color_f5f7fa) else Color.WHITE
@@ -285,7 +285,7 @@ class ShopCartListAdapter(
                 if (mode == EDIT)
                     true
                 else
-                    if ((item.priceStatus != 0) && item.isOnSale() == "1")
+                    if ((item.priceStatus != 0) && item.isOnSale == "1")
                         if (item.activityType == 0) {
                             true
                         } else {
@@ -294,7 +294,7 @@ class ShopCartListAdapter(
                     else
                         false
             // 编辑状态的时候是可以修改选中状态的
-            it.isChecked = it.isEnabled && item.isChecked() == "1"
+            it.isChecked = it.isEnabled && item.isChecked == "1"
         }
         holder.itemView.findViewById<ImageView?>(R.id.goods_pic)?.also {
             Glide.with(it)
@@ -322,7 +322,7 @@ class ShopCartListAdapter(
         holder.itemView.findViewById<TextView>(R.id.goods_vip_price)?.also {
             // Off-sale rows hide the price and return early, leaving the rest of the price setup
             // undone.
-            if (item.isOnSale() != "1") {
+            if (item.isOnSale != "1") {
                 it.visibility = GONE
                 return@also
             }
@@ -370,10 +370,10 @@ class ShopCartListAdapter(
         }
         holder.itemView.findViewById<NumEditor?>(R.id.item_cart_ne)?.also editor@{ editor ->
             editor.visibility =
-                if ((item.priceStatus != 0) && item.isOnSale() != "0")
+                if ((item.priceStatus != 0) && item.isOnSale != "0")
                     // The editor is hidden once progress reaches 100 or in EDIT mode. Note that
-                    // the elvis operator binds looser than >=, so this reads as progress ?: (0 >=
-                    // 100).
+                    // the elvis operator binds tighter than >=, so this reads as (progress ?: 0)
+                    // >= 100.
                     if (item.progress ?: 0 >= 100 || mode == EDIT)
                         GONE
                     else
@@ -391,7 +391,7 @@ class ShopCartListAdapter(
                     LoadingDialog.show(editor.context)
                     val bean = CartEditGoodsBean()
                     bean.shoppingCartId = item.shoppingCartId
-                    bean.checked = item.isChecked()
+                    bean.isChecked = item.isChecked
                     bean.num = dest
                     // The toast only warns about the minimum; the request is still sent with the
                     // entered number.
@@ -412,7 +412,7 @@ class ShopCartListAdapter(
                                 // same position.
                                 StockUtils.updateStockUI(
                                     loginStatus?.toIntOrNull(),
-                                    item.isOnSale() == "1",
+                                    item.isOnSale == "1",
                                     item.activityType,
                                     item.stock,
                                     item.activeAvailableStock,
@@ -448,7 +448,7 @@ class ShopCartListAdapter(
         holder.itemView.findViewById<TextView>(R.id.item_cart_stock_tip)?.also { tip ->
             StockUtils.updateStockUI(
                 loginStatus?.toIntOrNull(),
-                item.isOnSale() == "1",
+                item.isOnSale == "1",
                 item.activityType,
                 item.stock,
                 item.activeAvailableStock,
@@ -479,7 +479,7 @@ class ShopCartListAdapter(
         // Off-sale rows always show the off-sale tip; rows in an activity show the sold-out tip
         // once progress reaches 100.
         holder.itemView.findViewById<TextView?>(R.id.item_cart_oversell)?.also { tip ->
-            tip.visibility = if (item.isOnSale() == "0")
+            tip.visibility = if (item.isOnSale == "0")
                 VISIBLE
             else {
                 if (item.activityType == 0)
@@ -488,7 +488,7 @@ class ShopCartListAdapter(
                     (if ((item.progress ?: 0) >= 100) VISIBLE else GONE)
             }
             tip.text = if (tip.visibility == VISIBLE)
-                if (item.isOnSale() == "0")
+                if (item.isOnSale == "0")
                     "商品已下架"
                 else
                     if ((item.progress ?: 0) >= 100) "已抢光" else null
@@ -519,16 +519,16 @@ class ShopCartListAdapter(
             var reduceCount = 0
             itemview.findViewById<ImageView>(R.id.item_goods_grid_label_01)?.also {
                 it.visibility =
-                    if (item.isNew() != 1 && item.isRecommend() != 1) GONE else {
+                    if (item.isNew != 1 && item.isRecommend != 1) GONE else {
                         reduceCount++
                         VISIBLE
                     }
                 // A resource id of 0 clears the image when the label is hidden.
                 it.setImageResource(
-                    if (item.isNew() == 1)
+                    if (item.isNew == 1)
                         R.drawable.new_list
                     else {
-                        if (item.isRecommend() != 1)
+                        if (item.isRecommend != 1)
                             0
                         else
                             R.drawable.hot_list
@@ -559,7 +559,7 @@ class ShopCartListAdapter(
             }
             itemview.findViewById<ImageView>(R.id.item_goods_grid_label_04)?.also {
                 it.visibility =
-                    if (item.isNowShipment() != 1 || reduceCount >= 3) GONE else {
+                    if (item.isNowShipment != 1 || reduceCount >= 3) GONE else {
                         reduceCount++
                         VISIBLE
                     }

@@ -84,7 +84,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
         return compoundDataList.filter {
             when(it) {
                 is CartItem -> {
-                    (view.shopCartMode == ShopCartMode.NORMAL && it.isOnSale != "0" && it.activityType != 1 && (it.progress) ?: 0 < 100) || view.shopCartMode == ShopCartMode.EDIT
+                    (view.getShopCartMode() == ShopCartMode.NORMAL && it.isOnSale != "0" && it.activityType != 1 && (it.progress) ?: 0 < 100) || view.getShopCartMode() == ShopCartMode.EDIT
                 }
                 else -> false
             }
@@ -98,7 +98,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
         return compoundDataList.filter {
             when(it) {
                 is CartItem -> {
-                    (view.shopCartMode == ShopCartMode.NORMAL && (it.isOnSale != "0" && it.activityType != 1 && (it.progress) ?: 0 < 100)) || view.shopCartMode == ShopCartMode.EDIT
+                    (view.getShopCartMode() == ShopCartMode.NORMAL && (it.isOnSale != "0" && it.activityType != 1 && (it.progress) ?: 0 < 100)) || view.getShopCartMode() == ShopCartMode.EDIT
                 }
                 else -> false
             }
@@ -111,9 +111,9 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
                 is CartItem -> {
                     // Unlike isCheckedAll, NORMAL mode here ignores activityType and progress, so
                     // checked items of activityType 1 or with progress 100 are still returned.
-                    if (view.shopCartMode == ShopCartMode.NORMAL) {
+                    if (view.getShopCartMode() == ShopCartMode.NORMAL) {
                         it.isOnSale != "0" && it.isChecked == "1"
-                    } else if (view.shopCartMode == ShopCartMode.EDIT) {
+                    } else if (view.getShopCartMode() == ShopCartMode.EDIT) {
                         it.isChecked == "1"
                     } else {
                         false
@@ -139,11 +139,11 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
     override fun getPromoteDiscount(): Double {
         // Only loginState "2" or "3" uses vipPrice as the base price; any other state uses
         // marketPrice.
-        val isLogin = (view.loginState == "2" || view.loginState == "3")
+        val isLogin = (view.getLoginState() == "2" || view.getLoginState() == "3")
         return compoundDataList.filter {
             when (it) {
                 is CartItem -> {
-                    (view.shopCartMode == ShopCartMode.NORMAL && it.isOnSale != "0" && it.activityType == 2 && (it.progress) ?: 0 < 100)
+                    (view.getShopCartMode() == ShopCartMode.NORMAL && it.isOnSale != "0" && it.activityType == 2 && (it.progress) ?: 0 < 100)
                 }
                 else -> false
             }
@@ -183,7 +183,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
                 is CartItem -> {
                     // In NORMAL mode off-sale items keep their current check state;
                     // resetOverDueShopCartStatus is what clears them.
-                    if ((view.shopCartMode == ShopCartMode.NORMAL && t.isOnSale != "0") || view.shopCartMode == ShopCartMode.EDIT) {
+                    if ((view.getShopCartMode() == ShopCartMode.NORMAL && t.isOnSale != "0") || view.getShopCartMode() == ShopCartMode.EDIT) {
                         if (isChecked) {
                             t.isChecked = "1"
                         } else {
@@ -204,7 +204,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
                 is CartItem -> {
                     // Only NORMAL mode unchecks off-sale items; EDIT mode leaves them selectable
                     // so they can be deleted.
-                    if (view.shopCartMode == ShopCartMode.NORMAL) {
+                    if (view.getShopCartMode() == ShopCartMode.NORMAL) {
                         if (it.isOnSale == "0") {
                             it.isChecked = "0"
                         }
@@ -256,7 +256,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
             when (it) {
                 is CartItem -> {
                     // EDIT mode always totals to zero, since no item passes this filter.
-                    if (view.shopCartMode == ShopCartMode.NORMAL) {
+                    if (view.getShopCartMode() == ShopCartMode.NORMAL) {
                         (it.isOnSale != "0" && it.activityType != 1 && (it.progress) ?: 0 < 100)
                     } else {
                         false
@@ -333,7 +333,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
      * 加载浏览历史
      */
     override fun loadHistory(pageNo: Int) {
-        // Page size is fixed at 1 per request.
+        // The 1 asks for on-sale history only (isOnSale).
         GoodsHistoryRequest(pageNo,1).request(null, object : BaseCallback<GoodsHistoryResponse>() {
             override fun onSuccess(response: GoodsHistoryResponse?) {
                 view.loadHistorySuccess(response?.data)
@@ -348,7 +348,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
         })
     }
 
-    override fun deleteShopCart(checkedList: ArrayList<CartEditGoodsBean>?) {
+    override fun deleteShopCart(checkedList: ArrayList<CartEditGoodsBean>) {
         CartGoodsDeleteRequest().request(param = CartGoodsDeleteRequest.Param(checkedList), callback = object : BaseCallback<BaseResponse>(){
             override fun onSuccess(response: BaseResponse?) {
                 view.deleteSuccess()
@@ -364,7 +364,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
         })
     }
 
-    override fun modifyShopCartIsChecked(dataList: ArrayList<CartEditGoodsBean>?) {
+    override fun modifyShopCartIsChecked(dataList: ArrayList<CartEditGoodsBean>) {
         CartSelectEditRequest().request(param = CartSelectEditRequest.Param(dataList), callback = object : BaseCallback<BaseResponse>(){
             override fun onSuccess(response: BaseResponse?) {
                 view.modifyIsCheckedSuccess()
@@ -378,7 +378,7 @@ class ShopCartPresenter(var view: ShopCartContact.View): ShopCartContact.Present
         })
     }
 
-    override fun modifyShopCartNum(data: CartEditGoodsBean?) {
+    override fun modifyShopCartNum(data: CartEditGoodsBean) {
         CartGoodsNumEditRequest().request(data, object : BaseCallback<BaseResponse>(){
             override fun onSuccess(response: BaseResponse?) {
                 view.modifyNumSuccess()

@@ -36,12 +36,12 @@ class EditNumListener(
                         //活动商品则无需更新库存
                         if (cartItem.activityId == 0) {
                             StockUtils.updateStockUI(
-                                isMulti = true,
-                                stockStyle = 3,
+                                isOnSale = true,
+                                loginStatus = 3,
                                 stock = goods.stock,
-                                goodsUnitName = goods.goodsUnitName,
-                                goodsNum = buyNum,
-                                stockView = itemView.findViewById(R.id.item_confirm_cart_goods_stock)
+                                unit = goods.goodsUnitName,
+                                num = buyNum,
+                                tv = itemView.findViewById(R.id.item_confirm_cart_goods_stock)
                             )
 
                             val isAvailable =
@@ -78,7 +78,7 @@ class EditNumListener(
                         orderActivity.confirmOrderData?.orderGoodsList?.forEach {
                             // A quantity change marks every line as coupon-eligible again before
                             // the totals are recomputed.
-                            it.useCoupon = 1
+                            it.isUseCoupon = 1
                         }
                         orderActivity.computePayCart()
                     }
@@ -108,7 +108,7 @@ class EditNumListener(
                     }?.goodsNum = pre.toString()
                     //更换数量 重置可用优惠券选择状态
                     orderActivity.confirmOrderData?.orderGoodsList?.forEach {
-                        it.useCoupon = 1
+                        it.isUseCoupon = 1
                     }
                     orderActivity.computePayCart()
                 }

@@ -73,7 +73,7 @@ class OrderConfirmActivity : BaseActivity() {
 
     private val confirmAdapter =
         object : BaseQuickAdapter<ConfirmGoodsListItem, BaseViewHolder>(R.layout.item_confirm_cart) {
-            override fun convert(holder: BaseViewHolder, item: ConfirmGoodsListItem?) {
+            override fun convert(holder: BaseViewHolder, item: ConfirmGoodsListItem) {
                 item?.let {
                     holder.itemView.findViewById<TextView>(R.id.item_confirm_cart_goods_name)?.text =
                         it.goodsName
@@ -196,7 +196,7 @@ class OrderConfirmActivity : BaseActivity() {
     private var selectCouponId: Int? = -1
     private var selectCouponCode: String? = null
     private var selectCouponPrice: String? = "0"
-    private var commitAddressId = "0" // 提交收货地址id
+    internal var commitAddressId = "0" // 提交收货地址id
     private var commitAddressPhoneDetails: String? = null // 提交收货地址及收货人信息
     private var commitAddressDetails: String? = null //提交收货地址及收货人信息
     private var addressArea: String? = null // 选择地址信息
@@ -225,7 +225,7 @@ class OrderConfirmActivity : BaseActivity() {
     private var onceDelivery = true
     private var keyboardVisible = false
 
-    private var goodsSkuSelectList: ArrayList<ConfirmOrderRequest.OrderConfirmSkuBean>? = null
+    internal var goodsSkuSelectList: ArrayList<ConfirmOrderRequest.OrderConfirmSkuBean>? = null
 
     //存放提交订单是所需商品的单价
     private var goodsSkuPriceList: ArrayList<String>? = null
@@ -429,32 +429,32 @@ class OrderConfirmActivity : BaseActivity() {
                     }
                 )
                 orderRequest.apply {
-                    setOrderSrc(3)
-                    setUserCouponIds(if (selectCouponCode == "-1") "" else selectCouponCode)
-                    setPaymentMode(paymentMode)
-                    setOrderRemark(if (remark.isNotEmpty()) remark else null)
-                    setDeliveryAddressId(commitAddressId.toInt())
-                    setDeliveryUserName(address)
-                    setDeliveryUserArea(null)
-                    setDeliveryUserAddress(commitAddressDetails)
-                    setDeliveryUserPhone(commitAddressPhoneDetails)
-                    setRegionId(miniAddressId.toInt())
-                    setGoodsIds(goodsIds)
-                    setGoodsNums(goodsNums)
-                    setGoodsActivitys(if (goodsActivitys.isNullOrEmpty()) "0" else goodsActivitys)
-                    setGoodsPrices(goodsPrices)
+                    this.orderSrc = 3
+                    this.userCouponIds = if (selectCouponCode == "-1") "" else selectCouponCode
+                    this.paymentMode = paymentMode
+                    this.orderRemark = if (remark.isNotEmpty()) remark else null
+                    this.deliveryAddressId = commitAddressId.toInt()
+                    this.deliveryUserName = address
+                    this.deliveryUserArea = null
+                    this.deliveryUserAddress = commitAddressDetails
+                    this.deliveryUserPhone = commitAddressPhoneDetails
+                    this.regionId = miniAddressId.toInt()
+                    this.goodsIds = goodsIds
+                    this.goodsNums = goodsNums
+                    this.goodsActivitys = if (goodsActivitys.isNullOrEmpty()) "0" else goodsActivitys
+                    this.goodsPrices = goodsPrices
 
-                    setInvoice(0)
-                    setOpenInvoiceMode(4)
+                    this.isInvoice = 0
+                    this.openInvoiceMode = 4
 
-                    this.setInvoiceType((commitInvoiceType ?: "").toInt())
-                    this.setInvoiceAddressId((commitInvoiceAddressId ?: "").toInt())
-                    this.setInvoiceUserName(commitInvoiceUserName)
-                    this.setInvoiceUserAddress(commitInvoiceUserAddress)
-                    this.setInvoiceUserPhone(commitInvoiceUserPhone)
-                    this.setInvoiceUserMailbox(commitInvoiceUserMailbox)
+                    this.invoiceType = (commitInvoiceType ?: "").toInt()
+                    this.invoiceAddressId = (commitInvoiceAddressId ?: "").toInt()
+                    this.invoiceUserName = commitInvoiceUserName
+                    this.invoiceUserAddress = commitInvoiceUserAddress
+                    this.invoiceUserPhone = commitInvoiceUserPhone
+                    this.invoiceUserMailbox = commitInvoiceUserMailbox
 
-                    setDeliveryMethod(if (onceDelivery) 1 else 2)
+                    this.deliveryMethod = if (onceDelivery) 1 else 2
                 }
 
                 //重复提交处理

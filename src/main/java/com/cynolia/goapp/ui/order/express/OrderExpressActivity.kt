@@ -69,7 +69,7 @@ class OrderExpressActivity : BaseActivity(), OrderExpressContact.View {
         }
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
 
     }
 

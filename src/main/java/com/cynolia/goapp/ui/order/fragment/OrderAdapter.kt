@@ -86,7 +86,7 @@ class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<Or
                             // the bind position, so they follow later moves of the row.
                             mListener?.payOrder(holder.layoutPosition)
                         }
-                        payButton.setHighlight(true)
+                        payButton.highlight = true
                         addButton(payButton)
                         addButton(OperationButtonLayout.Button("取消订单") {
                             mListener?.cancelOrder(holder.layoutPosition)

@@ -68,10 +68,10 @@ abstract class OrderBaseFragment : BaseFragment(){
     private var emptyView: EmptyView? = null
 
     private var financeStatus: String? = null
-    private var companyStatus: String? = null
-    private var lastClickTime: Long = 0
-    private val FAST_CLICK_DELAY_TIME = 1000
-    private val orderAdapter = OrderAdapter(this)
+    internal var companyStatus: String? = null
+    internal var lastClickTime: Long = 0
+    internal val FAST_CLICK_DELAY_TIME = 1000
+    internal val orderAdapter = OrderAdapter(this)
 
 
     override fun getLayoutRes(): Int {
@@ -153,7 +153,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                     // 只给第一条待发货/已发货的订单显示阴影
                     for (item in orderAdapter.data) {
                         if ("1" == item.orderStatus || "2" == item.orderStatus) {
-                            item.showOutboundShadow = true
+                            item.isShowOutboundShadow = true
                             break
                         }
                     }
@@ -223,7 +223,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /****
      * 确认收货，完成后刷新列表
      */
-    internal fun confirmOrder(orderId: String) {
+    internal fun confirmOrder(orderId: String?) {
         OrderReceiveDoneRequest().request(OrderReceiveDoneRequest.Param(orderId),
             object : BaseCallback<BaseResponse>() {
                 // Confirming receipt reports the server message either way and then reloads the
@@ -244,7 +244,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /****
      * 取消订单
      */
-    internal fun cancelOrder(orderId: String) {
+    internal fun cancelOrder(orderId: String?) {
         LoadingDialog.show(context)
         OrderCancelRequest(orderId).request(null, object : BaseCallback<BaseResponse>() {
             override fun onSuccess(response: BaseResponse?) {
@@ -268,7 +268,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /***
      * 申请开票
      */
-    internal fun gotoApplyInvoice(orderId: String) {
+    internal fun gotoApplyInvoice(orderId: String?) {
         LoadingDialog.show(context)
         OrderInvoiceInfoRequest(orderId).request(null, object : BaseCallback<OrderInvoiceInfoResponse>() {
             override fun onSuccess(response: OrderInvoiceInfoResponse?) {
@@ -277,7 +277,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                 val dialog = ViewDialog(context)
 
                 // Shown as "-" when the invoice mode is neither "1" nor "2"/"4".
-                var invoiceType = "-"
+                var invoiceType: String? = "-"
                 val mode = data.openInvoiceMode
                 val view = LayoutInflater.from(context).inflate(R.layout.dialog_fr_list_context_invoice, null)
                 // All optional rows start hidden; each mode reveals only its own fields, paper
@@ -335,7 +335,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /***
      * 创建申请开票订单
      */
-    private fun applyCreateInvoice(orderId: String) {
+    private fun applyCreateInvoice(orderId: String?) {
         LoadingDialog.show(context)
         ApplyInvoiceRequest().request(ApplyInvoiceRequest.Param(orderId), object : BaseCallback<BaseResponse>() {
             override fun onSuccess(response: BaseResponse?) {
@@ -358,7 +358,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /****
      * 去付款
      */
-    internal fun checkPay(orderId: String, payPrice: String, paymentMode: String) {
+    internal fun checkPay(orderId: String?, payPrice: String?, paymentMode: String?) {
         // This path hides the progress dialog in onSuccess and onBusinessException only, since it
         // has no onLoadEnd.
         CusProgressDialog.show(requireContext())
@@ -408,7 +408,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /****
      * 资质文件发送到邮箱
      */
-    internal fun sendMailDialog(orderId: String) {
+    internal fun sendMailDialog(orderId: String?) {
         CheckDownloadQualificationRequest().request(CheckDownloadQualificationRequest.Param(orderId),
             object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(response: BaseResponse?) {
@@ -488,7 +488,7 @@ abstract class OrderBaseFragment : BaseFragment(){
     /**
      * Sent as the list filter; an empty value or "0" also turns on the countdown timer.
      */
-    abstract fun getOrderType(): String
+    abstract fun getOrderType(): String?
     /**
      * Text for the empty view shown when the list has no orders.
      */
