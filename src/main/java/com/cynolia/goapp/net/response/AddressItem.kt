@@ -13,7 +13,7 @@ class AddressItem {
     var address: String? = null
     var label: String? = null
     var isDefault: String? = null
-    var default: String? = null
+    @JvmField var default: String? = null
     var regionIds0: String? = null
     var regionIds1: String? = null
     var regionIds2: String? = null
