@@ -45,6 +45,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,9 +142,12 @@ public class Device {
         void attempt(Step s) {
             try {
                 s.run();
-            } catch (Throwable t) {
+            } catch (Throwable t) { // the trace without Robolectric's doubled frames and the runner's own
+                StringWriter w = new StringWriter();
+                t.printStackTrace(new PrintWriter(w));
                 out.print("crash: ");
-                t.printStackTrace(out);
+                for (String l : w.toString().split("\n"))
+                    if (!l.contains("$$robo$$") && !l.matches("\\s+at (org\\.junit\\.|org\\.robolectric\\.internal\\.|java\\.base/|jdk\\.internal\\.).*")) out.println(l);
             }
         }
 
@@ -410,6 +415,12 @@ public class Device {
             }
         }
 
+        /** The id to type into a field that has none: its nearest ancestor's. */
+        static String holderId(View v) {
+            for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) if (idName((View) p) != null) return idName((View) p);
+            return null;
+        }
+
         static String clip(CharSequence s) {
             String t = String.valueOf(s).replace("\n", "\\n");
             return t.length() > 300 ? t.substring(0, 300) + "…" : t;
@@ -431,6 +442,7 @@ public class Device {
                         if (t.length() == 0 && !(v instanceof EditText) && !(id != null && v.isClickable())) continue;
                         line = v.getClass().getSimpleName() + " \"" + clip(t.getText()) + "\"";
                         if (v instanceof EditText && t.getHint() != null) line += " hint=\"" + clip(t.getHint()) + "\"";
+                        if (v instanceof EditText && id == null && holderId(v) != null) line += " in=" + holderId(v);
                         if (v instanceof CompoundButton) line += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
                     } else if (id != null && v.isClickable()) {
                         line = v.getClass().getSimpleName() + " (tappable)";

@@ -723,8 +723,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                 findViewById<X5WebView>(R.id.container_goods_detail_web)?.let { webView ->
                     webView.mProcessView?.setDefaultColor(ColorUtils.getColor(R.color.trans_100)) // 设置加载进度条颜色
                     webView.visibility = View.VISIBLE
-                    webView.webViewClient = object : WebViewClient() {}
-                    webView.webChromeClient = object : WebChromeClient() {}
+                    webView.webViewClient = GoodsDetailWebViewClient()
+                    webView.webChromeClient = GoodsDetailWebChromeClient()
                     webView.settings.javaScriptEnabled = true
                     webView.settings.blockNetworkImage = false
                     webView.settings.defaultTextEncodingName = "UTF-8"

@@ -62,6 +62,7 @@ import com.cynolia.goapp.util.AppManager
 import com.cynolia.goapp.util.StockUtils
 import com.cynolia.goapp.view.CouponSubmitDialog
 import kotlin.math.min
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -599,29 +600,13 @@ class OrderConfirmActivity : BaseActivity() {
         EventBus.getDefault().post(CartRefreshEvent())
 
         if ("2100" == status) {
-            var accountMessage: AccountMessageResponse? = null
-            AccountMessageRequest().request(null, object :BaseCallback<AccountMessageResponse>(){
-                override fun onSuccess(response: AccountMessageResponse?) {
-                    accountMessage = response
-                }
-            })
+            val companyStatus = Ref.ObjectRef<String?>()
+            AccountMessageRequest().request(null, AccountMessageCallback(companyStatus))
             XDialog(this@OrderConfirmActivity)
                 .setTitle(failedMsg)
                 .setCancelText("返回")
                 .setEnterText("立即认证")
-                .setListener(object : DialogListener{
-                    override fun doEnter(dialog: Dialog?) {
-                        finish()
-                    }
-                    override fun doCancel(dialog: Dialog?) {
-                        if (authDialogPassed) {
-                            finish()
-                        } else {
-                            ToastUtils.showShort("账期认证未通过，不允许使用账期支付，请重新选择支付方式")
-                            dialog?.dismiss()
-                        }
-                    }
-                })
+                .setListener(CompanyStatusDialogListener(companyStatus, this@OrderConfirmActivity))
                 .build()
         } else {
             XDialog(this@OrderConfirmActivity)
@@ -800,16 +785,7 @@ class OrderConfirmActivity : BaseActivity() {
             ForegroundColorSpan(ColorUtils.getColor(R.color.color_ff6600)),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        HaveSpecialInvoiceHistory().request(null, object :BaseCallback<SpecialInvoiceHistoryResponse>(){
-            override fun onSuccess(t: SpecialInvoiceHistoryResponse?) {
-                if (t?.data == "Y") {
-                    showDialogInvoiceTip(spannableString,body = body)
-                } else {
-                    CusProgressDialog.show(this@OrderConfirmActivity)
-                    createOrder(body)
-                }
-            }
-        })
+        HaveSpecialInvoiceHistory().request(null, SpecialInvoiceHistoryCallback(spannableString, this, body))
     }
 
     fun showDialogInvoiceTip(
@@ -820,7 +796,7 @@ class OrderConfirmActivity : BaseActivity() {
         val viewdialog = ViewDialog(this@OrderConfirmActivity)
             .setDiyView(layoutView)
             .setBackgroundColor(ColorUtils.getColor(R.color.trans_100))
-            .setDismissListener { }
+            .setDismissListener(EmptyDismissListener())
         viewdialog.build()
         layoutView.findViewById<TextView>(R.id.contentText)?.text = spannableString
         layoutView.findViewById<TextView>(R.id.confirm)?.setOnClickListener {
