@@ -68,6 +68,17 @@ public class Server {
         routes.put("GET category/mobile/page", this::homePage);
         routes.put("GET category/getFloor", this::floors);
         routes.put("GET category/categories", this::categories);
+        // The store holds no flash sales: eventFlag 0 is the app's "none".
+        routes.put("GET promotion/getPromotionLimit", r -> ok(map("eventFlag", 0)));
+        routes.put("POST index/document", r -> ok(store.documents));
+        routes.put("POST signInOrUp/updatePushRelateInfo", r -> {
+            store.pushBindings.put(r.str("uniqueDeviceId"), map("mobile", r.str("mobile"), "registId", r.str("registId"), "mobileBrand", r.str("mobileBrand")));
+            return ok(null);
+        });
+        routes.put("POST signInOrUp/deletePushRelateInfo", r -> {
+            store.pushBindings.remove(r.str("uniqueDeviceId"));
+            return ok(null);
+        });
     }
 
     public Server start() {

@@ -27,6 +27,8 @@ public class Store {
     public Home home;
     public List<User> users;
     public List<Message> messages;
+    /** The shop's own licences shown at the foot of the home page (CertificationData field names). */
+    public Map<String, Map<String, String>> documents;
 
     // What the running shop adds.
     /** token → accountId of the logged-in sessions. */
@@ -35,6 +37,8 @@ public class Store {
     public transient Map<String, List<CartLine>> carts = new HashMap<>();
     public transient List<Order> orders = new ArrayList<>();
     public transient List<PushRecord> pushRecords = new ArrayList<>();
+    /** uniqueDeviceId → the push registration bound to it (mobile, registId, mobileBrand). */
+    public transient Map<String, Map<String, Object>> pushBindings = new HashMap<>();
 
     public static class Advert {
         public String advertiseNo, position, imgUri, activeUri, activeName;

@@ -1,0 +1,72 @@
+package com.cynolia.goapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.server.Server
+import java.time.Duration
+
+/** The app with the back-end stand-in running, and what a user does: look, tap, wait. */
+abstract class AppTest {
+    lateinit var server: Server
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = Server().start()
+        // SPUtils keeps its store across tests of one sandbox: start each test with fresh prefs.
+        SPUtils.getInstance().clear(true)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Lets time pass in small steps while network calls finish, until [done] holds (at most 10 s). */
+    fun waitUntil(done: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        } while (!done() && System.currentTimeMillis() < until)
+        return done()
+    }
+
+    fun views(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
+        else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun texts(v: View) = views(v).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** Waits until [text] shows under [root] (read anew each time). */
+    fun see(text: String, root: () -> View) = assertTrue("'$text' not shown", waitUntil { texts(root()).any { text in it } })
+
+    /** Taps the shown text (or its nearest clickable parent). */
+    fun tap(root: View, text: String) {
+        var v: View = views(root).first { (it as? TextView)?.text?.toString() == text }
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+    }
+
+    fun launch(intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)): Activity =
+        Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+    /** Opens the next screen the app starts, which must be of class [T]. */
+    inline fun <reified T : Activity> follow(): T {
+        var next: Intent? = null
+        waitUntil { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(T::class.java.name, next?.component?.className)
+        return launch(next) as T
+    }
+}
