@@ -7,10 +7,11 @@ B=$1; P=$2; RES=$3; JARJAR_CP=$4
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$B/aar" "$B/classes" "$B/test-classes" "$B/generated-sources/r"
 res_dirs=(); packages=(com.velreza com.lib)
+stamp=$(cat "$0" "$P/build/support-to-androidx.txt" | md5sum | cut -c1-32)  # unpack anew when this script changes
 for aar in "$B"/aars/all/*.aar; do
   name=$(basename "$aar" .aar); dir="$B/aar/$name"
   target="$B/test-classes"; [ -e "$B/aars/main/$name.aar" ] && target="$B/classes"
-  if [ ! -e "$dir/.done" ]; then
+  if [ "$(cat "$dir/.done" 2>/dev/null)" != "$stamp" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] || continue
@@ -46,7 +47,7 @@ for f, t in text.items():
     if t != text[f]:
         open(f, 'w', encoding='utf-8').write(t)
 PY
-    touch "$dir/.done"
+    echo "$stamp" > "$dir/.done"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_dirs+=(-S "$dir/res")

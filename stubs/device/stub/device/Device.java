@@ -33,6 +33,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
@@ -65,10 +68,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.Server;
 
@@ -152,6 +157,7 @@ public class Device {
         }
 
         void command(String line) throws Exception {
+            for (View w : windows()) for (View v : views(w)) if (v instanceof TabHost) placeTabs((TabHost) v);
             List<String> tok = new ArrayList<>();
             Matcher m = Pattern.compile("\\S+?=\"[^\"]*\"|\\S+").matcher(line);
             while (m.find()) tok.add(m.group().replace("\"", ""));
@@ -394,6 +400,20 @@ public class Device {
                 if (inner != null) return inner;
             }
             return null;
+        }
+
+        /** Robolectric's TabHost puts the tab indicators over its content: move them into the TabWidget, which makes them tabs. */
+        static void placeTabs(TabHost host) {
+            TabWidget widget = host.getTabWidget();
+            List<TabHost.TabSpec> specs = ReflectionHelpers.getField(Shadow.extract(host), "tabSpecs");
+            if (widget == null) return;
+            for (TabHost.TabSpec spec : specs) {
+                View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+                if (indicator == null || indicator.getParent() != host) continue;
+                host.removeView(indicator);
+                indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                widget.addView(indicator);
+            }
         }
 
         /** The shown views of a window, in drawing order. */
