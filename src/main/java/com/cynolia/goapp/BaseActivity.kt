@@ -72,7 +72,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         showExtra: String? = "",
         blackTheme: Boolean =true,
         titleColor: Int =R.color.color_fff) {
-        setTitleBarColor(ColorUtils.getColor(titleColor))
+        // Five screens pass titleColor 0 (no colour resource): they keep their layout's bar colour.
+        if (titleColor != 0) setTitleBarColor(ColorUtils.getColor(titleColor))
         // Needs the inflated layout, so call it after setContentView.
         adjustTitleBar();
         if(!blackTheme){
