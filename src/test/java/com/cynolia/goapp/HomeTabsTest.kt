@@ -1,24 +1,38 @@
 package com.cynolia.goapp
 
+import android.os.Looper
 import androidx.fragment.app.FragmentTabHost
 import com.bese.util.SP
 import com.cynolia.goapp.ui.home.HomeActivity
 import com.cynolia.goapp.ui.login.LoginActivity
+import com.rallanor.APICreator
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Each tab of the home screen, filled from the back-end stand-in. */
 @RunWith(AppRunner::class)
 class HomeTabsTest : AppTest() {
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /**
+     * Home as a user meets it before changing tabs: its floors shown, its calls answered and the auth bar's
+     * delayed slide-in played (HomeFragment's callbacks need its view, which a tab change takes away).
+     */
+    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
+        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
+        see(server.store.goods[0].name) { home.window.decorView }
+        waitUntil { calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { calls.runningCallsCount() == 0 }
+    }
     // Robolectric's TabHost keeps the indicators out of the TabWidget, so a tab is picked by its tag.
     private fun HomeActivity.tab(name: Int) = findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(getString(name))
 
     @Test
     fun homeShowsTheFloorsGoods() {
-        val home = home()
-        see(server.store.goods[0].name) { home.window.decorView }
+        home()
     }
 
     @Test
