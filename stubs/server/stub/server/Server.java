@@ -32,12 +32,13 @@ public class Server {
 
     public final Store store;
     private final Gson gson = new Gson();
-    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
 
     /** One request: its parameters (query, form and JSON body merged) and the user of its token header. */
     static class Req {
-        String method, path, device;
+        String method, path, device, formToken, token;
+        byte[] body;
         JsonObject params = new JsonObject();
         User user;
 
@@ -68,8 +69,6 @@ public class Server {
         routes.put("GET category/mobile/page", this::homePage);
         routes.put("GET category/getFloor", this::floors);
         routes.put("GET category/categories", this::categories);
-        // The store holds no flash sales: eventFlag 0 is the app's "none".
-        routes.put("GET promotion/getPromotionLimit", r -> ok(map("eventFlag", 0)));
         routes.put("POST index/document", r -> ok(store.documents));
         routes.put("POST signInOrUp/updatePushRelateInfo", r -> {
             store.pushBindings.put(r.str("uniqueDeviceId"), map("mobile", r.str("mobile"), "registId", r.str("registId"), "mobileBrand", r.str("mobileBrand")));
@@ -79,6 +78,13 @@ public class Server {
             store.pushBindings.remove(r.str("uniqueDeviceId"));
             return ok(null);
         });
+        HomeRoutes.register(this);
+        GoodsRoutes.register(this);
+        AccountRoutes.register(this);
+        LoginRoutes.register(this);
+        PartnerRoutes.register(this);
+        OrderRoutes.register(this);
+        CartRoutes.register(this);
     }
 
     public Server start() {
@@ -93,6 +99,8 @@ public class Server {
             throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
         }
         http.createContext("/", this::exchange);
+        http.createContext("/apk/", ex -> HomeRoutes.file(this, ex));
+        for (String dir : new String[] {"/img/", "/upload/"}) http.createContext(dir, ex -> HomeRoutes.file(this, ex));
         http.start();
         return this;
     }
@@ -112,6 +120,8 @@ public class Server {
         try {
             Req r = request(ex);
             Handler h = routes.get(r.method + " " + r.path);
+            // A path parameter: "GET order/{orderId}" stands as "GET order/*".
+            if (h == null) h = routes.get(r.method + " " + r.path.replaceAll("[^/]+$", "*"));
             if (h == null) {
                 code = 404;
                 answer = fail("404", "no such endpoint: " + r.method + " /" + r.path);
@@ -137,10 +147,12 @@ public class Server {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         r.device = ex.getRequestHeaders().getFirst("external-id");
+        r.formToken = ex.getRequestHeaders().getFirst("formtoken");
         List<String> tokens = ex.getRequestHeaders().get("token");
-        if (tokens != null) for (String t : tokens) if (r.user == null && !t.isEmpty()) r.user = store.session(t);
+        if (tokens != null) for (String t : tokens) if (r.user == null && !t.isEmpty()) r.user = store.session(r.token = t);
         form(r.params, ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        r.body = ex.getRequestBody().readAllBytes();
+        String body = new String(r.body, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("x-www-form-urlencoded")) {
             form(r.params, body);
@@ -176,7 +188,7 @@ public class Server {
         return m;
     }
 
-    private static Handler logged(Handler h) {
+    static Handler logged(Handler h) {
         return r -> r.user == null ? fail(NOT_LOGGED_IN, "请先登录") : h.handle(r);
     }
 
@@ -234,15 +246,16 @@ public class Server {
                 "screenCustomize", store.home.screenCustomize, "appGoldList", store.home.menus));
     }
 
-    /** Every floor at once (the app sends no category id), each naming the next; the last names "-1". */
+    /** The floor of the asked category id (or the first), naming the next; the last names "-1". */
     private Map<String, Object> floors(Req r) {
         List<Object> list = new ArrayList<>();
         List<String> ids = store.home.floors;
-        for (int i = 0; i < ids.size(); i++) {
+        int i = Math.max(0, ids.indexOf(r.str("categoryId")));
+        if (i < ids.size()) {
             Category c = store.category(ids.get(i));
             List<Object> subs = new ArrayList<>(), items = new ArrayList<>();
             for (Category s : c.children) subs.add(map("categoryId", s.id, "categoryName", s.name, "categoryCode", s.id));
-            for (Goods g : store.goods) if (store.inCategory(g, c)) for (Sku s : g.skus) items.add(goodsItem(g, s, r.user));
+            for (Goods g : store.goods) if (!g.offSale && store.inCategory(g, c)) for (Sku s : g.skus) items.add(goodsItem(g, s, r.user));
             list.add(map("nowCategoryId", c.id, "nowCategoryCode", c.id, "nowOldCategoryCode", c.id, "nowCategoryName", c.name,
                     "nextCategoryId", i + 1 < ids.size() ? ids.get(i + 1) : "-1", "loginStatus", r.user == null ? 0 : 1,
                     "subCategoryList", subs, "categoryGoodsList", items));

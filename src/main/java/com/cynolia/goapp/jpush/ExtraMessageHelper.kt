@@ -63,10 +63,10 @@ object ExtraMessageHelper {
 
                     } else {
                         // With no home screen alive, HomeActivity starts first and opens the
-                        // target from its callback. This path skips the login check.
+                        // target from its callback, behind the same login gate.
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, AccountInfoActivity::class.java))
-                        })
+                        }, needLogin = true)
                     }
                 }
                 "157", "164" -> {
@@ -76,7 +76,7 @@ object ExtraMessageHelper {
                     } else {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MineCouponActivity::class.java))
-                        })
+                        }, needLogin = true)
                     }
                 }
                 "158", "159", "169" -> {
@@ -89,7 +89,7 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, OrderDetailsActivity::class.java)
                                     .putExtra("orderId", parameter1))
-                        })
+                        }, needLogin = true)
                     }
                 }
                 "170" -> {
@@ -102,7 +102,7 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MessageListActivity::class.java)
                                     .putExtra(MessageType::class.java.name, MessageType.SYSTEM))
-                        })
+                        }, needLogin = true)
                     }
                 }
                 "171" -> {
@@ -141,7 +141,7 @@ object ExtraMessageHelper {
                         HomeActivity.startWithTask(ctx, {
                             ActivityUtils.startActivity(Intent(ctx, MineOrdersActivity::class.java)
                                     .putExtra("page", orderIndex))
-                        })
+                        }, needLogin = true)
                     }
                 }
                 else -> {

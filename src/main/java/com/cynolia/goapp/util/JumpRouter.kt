@@ -25,8 +25,7 @@ object JumpRouter {
             432 ->
                 X5WebViewActivity.start(activity, link)
 
-            // 433 uses link as the search keyword, while 434 below uses extra for the same keyword
-            // mode.
+            // 433 and 434 both use link as the search keyword.
             433 ->
                 ActivityUtils.startActivity(
                     Intent(activity, GoodsListActivity::class.java)
@@ -57,7 +56,7 @@ object JumpRouter {
                 ActivityUtils.startActivity(
                     Intent(activity, GoodsListActivity::class.java)
                         .putExtra("LogicMode", GoodsListLogicMode.KEYWORD.value)
-                        .putExtra("Keyword", extra)
+                        .putExtra("Keyword", link)
                 )
 
             // 506 ignores link and extra. It always opens the coupon page with a title and without

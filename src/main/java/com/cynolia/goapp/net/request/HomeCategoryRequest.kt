@@ -17,8 +17,8 @@ class HomeCategoryRequest(var categoryId:String?): BaseRequest<Any,HomeCategoryR
     @SuppressLint("RemoveLikeCall")
     private fun getParam(): HashMap<String, String> {
         val map = HashMap<String, String>()
-        // Only terminalType is sent, with "3"; the categoryId value is not included in the map.
         map["terminalType"] = "3"
+        map["categoryId"] = categoryId ?: ""
         return map
     }
 }

@@ -64,18 +64,11 @@ class AccountInfoActivity : BaseActivity() {
     }
 
     override fun clickEvent(view: View?) {
-        // Always null; it only gives the elvis on the nickname a fallback, and null.toString()
-        // then passes the text "null" as the extra.
-        var status: CharSequence? = null
         when (view?.id) {
             //昵称设置
             R.id.mine_account_linear_nickname->{
-                val mTxtName = findViewById<TextView>(R.id.mine_account_text_nickname)
-                // Passes whatever the label shows, which is "未设置" when no nickname is set.
-                val nickname = mTxtName?.text ?: status
-
                 val intent = Intent(this, EditNameActivity::class.java)
-                intent.putExtra("userName", nickname.toString())
+                intent.putExtra("userName", accountContent?.baseMap?.nickName)
                 startActivity(intent)
             }
             //忘记密码

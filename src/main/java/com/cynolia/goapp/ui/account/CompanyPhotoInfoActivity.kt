@@ -156,9 +156,9 @@ class CompanyPhotoInfoActivity : BaseActivity() {
                 Thread {
                     downloadPic(downloadPicList)
                 }.start()
-                // Set as soon as the save thread starts, not when it succeeds, so a failed save
-                // still blocks a later "save all".
-                hasSaveAll = true
+                // Set as soon as the save-all thread starts, not when it succeeds, so a failed save
+                // still blocks a later "save all"; saving one picture from the preview leaves it.
+                if (downloadPicList === photoList) hasSaveAll = true
             }
 
             override fun onDenied(permissions: MutableList<String>, never: Boolean) {
@@ -174,10 +174,9 @@ class CompanyPhotoInfoActivity : BaseActivity() {
 
             for (i in list.indices) {
                 val bitmapUrl = list[i].documentViewUri
-                // The file name is taken from nameList by index i in the given list, so a
-                // single-item list from the preview dialog always gets the first name
-                // ("title_uid_1"), whatever its position in photoList.
-                val showName = nameList?.get(i)
+                // The file name is the one of the picture's position in photoList, so a single
+                // picture saved from the preview keeps its own name.
+                val showName = nameList?.get(photoList?.indexOf(list[i])?.takeIf { it >= 0 } ?: i)
                 try {
                     // Blocks until Glide has the file in its cache; this is why downloadPic must
                     // run off the main thread.

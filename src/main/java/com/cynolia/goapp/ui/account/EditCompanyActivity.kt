@@ -485,15 +485,15 @@ class EditCompanyActivity: BaseActivity(), PicSelectContact, DataLoadPresenter {
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {}
                 override fun onSuccess(file: File?) {
-                    uploadZipPhoto(file?.path, type)
+                    uploadZipPhoto(file?.path, type, filePath)
                 }
                 override fun onError(e: Throwable?) {}
             }).launch()
     }
 
-    private fun uploadZipPhoto(filePath: String?, type:String?) {
+    private fun uploadZipPhoto(filePath: String?, type:String?, picked: String?) {
         if (filePath != null) {
-            UploadPhotoRequest(filePath,filePath,object : ProcessCallback {
+            UploadPhotoRequest(filePath,picked ?: filePath,object : ProcessCallback {
                 override fun onFailed() {
                     super.onFailed()
                 }
@@ -515,7 +515,7 @@ class EditCompanyActivity: BaseActivity(), PicSelectContact, DataLoadPresenter {
                 override fun onSuccess() {
                     super.onSuccess()
                 }
-            }).request(null, ZipPhotoCallback(type, filePath, this))
+            }).request(null, ZipPhotoCallback(type, picked ?: filePath, this))
         }
     }
 

@@ -141,7 +141,7 @@ class EditFinanceActivity : BaseActivity(), PicSelectContact {
 
     override fun removeImageItem(type: Int, item: ImageItem?) {
         // Server images match on picDomain+picUri, newly uploaded ones on selectUri (the
-        // compressed file path); only the first match is removed.
+        // picked path); only the first match is removed.
         financeList.find { "${it.picDomain}${it.picUri}" == item?.path || it.selectUri == item?.path }?.apply {
             financeList.remove(this)
         }
@@ -224,7 +224,7 @@ class EditFinanceActivity : BaseActivity(), PicSelectContact {
             .setQuality(90)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File?) {
-                    file?.let { uploadZipPhoto(it.path, type) }
+                    file?.let { uploadZipPhoto(it.path, type, filePath) }
                 }
 
                 override fun onError(e: Throwable?) { }
@@ -233,7 +233,7 @@ class EditFinanceActivity : BaseActivity(), PicSelectContact {
             }).launch()
     }
 
-    private fun uploadZipPhoto(filePath: String?, type: String?) {
+    private fun uploadZipPhoto(filePath: String?, type: String?, picked: String?) {
         UploadPhotoRequest(filePath, filePath, null).request(null, object : BaseCallback<UploadPhotoResponse>() {
             override fun onSuccess(response: UploadPhotoResponse?) {
                 response?.data?.let { data ->
@@ -242,7 +242,7 @@ class EditFinanceActivity : BaseActivity(), PicSelectContact {
                     certificate.picUri = data.filePath
                     certificate.picName = data.fileName
                     certificate.certificateType = type
-                    certificate.selectUri = filePath
+                    certificate.selectUri = picked
                     // The entry is added only after the server returns data, so submitting before
                     // uploads finish sends fewer certificates.
                     financeList.add(certificate)

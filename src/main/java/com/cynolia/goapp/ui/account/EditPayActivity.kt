@@ -180,7 +180,7 @@ class EditPayActivity : BaseActivity(), PicSelectContact {
 
     override fun removeImageItem(type: Int, item: ImageItem?) {
         // An item matches on the server address for loaded images, or on selectUri for ones
-        // uploaded here. selectUri is the compressed file path, not the picked path.
+        // uploaded here. selectUri is the picked path.
         val certificate = authList.firstOrNull { it: AccountCertificate ->
             "${it.picDomain}${it.picUri}" == item?.path || it.selectUri == item?.path
         }
@@ -270,7 +270,7 @@ class EditPayActivity : BaseActivity(), PicSelectContact {
 
             override fun onSuccess(file: File?) {
                 file?.let {
-                    uploadZipPhoto(it.path, type)
+                    uploadZipPhoto(it.path, type, filePath)
                 }
             }
 
@@ -279,13 +279,11 @@ class EditPayActivity : BaseActivity(), PicSelectContact {
         }).launch()
     }
 
-    private fun uploadZipPhoto(picFilePath: String?, type: String) {
+    private fun uploadZipPhoto(picFilePath: String?, type: String, picked: String) {
         if (picFilePath != null) {
-            UploadPhotoRequest(picFilePath, picFilePath, object : ProcessCallback {
+            UploadPhotoRequest(picFilePath, picked, object : ProcessCallback {
                 override fun onProgress(flag: Int, key: String) {
-                    // Progress is matched by path, but the key here is the compressed file path,
-                    // which can differ from the picked path held in the list. In that case no item
-                    // updates.
+                    // Progress is matched by the picked path held in the list.
                     val item: ImageItem? = mPayPickerHelper?.getSelectPicList()?.firstOrNull { it.path == key }
                     item?.flag = flag
                     mPayPickerHelper?.getPicSelectAdapter()?.notifyDataSetChanged()
@@ -300,7 +298,7 @@ class EditPayActivity : BaseActivity(), PicSelectContact {
                             this.picDomain = data.httpUrl
                             this.picName = data.fileName
                             this.certificateType = type
-                            this.selectUri = picFilePath
+                            this.selectUri = picked
                         }
                     }
                     authList.add(e)

@@ -6,7 +6,7 @@ import com.cynolia.goapp.net.response.UploadPhotoResponse
 
 /**
  * Adds an uploaded certificate picture to the pictures the page submits, under the certificate
- * type it was picked for; filePath is the uploaded (compressed) file. A refused upload gets a
+ * type it was picked for; filePath is the picked file (the one the picker list holds). A refused upload gets a
  * fresh form token.
  */
 class ZipPhotoCallback(

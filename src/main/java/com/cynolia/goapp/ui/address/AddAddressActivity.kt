@@ -47,8 +47,8 @@ class AddAddressActivity : BaseActivity(), DataLoadPresenter {
     private var mSelectListener: OnAddressSelectedListener? = null//地址选中回调
 
     /**
-     * Holds -1 when the launching intent carries no "totalCount" extra, and in that case the
-     * default-address switch starts on.
+     * Holds -1 when the launching intent carries no "totalCount" extra; with no address yet (0 or
+     * -1) the default-address switch starts on.
      */
     private var totalCount = 0 //用来控制默认地址开关是否选中
     private var formtoken: String? = null  //提交表单token
@@ -61,9 +61,8 @@ class AddAddressActivity : BaseActivity(), DataLoadPresenter {
             totalCount = it.getIntExtra("totalCount", -1)
         }
 
-        // The switch is on only for the -1 sentinel. Any count passed in, including 0, leaves it
-        // off.
-        findViewById<SwitchCompat>(R.id.add_address_switch)?.isChecked = totalCount == -1
+        // The switch is on for a user's first address (count 0) or when no count is passed (-1).
+        findViewById<SwitchCompat>(R.id.add_address_switch)?.isChecked = totalCount <= 0
         findViewById<LinearLayout>(R.id.add_address_ll_area)?.setOnClickListener(this)
         findViewById<Button>(R.id.add_address_btn_save)?.setOnClickListener(this)
 

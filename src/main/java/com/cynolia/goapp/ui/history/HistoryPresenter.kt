@@ -35,8 +35,7 @@ class HistoryPresenter(val view: HistoryContact.View) : HistoryContact.Presenter
     }
 
     override fun loadHistory(pageNo: Int) {
-        // The second argument is always 1; only the page number varies per call.
-        GoodsHistoryRequest(pageNo, 1).request(null, object : BaseCallback<GoodsHistoryResponse>() {
+        GoodsHistoryRequest(pageNo, null).request(null, object : BaseCallback<GoodsHistoryResponse>() {
             override fun onSuccess(response: GoodsHistoryResponse?) {
                 view.loadHistorySuccess(response?.data)
             }

@@ -154,9 +154,10 @@ class AccountResetPsdActivity : BaseActivity(), View.OnClickListener {
                         // during the delayed navigation.
                         btn_account_submit_reset?.isClickable = false
                         // The delay lets the success toast be seen for 1.5 seconds before
-                        // AccountInfoActivity opens; this activity is not finished afterwards.
+                        // the AccountInfoActivity below is brought back, closing this one.
                         Handler().postDelayed({
-                            startActivity(Intent(this@AccountResetPsdActivity, AccountInfoActivity::class.java))
+                            startActivity(Intent(this@AccountResetPsdActivity, AccountInfoActivity::class.java)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                         }, 1500L)
                     }
 

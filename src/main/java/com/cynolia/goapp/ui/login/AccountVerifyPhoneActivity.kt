@@ -232,7 +232,7 @@ class AccountVerifyPhoneActivity : BaseActivity(), View.OnClickListener {
                 if (verifyDialog == null) {
                     verifyDialog = VerifyDialog()
                 }
-                verifyDialog?.showVerifyDialog(this, findViewById<InputView>(R.id.input_account_ver_code).getInputText(), object : VerifyDialog.VerifyListener{
+                verifyDialog?.showVerifyDialog(this, phone, object : VerifyDialog.VerifyListener{
                     override fun doEnter(code: String?) {
                         // Marking the retry as dialog-originated makes the request send
                         // needVerCode = 1 along with the entered image code.

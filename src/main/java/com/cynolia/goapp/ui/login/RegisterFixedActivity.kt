@@ -255,6 +255,7 @@ class RegisterFixedActivity : BaseActivity(), View.OnClickListener {
                     msg.setEnterText("立即认证").setCancelText("去首页").setListener(object : DialogListener {
 
                         override fun doEnter(view: Dialog) {
+                            LoginController.loginOk(data?.loginStatus, data?.authStatus)
                             val intent = Intent(this@RegisterFixedActivity, EditCompanyActivity::class.java)
                             intent.putExtra("companyStatus", "0")
                             intent.putExtra("iconType", "fork")
@@ -263,8 +264,6 @@ class RegisterFixedActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun doCancel(view: Dialog) {
-                            // Only the "go home" path calls LoginController.loginOk. The "verify
-                            // now" path only opens EditCompanyActivity.
                             LoginController.loginOk(data?.loginStatus, data?.authStatus)
                             val intent = Intent(this@RegisterFixedActivity, HomeActivity::class.java)
                             intent.putExtra("home_current_page", getString(R.string.home_tab1))

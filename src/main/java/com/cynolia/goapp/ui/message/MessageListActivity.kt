@@ -67,7 +67,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     "3" -> 4
                     else -> 0
                 }))
-                170
+                171
                 -> {
                     // parameter2 carries the target business type as text; a missing or
                     // non-numeric value falls back to 0 before routing.
@@ -79,7 +79,7 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     JumpRouter.jump(businessType, data.parameter3, data.parameter1)
                 }
                 //账号变动
-                155, 161
+                155, 156, 160, 161
                 -> startActivity(Intent(this, AccountInfoActivity::class.java))
                 else-> isJump = false
             }

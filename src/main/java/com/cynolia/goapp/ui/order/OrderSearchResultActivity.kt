@@ -211,6 +211,9 @@ class OrderSearchResultActivity : BaseActivity() {
                                 mListener?.lookOrder(holder.layoutPosition)
                             })
                             setInvoiceStatus(obl.getChildWithText("查看合同"))
+                            obl.addButton(OperationButtonLayout.Button("再次购买") {
+                                mListener?.reBuyOrder(holder.layoutPosition)
+                            })
                         }
                         "3" -> {//3已取消
                             // This is the only status lookup without a null-safe call. It expects
@@ -383,11 +386,7 @@ class OrderSearchResultActivity : BaseActivity() {
                         }
 
                         override fun lookOrder(position: Int) {
-                            XDialog(this@OrderSearchResultActivity)
-                                .setTitle(getString(R.string.pdf_title))
-                                .setTitleBold(false)
-                                .setEnterText("确定")
-                                .build()
+                            reviewOrderContract(orderAdapter.data[position].orderNo)
                         }
 
                         override fun cancelOrder(position: Int) {
@@ -551,8 +550,8 @@ class OrderSearchResultActivity : BaseActivity() {
                 }
             }
 
-            // This runs after both success and failure, so the refresh indicator is always
-            // stopped. Load-more is ended only through setNoMoreData after a success.
+            // This runs after both success and failure, so the refresh and load-more indicators
+            // are always stopped.
             override fun onLoadEnd(isSuccess: Boolean?) {
                 isRefresh = false
                 refreshComplete()
@@ -562,6 +561,7 @@ class OrderSearchResultActivity : BaseActivity() {
 
     private fun refreshComplete() {
         findViewById<SmartRefreshLayout>(R.id.smart_order_search_result)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.smart_order_search_result)?.finishLoadMore()
     }
 
     /** 再次购买：加入购物车
@@ -760,9 +760,7 @@ class OrderSearchResultActivity : BaseActivity() {
                 } else {
                     val intent = Intent(this@OrderSearchResultActivity, X5WebViewActivity::class.java)
                     intent.putExtra("targetUri", targetUri)
-                    // The title is passed as a resource id (an Int), not as a string. The
-                    // receiving activity has to read it as an Int.
-                    intent.putExtra("title", R.string.order_details)
+                    intent.putExtra("title", getString(R.string.order_details))
                     startActivity(intent)
                 }
             }

@@ -115,7 +115,7 @@ class X5WebViewClient(
                 if (!TextUtils.isEmpty(SP.getString("UserToken", ""))){
                     act?.apply {
                         val intent = Intent(act, MineOrdersActivity::class.java)
-                        intent.putExtra("order_type", orderType)
+                        intent.putExtra("page", orderType)
                         startActivity(intent)
                     }
                 }else{
@@ -237,14 +237,13 @@ class X5WebViewClient(
             kotlin.run {
                 act?.apply {
                     Intent(act, GoodsListActivity::class.java).apply {
-                        putExtra("search_type", type?.toInt() ?: 1)
+                        putExtra("LogicMode", when (type) { "0" -> GoodsListLogicMode.KEYWORD; "2" -> GoodsListLogicMode.COUPON; else -> GoodsListLogicMode.CATEGORY }.value)
                         if (type == "0") {
-                            putExtra("search_keywords", key)
+                            putExtra("Keyword", key)
+                        } else if (type == "2") {
+                            putExtra("couponId", id?.toInt())
                         } else {
-                            putExtra("search_key_id", id?.toInt())
-                            id2?.let {
-                                putExtra("search_key_id_two", it.toInt())
-                            }
+                            putExtra("CategoryId", id2 ?: id)
                         }
                         act.startActivity(this)
                     }

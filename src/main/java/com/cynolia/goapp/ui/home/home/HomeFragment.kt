@@ -652,9 +652,6 @@ class HomeFragment : BaseFragment(), HomeContact.View{
     }
 
     override fun loadHomeListSuccess(content: List<HomeCategoryData>) {
-        // categoryListData is cleared on every page, so the adapter always shows only the latest
-        // page's categories.
-        categoryListData.clear()
         requireView().findViewById<LRecyclerView>(R.id.home_rec_view)?.setNoMore(false)
         if(isDetached){
             return

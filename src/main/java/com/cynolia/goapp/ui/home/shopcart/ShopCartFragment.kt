@@ -263,8 +263,8 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                 requireView().findViewById<TextView?>(R.id.shot_cart_btn_confirm)?.setText(R.string.to_balance)
                 requireView().findViewById<TextView?>(R.id.shop_cart_btn_edit)?.setText(R.string.manage)
                 requireView().findViewById<TextView?>(R.id.shop_cart_btn_edit)?.textColor = Color.BLACK
-                // Leaving edit mode calls resetOverDueShopCartStatus() and then redraws the list
-                // from the recompounded data.
+                // Leaving edit mode reloads the server's ticks (see the edit button); until then
+                // resetOverDueShopCartStatus() redraws the list from the recompounded data.
                 resetOverDueStatus()
             }
             ShopCartMode.EDIT -> {
@@ -339,6 +339,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
                 // Each tap switches between NORMAL and EDIT.
                 mode = if (mode == ShopCartMode.NORMAL) ShopCartMode.EDIT else ShopCartMode.NORMAL
                 changeMode(mode)
+                if (mode == ShopCartMode.NORMAL) onRefresh(requireView().findViewById(R.id.smart_shop_cart))
             }
             R.id.shot_cart_checked_all -> {
                 presenter?.checkAllShopCartOrNot(requireView().findViewById<CheckBox?>(R.id.shot_cart_checked_all)?.isChecked ?: false)
@@ -557,6 +558,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
             /*计算是否有商品起订量变化*/
             content?.getDataList()?.forEach { item ->
                 if((item.minOrderInt ?: 0) > item.num){
+                    item.num = item.minOrderInt ?: item.num
                     val request = CartGoodsNumEditRequest()
                     val bean = CartEditGoodsBean()
                     bean.shoppingCartId = item.shoppingCartId

@@ -280,12 +280,14 @@ class ConfirmPayActivity : BaseActivity() {
                 override fun onSuccess(response: OfflineInfoResponse?) {
                     val data=response?.data
                     data?.let {
-                        // When the server returns a total, it replaces the price shown from the
-                        // "payPrice" extra. The button label and the payPrice passed to
-                        // PaySuccessActivity still use the extra.
+                        // When the server returns a total, it replaces the "payPrice" extra: the
+                        // price shown, the button label and the payPrice passed to PaySuccessActivity.
                         it.realTotalMoney?.let { realTotalMoney ->
+                            payPrice = realTotalMoney
                             findViewById<TextView?>(R.id.confirm_pay_money)?.text =
                                 StringUtil.getFormatPriceWithRMB(realTotalMoney)
+                            if ("线上支付" == payTypeConfirm) findViewById<Button?>(R.id.confirm_pay_btn_commit)?.text =
+                                "立即支付" + StringUtil.getFormatPriceWithRMB(realTotalMoney)
                         }
                         findViewById<TextView?>(R.id.confirm_pay_offline_text_name)?.text =
                             it.cynoliaCompanyName

@@ -30,8 +30,8 @@ class CountdownTimerTask(private val adapter: OrderAdapter,private val fragment:
                 }
             }
         }
-        // When no order is still counting down, the task cancels itself. The Timer must be
-        // rescheduled with a new task to restart.
+        // When no order is still counting down, the task cancels itself; each load starts a
+        // fresh timer.
         if (size <= 0) {
             this.cancel()
         }

@@ -26,7 +26,7 @@ import java.util.Timer
  */
 class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<OrderListItem,BaseViewHolder>(R.layout.item_mine_order) {
     /**
-     * Created once by startTimerDown; a second call while it exists schedules nothing.
+     * Each load starts a fresh timer through startTimerDown.
      */
     private var mTimer: Timer? = null
 
@@ -191,6 +191,9 @@ class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<Or
                             mListener?.lookOrder(holder.layoutPosition)
                         })
                         setInvoiceStatus(this@run.getChildWithText("查看合同"))
+                        addButton(OperationButtonLayout.Button("再次购买") {
+                            mListener?.reBuyOrder(holder.layoutPosition)
+                        })
                     }
                     "3"->{
                         holder.itemView.item_order_status?.run {
@@ -238,10 +241,8 @@ class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<Or
     }
 
     fun startTimerDown() {
-        if (mTimer == null) {
-            mTimer = Timer()
-            // First tick after 300 ms, then every second.
-            mTimer?.schedule(CountdownTimerTask(this,fragment), 300, 1000)
-        }
+        // First tick after 300 ms, then every second.
+        mTimer?.cancel()
+        mTimer = Timer().also { it.schedule(CountdownTimerTask(this, fragment), 300, 1000) }
     }
 }

@@ -138,12 +138,8 @@ abstract class OrderBaseFragment : BaseFragment(){
                     companyStatus = data.companyStatus
                     this@OrderBaseFragment.hasNextPage =
                         (data.totalRecord ?: 0) > this@OrderBaseFragment.pageIndex * 20
-                    // Once no more data is flagged it is never unset here, so a pull-to-refresh
-                    // that reveals more pages does not re-enable load-more through this path.
-                    if (!this@OrderBaseFragment.hasNextPage) {
-                        requireView().findViewById<SmartFooter>(R.id.smart_footer)?.setNoMoreData(true)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.order_smart)?.setNoMoreData(true)
-                    }
+                    requireView().findViewById<SmartFooter>(R.id.smart_footer)?.setNoMoreData(!this@OrderBaseFragment.hasNextPage)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.order_smart)?.setNoMoreData(!this@OrderBaseFragment.hasNextPage)
 
                     // Page 1 replaces the list, so refresh, order-change events and a first load
                     // never keep rows from before; later pages append, and a null orderList on a
@@ -376,27 +372,15 @@ abstract class OrderBaseFragment : BaseFragment(){
 
             override fun onBusinessException(exception: BaseCallback.Exception, response: CheckPayResponse?) {
                 CusProgressDialog.hide()
-                // Code "600" shows a notice and then opens the pay screen with the response data
-                // as text instead of the order extras; other errors toast and reload.
+                // Code "600": data is the blocking order's id; its details open. Other errors
+                // toast and reload.
                 if (response?.code == "600") {
                     val data = response?.data.toString()
                     XDialog(requireContext())
                         .setTitle(response?.message)
                         .setCancelText("")
                         .setEnterText("我知道了")
-                        .setListener(object : DialogListener {
-                            override fun doCancel(dialog: Dialog?) {
-                                dialog?.dismiss()
-                            }
-                            override fun doEnter(dialog: Dialog?) {
-                                startActivity(Intent(context, ConfirmPayActivity::class.java).apply {
-                                    putExtra("showingDialog", data)
-                                    putExtra("payType", "0")
-                                })
-
-                                dialog?.dismiss()
-                            }
-                        }).build()
+                        .setListener(OrderDetailsDialogListener(this@OrderBaseFragment, data)).build()
                 } else {
                     ToastUtils.showShort(response?.message ?: null)
                     doRefresh()

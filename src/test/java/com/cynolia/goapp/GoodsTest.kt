@@ -1,0 +1,317 @@
+package com.cynolia.goapp
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.bese.util.SP
+import com.cynolia.goapp.net.request.ConfirmOrderRequest
+import com.cynolia.goapp.ui.goodsdetail.GoodsDetailActivity
+import com.cynolia.goapp.ui.goodslist.GoodsListActivity
+import com.cynolia.goapp.ui.history.HistoryActivity
+import com.cynolia.goapp.ui.home.HomeActivity
+import com.cynolia.goapp.ui.home.shopcart.ShopCartActivity
+import com.cynolia.goapp.ui.inquiry.InquiryActivity
+import com.cynolia.goapp.ui.login.LoginActivity
+import com.cynolia.goapp.ui.order.confirm.OrderConfirmActivity
+import com.cynolia.goapp.ui.search.SearchActivity
+import com.cynolia.goapp.ui.search.SearchPresenter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.server.Store
+
+/** Search, goods list, goods detail with its model choice and coupons, inquiry and footprints. */
+@RunWith(AppRunner::class)
+class GoodsTest : AppTest() {
+    private val approved get() = server.store.users[0]
+    private val uncertified get() = server.store.users[1]
+    private fun login(u: Store.User) = SP.save("UserToken", server.store.login(u))
+
+    private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, String>): T =
+        c.cast(launch(Intent(app, c).apply { extras.forEach { putExtra(it.first, it.second) } }))
+
+    private fun Activity.root() = window.decorView
+    private fun dialog(a: FragmentActivity, tag: String) = (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
+    private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ShadowToast.getTextOfLatestToast() ?: ""
+    private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.search_result_list)!!.let { it.adapter?.itemCount ?: 0 }
+    /** Lets half a second pass (dialogs and network calls settle). */
+    private fun settle() = repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10) }
+    /** The next screen the app starts is of class [c] (not launched). */
+    private fun next(c: Class<*>) {
+        var next: Intent? = null
+        waitUntil { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(c.name, next?.component?.className)
+    }
+    private fun keyword(k: String) = open(GoodsListActivity::class.java, "Keyword" to k, "LogicMode" to "Keyword")
+
+    // Search.
+
+    @Test
+    fun searchShowsHotWordsSuggestsAndOpensTheListByKeyword() {
+        val search = open(SearchActivity::class.java)
+        see(server.store.hotWords[0]) { search.root() }
+        search.findViewById<EditText>(R.id.keyword_edit_text)!!.setText("注射")
+        see("一次性使用无菌注射器") { search.findViewById(R.id.search_suggest_word_list)!! }
+        search.findViewById<View>(R.id.search_btn)!!.performClick()
+        val list = follow<GoodsListActivity>()
+        see("一次性使用无菌注射器 1ml") { list.root() }
+        see("一次性使用无菌注射器 5ml") { list.root() }
+        assertFalse(texts(list.root()).any { "口罩" in it })
+        val again = open(SearchActivity::class.java)
+        see("注射") { again.findViewById(R.id.search_recent_layout)!! }
+    }
+
+    @Test
+    fun emptyKeywordIsRefused() {
+        val search = open(SearchActivity::class.java)
+        search.findViewById<View>(R.id.search_btn)!!.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(app.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun historyKeepsTheTenNewestFirstAndClears() {
+        val search = open(SearchActivity::class.java)
+        val presenter = search.presenter as SearchPresenter
+        // One search a few milliseconds after the other, as a user types them.
+        (listOf(1..11).flatten() + 3).forEach { presenter.saveHistory(" word$it "); Thread.sleep(3) }
+        presenter.loadHistory()
+        val shown = texts(search.findViewById(R.id.search_recent_layout)!!)
+        assertEquals(listOf("word3", "word11", "word10", "word9", "word8", "word7", "word6", "word5", "word4", "word2"), shown)
+        search.findViewById<View>(R.id.clear_all_history)!!.performClick()
+        assertEquals(View.GONE, search.findViewById<View>(R.id.search_recent_parent_layout)!!.visibility)
+    }
+
+    // Goods list.
+
+    @Test
+    fun listInCategoryAndCouponModes() {
+        val category = open(GoodsListActivity::class.java, "CategoryId" to "22", "LogicMode" to "Category")
+        see("丁腈检查手套 M码") { category.root() }
+        assertTrue(waitUntil { rows(category) >= 2 })
+        assertFalse(texts(category.root()).any { "注射器" in it })
+        val coupon = launch(Intent(app, GoodsListActivity::class.java).putExtra("couponId", 2).putExtra("LogicMode", "Coupon"))
+        see("医用外科口罩") { coupon.root() }
+        assertFalse(texts(coupon.root()).any { "注射器" in it })
+    }
+
+    @Test
+    fun noResultShowsTheEmptyView() {
+        val list = keyword("呼吸机")
+        see(list.getString(R.string.search_result_empty_tips, "呼吸机")) { list.root() }
+    }
+
+    @Test
+    fun filterDrawerCountsAppliesAndResets() {
+        val list = keyword("医用")
+        see("医用红外额温计 额温式") { list.root() }
+        see("(3件商品)") { list.root() }
+        list.findViewById<View>(R.id.search_result_btn_filter)!!.performClick()
+        settle()
+        see("洁康") { list.findViewById(R.id.filter_list_layout)!! }
+        tap(list.findViewById(R.id.filter_list_layout)!!, "洁康")
+        see("(2件商品)") { list.root() }
+        list.findViewById<View>(R.id.filter_btn_confirmView)!!.performClick()
+        assertTrue(waitUntil { texts(list.findViewById(R.id.search_result_list)!!).none { "额温计" in it } })
+        see("医用纱布块") { list.findViewById(R.id.search_result_list)!! }
+        list.findViewById<View>(R.id.search_result_btn_filter)!!.performClick()
+        settle()
+        list.findViewById<View>(R.id.filter_btn_reset)!!.performClick()
+        see("医用红外额温计 额温式") { list.findViewById(R.id.search_result_list)!! }
+    }
+
+    @Test
+    fun listPagesByTwenty() {
+        val g = server.store.goods[0]
+        repeat(24) { i -> g.skus.add(Store.Sku().apply { skuId = "${2000 + i}"; skuCode = "X$i"; spec = "${i}号"; packageDesc = "1盒"; marketPrice = "1.00"; sales = -i }) }
+        val list = keyword("注射器")
+        see("一次性使用无菌注射器 1ml") { list.root() }
+        assertTrue(waitUntil { rows(list) in 20..21 })
+        val before = rows(list)
+        list.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smart_search_result_list)!!.autoLoadMore()
+        assertTrue(waitUntil { rows(list) == before + 6 })
+    }
+
+    @Test
+    fun rowAddsToCartAndTheCartIconCounts() {
+        login(approved)
+        val list = keyword("手套")
+        see("丁腈检查手套 M码") { list.root() }
+        val rv = list.findViewById<RecyclerView>(R.id.search_result_list)!!
+        val row = views(rv).first { v -> v.id == R.id.item_goods_add_cart }
+        row.performClick()
+        assertTrue(waitUntil { server.store.cart(approved.accountId).sumOf { it.num } == 1 })
+        list.findViewById<View>(R.id.layout_float_cart_count)!!.performClick()
+        next(ShopCartActivity::class.java)
+    }
+
+    @Test
+    fun loggedOutRowAndCartIconAskForLogin() {
+        val list = keyword("医用外科口罩")
+        see("认证可见") { list.root() }
+        assertTrue(views(list.root()).none { it.id == R.id.item_goods_add_cart })
+        views(list.root()).first { it.id == R.id.item_goods_inquiry }.performClick()
+        next(InquiryActivity::class.java)
+        list.findViewById<View>(R.id.layout_float_cart_count)!!.performClick()
+        follow<LoginActivity>()
+    }
+
+    // Goods detail.
+
+    private fun detail(skuId: String) = open(GoodsDetailActivity::class.java, "GoodsId" to skuId)
+
+    @Test
+    fun detailShowsPricesFlashSaleAndRecordsTheFootprint() {
+        login(approved)
+        val d = detail("1005")
+        see("医用外科口罩 独立包装") { d.root() }
+        see("¥22.00") { d.root() }
+        see("限时秒杀") { d.root() }
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.layout_goods_web_area)!!.visibility)
+        assertTrue(waitUntil { server.store.footprints.any { it.skuId == "1005" && it.accountId == approved.accountId } })
+    }
+
+    @Test
+    fun detailHidesTheMemberPriceWithoutAnApprovedCompany() {
+        login(uncertified)
+        val d = detail("1001")
+        see("认证可见") { d.root() }
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.goods_detail_inquiry)!!.visibility)
+        assertEquals(View.GONE, d.findViewById<View>(R.id.goods_detail_buy)!!.visibility)
+    }
+
+    @Test
+    fun chooseAModelAndAddToCart() {
+        login(approved)
+        val d = detail("1001")
+        see("¥28.00") { d.root() }
+        d.findViewById<View>(R.id.goods_detail_add_shopcart)!!.performClick()
+        settle()
+        tap(dialog(d, "GoodsDetailDialogFragment"), "5ml")
+        see("¥36.00") { dialog(d, "GoodsDetailDialogFragment") }
+        tap(dialog(d, "GoodsDetailDialogFragment"), "确定")
+        assertTrue(waitUntil { server.store.cart(approved.accountId).any { it.skuId == "1002" && it.num == 1 } })
+    }
+
+    @Test
+    fun buyNowOpensTheOrderConfirmWithTheChosenSku() {
+        login(approved)
+        val d = detail("1006")
+        see("丁腈检查手套 M码") { d.root() }
+        d.findViewById<View>(R.id.goods_detail_buy)!!.performClick()
+        settle()
+        tap(dialog(d, "GoodsDetailDialogFragment"), "L码")
+        see("¥35.00") { dialog(d, "GoodsDetailDialogFragment") }
+        tap(dialog(d, "GoodsDetailDialogFragment"), "确定")
+        var next: Intent? = null
+        waitUntil { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(OrderConfirmActivity::class.java.name, next!!.component!!.className)
+        val skus = next!!.getParcelableArrayListExtra<ConfirmOrderRequest.OrderConfirmSkuBean>("goodsSkuSelectList")!!
+        assertEquals("1007", skus.single().skuId)
+    }
+
+    @Test
+    fun couponsAreReceivedOnlyByAnApprovedCompany() {
+        login(uncertified)
+        var d = detail("1005")
+        see("共2张优惠券") { d.root() }
+        d.findViewById<View>(R.id.layout_goods_detail_coupon)!!.performClick()
+        settle()
+        tap(dialog(d, "GoodsCouponGet"), "立即领取")
+        assertTrue(waitUntil { shadowOf(app).nextStartedActivity == null && uncertified.coupons.isEmpty() })
+        login(approved)
+        d = detail("1005")
+        see("共2张优惠券") { d.root() }
+        d.findViewById<View>(R.id.layout_goods_detail_coupon)!!.performClick()
+        settle()
+        tap(dialog(d, "GoodsCouponGet"), "立即领取")
+        assertTrue(waitUntil { approved.coupons.contains(2) })
+    }
+
+    @Test
+    fun shareAndMenuAndCustomerService() {
+        val d = detail("1003")
+        see("一次性使用输液器 带针") { d.root() }
+        d.findViewById<View>(R.id.goods_detail_share)!!.performClick()
+        assertTrue(waitUntil { d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.ShareDialog } })
+        d.findViewById<View>(R.id.goods_detail_airline_layout)!!.performClick()
+        settle()
+        assertTrue(d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.AirlineDialog })
+        d.findViewById<View>(R.id.goods_detail_menu)!!.performClick()
+        settle()
+        dialog(d, "GoodsDetail").findViewById<View>(R.id.layout_menu_search)!!.performClick()
+        next(SearchActivity::class.java)
+    }
+
+    // Inquiry.
+
+    @Test
+    fun inquiryFormIsFilledChecksAndSubmits() {
+        login(approved)
+        val q = open(InquiryActivity::class.java, "goodsId" to "1009", "queryPlace" to "2")
+        see("医用红外额温计 额温式") { q.root() }
+        see(approved.companyName) { q.root() }
+        val company = q.findViewById<EditText>(R.id.activity_inquiry_company_name)!!
+        company.setText("")
+        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        assertEquals("请输入您的单位名称", toast())
+        company.setText("仁和诊所")
+        q.findViewById<EditText>(R.id.activity_inquiry_phone)!!.setText("1380000")
+        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        assertEquals("手机号码格式不正确", toast())
+        assertTrue(server.store.inquiries.isEmpty())
+        q.findViewById<EditText>(R.id.activity_inquiry_phone)!!.setText("13900000009")
+        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        assertTrue(waitUntil { server.store.inquiries.size == 1 })
+        val sent = server.store.inquiries[0]
+        assertEquals(listOf("RC-TWJ-1", "13900000009", "价格", "2"), listOf(sent["skuNo"], sent["mobile"], sent["contentType"], sent["queryPlace"]))
+    }
+
+    // Footprints.
+
+    private fun footprint(skuId: String, day: String) = server.store.footprints.add(Store.Footprint().apply {
+        id = "$skuId-$day"; accountId = approved.accountId; this.skuId = skuId; date = day
+    })
+
+    private fun row(h: Activity, name: String): View {
+        var v: View = views(h.findViewById(R.id.history_list)!!).first { (it as? android.widget.TextView)?.text?.contains(name) == true }
+        while (!v.isClickable) v = v.parent as View
+        return v
+    }
+
+    @Test
+    fun footprintsByDateIncludingOffSaleGoodsOpenAndDelete() {
+        login(approved)
+        footprint("1010", "2024-05-01")
+        footprint("1003", "2024-05-02")
+        footprint("1004", "2024-05-02")
+        val h = open(HistoryActivity::class.java)
+        see("医用纱布块") { h.root() }
+        see("2024-05-01") { h.root() }
+        see("水银体温计") { h.root() }
+        row(h, "一次性使用输液器").performClick()
+        next(GoodsDetailActivity::class.java)
+        row(h, "医用纱布块").performLongClick()
+        settle()
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, h.getString(R.string.confirm))
+        assertTrue(waitUntil { server.store.footprints.map { it.skuId } == listOf("1010", "1003") })
+    }
+
+    @Test
+    fun noFootprintsGoesHome() {
+        login(approved)
+        val h = open(HistoryActivity::class.java)
+        settle()
+        h.findViewById<View>(R.id.empty_suggest)!!.performClick()
+        next(HomeActivity::class.java)
+    }
+}
