@@ -223,22 +223,25 @@ class GoodsRoutes {
         return map("goodsId", s.skuId, "goodsName", g.name + " " + s.spec, "skuNo", s.skuCode, "brandName", g.brand,
                 "packageDesc", s.packageDesc, "goodsDomain", store.imgDomain, "goodsUri", g.imgUri, "marketPrice", s.marketPrice,
                 "vipPrice", approved(u) ? s.vipPrice : null, "promotePrice", flash == null ? s.promotePrice : ((PromotionSku) flash[1]).promotePrice,
-                "actionStatus", flash == null ? 0 : (int) flash[0], "activityId", flash == null ? null : 1,
+                "actionStatus", flash == null ? 0 : (int) flash[0], "activityId", flash == null ? null : flash[3],
                 "authCompanyStatus", approved(u) ? 1 : 0, "priceStatus", g.inquiry ? 0 : 1, "isShowPrice", g.inquiry ? 0 : 1,
                 "isShow", 1, "isNowShipment", s.stock > 0 ? 1 : 2, "haveCoupon", store.hasCoupon(s) ? 1 : 2, "isNew", "1", "isRecommend", "1");
     }
 
-    // Flash sales (Store.promotions): {1 warming up | 2 running, its PromotionSku, ms to its start | end}, or null.
+    // Flash sales (Store.promotions): {1 warming up | 2 running, its PromotionSku, ms to its start | end, activity id
+    // (the promotion's place, from 1)}, or null.
 
     private Object[] flash(String skuId) {
         long now = System.currentTimeMillis();
-        for (Promotion p : store.promotions)
+        for (int i = 0; i < store.promotions.size(); i++) {
+            Promotion p = store.promotions.get(i);
             for (PromotionSku ps : p.skus)
                 if (ps.skuId.equals(skuId)) {
                     long start = millis(p.startTime), end = millis(p.endTime);
-                    if (now < start) return new Object[] {1, ps, start - now};
-                    if (now < end) return new Object[] {2, ps, end - now};
+                    if (now < start) return new Object[] {1, ps, start - now, i + 1};
+                    if (now < end) return new Object[] {2, ps, end - now, i + 1};
                 }
+        }
         return null;
     }
 
@@ -292,13 +295,13 @@ class GoodsRoutes {
         List<Object> pics = List.of(map("domain", store.imgDomain, "uri", g.imgUri));
         Map<String, Object> item = map("goodsId", s.skuId, "goodsName", g.name + " " + s.spec, "sku", s.skuCode, "model", s.spec,
                 "attrStr", s.packageDesc, "attachment", pics, "marketPrice", s.marketPrice, "vipPrice", approved(u) ? s.vipPrice : null,
-                "stock", s.stock, "isOnSale", g.offSale ? 0 : 1, "unit", "盒", "minUnit", "盒", "minOrderInt", 1, "changeNum", 1,
+                "stock", s.stock, "isOnSale", g.offSale ? 0 : 1, "unit", s.unit, "minUnit", s.unit, "minOrderInt", s.minOrder, "changeNum", 1,
                 "salesNumber", String.valueOf(s.sales), "priceStatus", g.inquiry ? 0 : 1, "isShowPrice", g.inquiry ? 0 : 1,
                 "authCompanyStatus", approved(u) ? 1 : 0, "isNew", "1", "isRecommend", "0", "activityType", 0);
         if (flash != null) {
             PromotionSku ps = (PromotionSku) flash[1];
             int left = Math.max(0, ps.limit - ps.sold);
-            item.putAll(map("activityType", flash[0], "activityId", 1, "promotePrice", ps.promotePrice, "limitBuyNum", left,
+            item.putAll(map("activityType", flash[0], "activityId", flash[3], "promotePrice", ps.promotePrice, "limitBuyNum", left,
                     "surplusBuyNum", left, "activeAvailableStock", left, "alreadySaleNum", ps.sold,
                     "progress", ps.limit == 0 ? 100 : ps.sold * 100 / ps.limit, "countDown", flash[2]));
         }
@@ -319,7 +322,7 @@ class GoodsRoutes {
                 }
         List<Object> can = new ArrayList<>(), got = new ArrayList<>();
         for (Coupon c : store.coupons)
-            if (c.skuIds.isEmpty() || c.skuIds.contains(s.skuId)) {
+            if ((c.skuIds.isEmpty() || c.skuIds.contains(s.skuId)) && millis(c.endTime) > System.currentTimeMillis()) {
                 boolean has = u != null && u.coupons.contains(c.couponId);
                 Map<String, Object> coupon = map("couponId", c.couponId, "denomination", c.denomination, "useLimit", "满" + c.threshold + "元可用",
                         "couponDesc", c.name, "useDate", "有效期至" + c.endTime.substring(0, 10), "limitType", c.skuIds.isEmpty() ? "1" : "2",
@@ -364,7 +367,7 @@ class GoodsRoutes {
         return ok(null);
     }
 
-    /** The user's footprints, newest first, grouped by day; isOnSale=1 keeps only goods on sale. */
+    /** The user's footprints, newest first, grouped by day (none: no map); isOnSale=1 keeps only goods on sale. */
     private Map<String, Object> footprints(Req r) {
         boolean onSaleOnly = "1".equals(r.str("isOnSale"));
         List<Footprint> mine = new ArrayList<>();
@@ -385,7 +388,7 @@ class GoodsRoutes {
                     "isNew", 1, "isRecommend", 0, "actionStatus", 1));
             days.computeIfAbsent(f.date, k -> new ArrayList<>()).add(h);
         }
-        return ok(map("loginStatus", "1", "browseHistorySize", String.valueOf(mine.size()), "historyMap", new ArrayList<>(days.values())));
+        return ok(map("loginStatus", "1", "browseHistorySize", String.valueOf(mine.size()), "historyMap", days.isEmpty() ? null : new ArrayList<>(days.values())));
     }
 
     /** One footprint by browseHistoryId, or a whole day by addDate. */
@@ -447,6 +450,7 @@ class GoodsRoutes {
         Coupon c = null;
         for (Coupon k : store.coupons) if (String.valueOf(k.couponId).equals(r.str("couponId"))) c = k;
         if (c == null) return fail("1006", "优惠券已领完");
+        if (millis(c.endTime) <= System.currentTimeMillis()) return fail("1007", "优惠券已过期");
         if (r.user.companyStatus == 1) return fail("1004", "企业认证审核中，审核通过后即可领取");
         if (r.user.companyStatus != 2) return fail("1001", "完成企业认证后即可领取优惠券");
         if (r.user.coupons.contains(c.couponId)) return fail("1008", "您已领取过该优惠券");

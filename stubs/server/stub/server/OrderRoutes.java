@@ -60,7 +60,7 @@ class OrderRoutes {
     }
 
     private static boolean activity(Order o) {
-        for (OrderLine l : o.lines) if (l.activityId != null) return true;
+        for (OrderLine l : o.lines) if (l.activityId != null && !"0".equals(l.activityId)) return true;
         return false;
     }
 
@@ -151,7 +151,7 @@ class OrderRoutes {
             Sku s = sku(l.skuId);
             goods.add(map("goodsId", l.skuId, "sku", s.skuCode, "goodsName", g.name, "goodsModel", s.spec, "goodsPrice", l.price,
                     "goodsNum", String.valueOf(l.num), "goodsUnitName", unit(s), "goodsPicDomain", store.imgDomain, "goodsPicUri", g.imgUri,
-                    "paymentMode", o.paymentMode, "activityId", l.activityId, "actionStatus", l.activityId == null ? 0 : 1));
+                    "paymentMode", o.paymentMode, "activityId", l.activityId, "actionStatus", l.activityId == null || "0".equals(l.activityId) ? 0 : 1));
         }
         return map("orderId", o.orderId, "orderNo", o.orderNo, "orderAddTime", o.addTime, "orderStatus", o.status,
                 "totalAmount", total(o).toPlainString(), "goodsKids", String.valueOf(o.lines.size()), "paymentMode", o.paymentMode,

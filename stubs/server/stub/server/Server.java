@@ -64,7 +64,8 @@ public class Server {
         routes.put("POST advertising/getAdvertisement", r -> ok(map("resAdvertisementDto", adverts(r.str("adPosition"), r.str("adPort")).stream().findFirst().orElse(null))));
         routes.put("POST advertising/getAdvertisementList", r -> ok(map("resAdvertisementDtoList", adverts(r.str("adPositionMark"), r.str("adPort")))));
         routes.put("GET accountInfo", logged(this::accountMessage));
-        routes.put("GET accountInfo/account", logged(this::accountInfo));
+        // A visitor gets loginStatus 0 and an empty cart (the goods detail asks for its cart badge).
+        routes.put("GET accountInfo/account", r -> r.user == null ? ok(map("loginStatus", "0", "shoppingCarCount", "0")) : accountInfo(r));
         routes.put("GET personal", logged(this::personal));
         routes.put("GET category/mobile/page", this::homePage);
         routes.put("GET category/getFloor", this::floors);

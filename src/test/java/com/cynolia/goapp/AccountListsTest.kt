@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,12 +49,17 @@ import java.time.Duration
 @RunWith(AppRunner::class)
 class AccountListsTest : AppTest() {
     private val store get() = server.store
+
+    /** The double-tap guard keeps the last tap's clock time, which a new test's clock starts below. */
+    @Before
+    fun freshTapGuard() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, Any>): T =
         launch(Intent(app, c).apply { extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v as java.io.Serializable) } }) as T
     private fun Activity.root() = window.decorView
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
+    /** Taps a view once the double-tap guard (500 ms) lets it through. */
+    private fun Activity.click(id: Int) = pause().let { findViewById<View>(id)!!.performClick() }
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun <T> sync(f: () -> T) = synchronized(store) { f() }
     private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
@@ -65,7 +71,6 @@ class AccountListsTest : AppTest() {
     private fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list)!!.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
     private fun mine() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
-        see(store.goods[0].name) { home.root() }
         settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         settle()
@@ -138,6 +143,7 @@ class AccountListsTest : AppTest() {
         val u = user(0)
         val list = open(MineAddressActivity::class.java)
         see(u.addresses[1].name) { list.root() }
+        pause()
         rows(list, R.id.rec_address_list)[1].findViewById<View>(R.id.item_address_tv_edit)!!.performClick()
         val edit = follow<EditAddressActivity>()
         see("广东省 广州市 天河区") { edit.root() }
@@ -190,6 +196,7 @@ class AccountListsTest : AppTest() {
         see("已过期(1)") { coupons.root() }
         see("防护用品满100减10") { coupons.root() }
         val row = views(coupons.root()).first { v -> v.id == R.id.item_new_coupon_btn && views(v.parent.parent as View).any { (it as? android.widget.TextView)?.text == "防护用品满100减10" } }
+        pause()
         row.performClick()
         val goods = follow<GoodsListActivity>()
         assertEquals(2, goods.intent.getIntExtra("couponId", 0))
@@ -242,7 +249,7 @@ class AccountListsTest : AppTest() {
         follow<AccountInfoActivity>()
         sync {
             for (i in 1..25) store.messages.add(Store.Message().apply {
-                messageId = "n$i"; accountId = u.accountId; messageType = 46; businessType = 0; title = "资讯$i"
+                messageId = "n$i"; accountId = u.accountId; messageType = 46; businessType = 0; title = "资讯$i"; content = "资讯$i"
                 addTime = "2024-06-%02d 10:00:00".format(i)
             })
         }

@@ -26,6 +26,7 @@ import com.cynolia.goapp.constant.GoConfig
 import com.pic.picker.bean.ImageItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.fragment.app.FragmentTabHost
@@ -43,15 +44,21 @@ import java.io.File
 @RunWith(AppRunner::class)
 class AccountTest : AppTest() {
     private val store get() = server.store
+
+    /** The double-tap guard keeps the last tap's clock time, which a new test's clock starts below. */
+    @Before
+    fun freshTapGuard() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>): T = launch(Intent(app, c)) as T
     private fun Activity.root() = window.decorView
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
+    /** Taps a view once the double-tap guard (500 ms) lets it through. */
+    private fun Activity.click(id: Int) = pause().let { findViewById<View>(id)!!.performClick() }
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun <T> sync(f: () -> T) = synchronized(store) { f() }
     /** Lets the running network calls finish. */
     private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
+    private fun pause() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
         shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text in ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
     })
@@ -68,7 +75,6 @@ class AccountTest : AppTest() {
 
     /** The "mine" tab of home, its user shown. */
     private fun mine() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
-        see(store.goods[0].name) { home.root() }
         settle()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         settle()
@@ -231,6 +237,7 @@ class AccountTest : AppTest() {
         see(q.remark) { photos.root() }
         assertEquals(q.pictures.size, photos.findViewById<android.widget.LinearLayout>(R.id.container_image)!!.childCount)
         photos.findViewById<android.widget.LinearLayout>(R.id.container_image)!!.getChildAt(2).performClick()
+        assertTrue(waitUntil { (photos.supportFragmentManager.findFragmentByTag("DetailPreview") as DialogFragment?)?.dialog != null })
         val preview = photos.supportFragmentManager.findFragmentByTag("DetailPreview") as DialogFragment
         see("3/3") { preview.dialog!!.window!!.decorView }
         tap(preview.dialog!!.window!!.decorView, "保存图片")

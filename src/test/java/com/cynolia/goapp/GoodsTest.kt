@@ -42,9 +42,20 @@ class GoodsTest : AppTest() {
     private fun Activity.root() = window.decorView
     private fun dialog(a: FragmentActivity, tag: String) = (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
     private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ShadowToast.getTextOfLatestToast() ?: ""
+    /** The goods names the list holds (rows off screen too). */
+    private fun names(a: Activity) = ((a as GoodsListActivity).listAdapter?.dataList ?: emptyList()).map { it.goodsName }
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.search_result_list)!!.let { it.adapter?.itemCount ?: 0 }
     /** Lets half a second pass (dialogs and network calls settle). */
-    private fun settle() = repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10) }
+    private fun settle() = repeat(12) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10) }
+    /** A tap as a user makes it: the app drops a tap within 500 ms of the one before (ClickUtil). */
+    private fun click(v: View) {
+        settle()
+        v.performClick()
+    }
+    private fun press(root: View, text: String) {
+        settle()
+        tap(root, text)
+    }
     /** The next screen the app starts is of class [c] (not launched). */
     private fun next(c: Class<*>) {
         var next: Intent? = null
@@ -61,11 +72,9 @@ class GoodsTest : AppTest() {
         see(server.store.hotWords[0]) { search.root() }
         search.findViewById<EditText>(R.id.keyword_edit_text)!!.setText("注射")
         see("一次性使用无菌注射器") { search.findViewById(R.id.search_suggest_word_list)!! }
-        search.findViewById<View>(R.id.search_btn)!!.performClick()
+        click(search.findViewById<View>(R.id.search_btn)!!)
         val list = follow<GoodsListActivity>()
-        see("一次性使用无菌注射器 1ml") { list.root() }
-        see("一次性使用无菌注射器 5ml") { list.root() }
-        assertFalse(texts(list.root()).any { "口罩" in it })
+        assertTrue(waitUntil { names(list) == listOf("一次性使用无菌注射器 1ml", "一次性使用无菌注射器 5ml") })
         val again = open(SearchActivity::class.java)
         see("注射") { again.findViewById(R.id.search_recent_layout)!! }
     }
@@ -73,7 +82,7 @@ class GoodsTest : AppTest() {
     @Test
     fun emptyKeywordIsRefused() {
         val search = open(SearchActivity::class.java)
-        search.findViewById<View>(R.id.search_btn)!!.performClick()
+        click(search.findViewById<View>(R.id.search_btn)!!)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(app.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast())
     }
@@ -87,7 +96,7 @@ class GoodsTest : AppTest() {
         presenter.loadHistory()
         val shown = texts(search.findViewById(R.id.search_recent_layout)!!)
         assertEquals(listOf("word3", "word11", "word10", "word9", "word8", "word7", "word6", "word5", "word4", "word2"), shown)
-        search.findViewById<View>(R.id.clear_all_history)!!.performClick()
+        click(search.findViewById<View>(R.id.clear_all_history)!!)
         assertEquals(View.GONE, search.findViewById<View>(R.id.search_recent_parent_layout)!!.visibility)
     }
 
@@ -96,12 +105,9 @@ class GoodsTest : AppTest() {
     @Test
     fun listInCategoryAndCouponModes() {
         val category = open(GoodsListActivity::class.java, "CategoryId" to "22", "LogicMode" to "Category")
-        see("丁腈检查手套 M码") { category.root() }
-        assertTrue(waitUntil { rows(category) >= 2 })
-        assertFalse(texts(category.root()).any { "注射器" in it })
+        assertTrue(waitUntil { names(category) == listOf("丁腈检查手套 M码", "丁腈检查手套 L码") })
         val coupon = launch(Intent(app, GoodsListActivity::class.java).putExtra("couponId", 2).putExtra("LogicMode", "Coupon"))
-        see("医用外科口罩") { coupon.root() }
-        assertFalse(texts(coupon.root()).any { "注射器" in it })
+        assertTrue(waitUntil { names(coupon) == listOf("医用外科口罩 独立包装", "丁腈检查手套 M码", "丁腈检查手套 L码") })
     }
 
     @Test
@@ -113,20 +119,17 @@ class GoodsTest : AppTest() {
     @Test
     fun filterDrawerCountsAppliesAndResets() {
         val list = keyword("医用")
-        see("医用红外额温计 额温式") { list.root() }
         see("(3件商品)") { list.root() }
-        list.findViewById<View>(R.id.search_result_btn_filter)!!.performClick()
-        settle()
+        assertTrue(waitUntil { "医用红外额温计 额温式" in names(list) })
+        click(list.findViewById(R.id.search_result_btn_filter)!!)
         see("洁康") { list.findViewById(R.id.filter_list_layout)!! }
-        tap(list.findViewById(R.id.filter_list_layout)!!, "洁康")
+        press(list.findViewById(R.id.filter_list_layout)!!, "洁康")
         see("(2件商品)") { list.root() }
-        list.findViewById<View>(R.id.filter_btn_confirmView)!!.performClick()
-        assertTrue(waitUntil { texts(list.findViewById(R.id.search_result_list)!!).none { "额温计" in it } })
-        see("医用纱布块") { list.findViewById(R.id.search_result_list)!! }
-        list.findViewById<View>(R.id.search_result_btn_filter)!!.performClick()
-        settle()
-        list.findViewById<View>(R.id.filter_btn_reset)!!.performClick()
-        see("医用红外额温计 额温式") { list.findViewById(R.id.search_result_list)!! }
+        click(list.findViewById(R.id.filter_btn_confirmView)!!)
+        assertTrue(waitUntil { names(list) == listOf("医用外科口罩 独立包装", "医用纱布块 7.5cm×7.5cm") })
+        click(list.findViewById(R.id.search_result_btn_filter)!!)
+        click(list.findViewById(R.id.filter_btn_reset)!!)
+        assertTrue(waitUntil { names(list).size == 3 })
     }
 
     @Test
@@ -148,9 +151,9 @@ class GoodsTest : AppTest() {
         see("丁腈检查手套 M码") { list.root() }
         val rv = list.findViewById<RecyclerView>(R.id.search_result_list)!!
         val row = views(rv).first { v -> v.id == R.id.item_goods_add_cart }
-        row.performClick()
+        click(row)
         assertTrue(waitUntil { server.store.cart(approved.accountId).sumOf { it.num } == 1 })
-        list.findViewById<View>(R.id.layout_float_cart_count)!!.performClick()
+        click(list.findViewById<View>(R.id.layout_float_cart_count)!!)
         next(ShopCartActivity::class.java)
     }
 
@@ -159,23 +162,32 @@ class GoodsTest : AppTest() {
         val list = keyword("医用外科口罩")
         see("认证可见") { list.root() }
         assertTrue(views(list.root()).none { it.id == R.id.item_goods_add_cart })
-        views(list.root()).first { it.id == R.id.item_goods_inquiry }.performClick()
+        click(views(list.root()).first { it.id == R.id.item_goods_inquiry })
         next(InquiryActivity::class.java)
-        list.findViewById<View>(R.id.layout_float_cart_count)!!.performClick()
+        click(list.findViewById<View>(R.id.layout_float_cart_count)!!)
         follow<LoginActivity>()
     }
 
     // Goods detail.
+
+    /** A flash sale running for another hour on these SKUs (50 each, 40 sold). */
+    private fun flashSale(vararg skuIds: String) = server.store.promotions.add(Store.Promotion().apply {
+        startTime = "2024-01-01 00:00:00"
+        endTime = java.time.LocalDateTime.now().plusHours(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        skus = skuIds.map { id -> Store.PromotionSku().also { it.skuId = id; it.promotePrice = "19.90"; it.limit = 50; it.sold = 40 } }
+    })
 
     private fun detail(skuId: String) = open(GoodsDetailActivity::class.java, "GoodsId" to skuId)
 
     @Test
     fun detailShowsPricesFlashSaleAndRecordsTheFootprint() {
         login(approved)
+        flashSale("1005")
         val d = detail("1005")
         see("医用外科口罩 独立包装") { d.root() }
         see("¥22.00") { d.root() }
         see("限时秒杀") { d.root() }
+        see("已抢80%") { d.root() }
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.layout_goods_web_area)!!.visibility)
         assertTrue(waitUntil { server.store.footprints.any { it.skuId == "1005" && it.accountId == approved.accountId } })
     }
@@ -194,24 +206,26 @@ class GoodsTest : AppTest() {
         login(approved)
         val d = detail("1001")
         see("¥28.00") { d.root() }
-        d.findViewById<View>(R.id.goods_detail_add_shopcart)!!.performClick()
+        click(d.findViewById<View>(R.id.goods_detail_add_shopcart)!!)
         settle()
-        tap(dialog(d, "GoodsDetailDialogFragment"), "5ml")
+        press(dialog(d, "GoodsDetailDialogFragment"), "5ml")
         see("¥36.00") { dialog(d, "GoodsDetailDialogFragment") }
-        tap(dialog(d, "GoodsDetailDialogFragment"), "确定")
+        press(dialog(d, "GoodsDetailDialogFragment"), "确定")
         assertTrue(waitUntil { server.store.cart(approved.accountId).any { it.skuId == "1002" && it.num == 1 } })
     }
 
     @Test
     fun buyNowOpensTheOrderConfirmWithTheChosenSku() {
         login(approved)
+        flashSale("1006")
         val d = detail("1006")
         see("丁腈检查手套 M码") { d.root() }
-        d.findViewById<View>(R.id.goods_detail_buy)!!.performClick()
+        click(d.findViewById<View>(R.id.goods_detail_buy)!!)
         settle()
-        tap(dialog(d, "GoodsDetailDialogFragment"), "L码")
-        see("¥35.00") { dialog(d, "GoodsDetailDialogFragment") }
-        tap(dialog(d, "GoodsDetailDialogFragment"), "确定")
+        press(dialog(d, "GoodsDetailDialogFragment"), "L码")
+        // L码 is not in the flash sale: its stepper goes.
+        assertTrue(waitUntil { dialog(d, "GoodsDetailDialogFragment").findViewById<View>(R.id.goods_detail_sale_buy_layout)!!.visibility == View.GONE })
+        press(dialog(d, "GoodsDetailDialogFragment"), "确定")
         var next: Intent? = null
         waitUntil { next = next ?: shadowOf(app).nextStartedActivity; next != null }
         assertEquals(OrderConfirmActivity::class.java.name, next!!.component!!.className)
@@ -221,34 +235,34 @@ class GoodsTest : AppTest() {
 
     @Test
     fun couponsAreReceivedOnlyByAnApprovedCompany() {
+        // 1005 has coupons 1, 2 and 3 (4 has expired); the approved user holds 1 and 2.
         login(uncertified)
         var d = detail("1005")
-        see("共2张优惠券") { d.root() }
-        d.findViewById<View>(R.id.layout_goods_detail_coupon)!!.performClick()
-        settle()
-        tap(dialog(d, "GoodsCouponGet"), "立即领取")
-        assertTrue(waitUntil { shadowOf(app).nextStartedActivity == null && uncertified.coupons.isEmpty() })
+        see("共3张优惠券") { d.root() }
+        click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
+        press(dialog(d, "GoodsCouponGet"), "立即领取")
+        see("完成企业认证后即可领取优惠券") { org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView }
+        assertTrue(uncertified.coupons.isEmpty())
         login(approved)
         d = detail("1005")
-        see("共2张优惠券") { d.root() }
-        d.findViewById<View>(R.id.layout_goods_detail_coupon)!!.performClick()
-        settle()
-        tap(dialog(d, "GoodsCouponGet"), "立即领取")
-        assertTrue(waitUntil { approved.coupons.contains(2) })
+        see("共3张优惠券") { d.root() }
+        click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
+        press(dialog(d, "GoodsCouponGet"), "立即领取")
+        assertTrue(waitUntil { approved.coupons.contains(3) })
     }
 
     @Test
     fun shareAndMenuAndCustomerService() {
         val d = detail("1003")
         see("一次性使用输液器 带针") { d.root() }
-        d.findViewById<View>(R.id.goods_detail_share)!!.performClick()
+        click(d.findViewById<View>(R.id.goods_detail_share)!!)
         assertTrue(waitUntil { d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.ShareDialog } })
-        d.findViewById<View>(R.id.goods_detail_airline_layout)!!.performClick()
+        click(d.findViewById<View>(R.id.goods_detail_airline_layout)!!)
         settle()
         assertTrue(d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.AirlineDialog })
-        d.findViewById<View>(R.id.goods_detail_menu)!!.performClick()
+        click(d.findViewById<View>(R.id.goods_detail_menu)!!)
         settle()
-        dialog(d, "GoodsDetail").findViewById<View>(R.id.layout_menu_search)!!.performClick()
+        dialog(d, "GoodsDetail").click(findViewById<View>(R.id.layout_menu_search)!!)
         next(SearchActivity::class.java)
     }
 
@@ -262,15 +276,15 @@ class GoodsTest : AppTest() {
         see(approved.companyName) { q.root() }
         val company = q.findViewById<EditText>(R.id.activity_inquiry_company_name)!!
         company.setText("")
-        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        click(q.findViewById<View>(R.id.activity_inquiry_submit)!!)
         assertEquals("请输入您的单位名称", toast())
         company.setText("仁和诊所")
         q.findViewById<EditText>(R.id.activity_inquiry_phone)!!.setText("1380000")
-        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        click(q.findViewById<View>(R.id.activity_inquiry_submit)!!)
         assertEquals("手机号码格式不正确", toast())
         assertTrue(server.store.inquiries.isEmpty())
         q.findViewById<EditText>(R.id.activity_inquiry_phone)!!.setText("13900000009")
-        q.findViewById<View>(R.id.activity_inquiry_submit)!!.performClick()
+        click(q.findViewById<View>(R.id.activity_inquiry_submit)!!)
         assertTrue(waitUntil { server.store.inquiries.size == 1 })
         val sent = server.store.inquiries[0]
         assertEquals(listOf("RC-TWJ-1", "13900000009", "价格", "2"), listOf(sent["skuNo"], sent["mobile"], sent["contentType"], sent["queryPlace"]))
@@ -298,11 +312,11 @@ class GoodsTest : AppTest() {
         see("医用纱布块") { h.root() }
         see("2024-05-01") { h.root() }
         see("水银体温计") { h.root() }
-        row(h, "一次性使用输液器").performClick()
+        click(row(h, "一次性使用输液器"))
         next(GoodsDetailActivity::class.java)
         row(h, "医用纱布块").performLongClick()
         settle()
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, h.getString(R.string.confirm))
+        press(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, h.getString(R.string.confirm))
         assertTrue(waitUntil { server.store.footprints.map { it.skuId } == listOf("1010", "1003") })
     }
 
@@ -311,7 +325,7 @@ class GoodsTest : AppTest() {
         login(approved)
         val h = open(HistoryActivity::class.java)
         settle()
-        h.findViewById<View>(R.id.empty_suggest)!!.performClick()
+        click(h.findViewById<View>(R.id.empty_suggest)!!)
         next(HomeActivity::class.java)
     }
 }

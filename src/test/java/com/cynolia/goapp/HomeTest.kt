@@ -37,12 +37,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import stub.server.Store
 import java.io.File
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -59,9 +64,9 @@ class HomeTest : AppTest() {
         waitUntil { calls.runningCallsCount() == 0 }
     }
 
-    /** Home with its first floor shown and its calls answered. */
+    /** Home with its first floor loaded and its calls answered. */
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
-        see(server.store.goods[0].name) { it.window.decorView }
+        assertTrue(waitUntil { it.floors().isNotEmpty() })
         settle()
     }
 
@@ -78,7 +83,15 @@ class HomeTest : AppTest() {
         return next!!
     }
 
-    private fun click(v: View?) = v!!.performClick().also { settle() }
+    private fun click(v: View?) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past ClickUtil's double-click guard
+        v!!.performClick()
+        settle()
+    }
+
+    /** ClickUtil keeps its last click across tests while each test's clock starts again. */
+    @Before
+    fun forgetTheLastClick() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", 0L)
     private fun dialog() = ShadowDialog.getLatestDialog()
 
     /** Scrolls to the list's end, where the list loads more. */
@@ -138,6 +151,11 @@ class HomeTest : AppTest() {
 
     @Test
     fun adsSeckillAndTheAuthBarRouteThroughTheApp() {
+        server.store.promotions.add(Store.Promotion().apply {
+            startTime = "2024-01-01 00:00:00"
+            endTime = LocalDateTime.now().plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            skus = listOf(40, 50).mapIndexed { i, sold -> Store.PromotionSku().also { it.skuId = "100${5 + i}"; it.limit = 50; it.sold = sold } }
+        })
         val home = home()
         dialog()?.dismiss()
         click((home.findViewById<View>(R.id.home_banner_layout) as android.view.ViewGroup).getChildAt(0))
@@ -147,10 +165,10 @@ class HomeTest : AppTest() {
         click(home.findViewById(R.id.iv_home_service))
         assertEquals("http://qa.api.example/h5/service", opened(X5WebViewActivity::class.java).getStringExtra("targetUri"))
         see("限时秒杀") { home.list() }
-        see("已抢40%") { home.list() }
+        see("已抢80%") { home.list() }
         see("已抢光") { home.list() }
-        assertTrue(texts(home.findViewById(R.id.home_sec_kill_single_timer)!!).joinToString("").matches(Regex("\\d{2,}:\\d{2}:\\d{2}")))
-        tap(home.list(), "已抢40%")
+        assertTrue(texts(home.findViewById(R.id.home_sec_kill_single_timer)!!).joinToString("").matches(Regex("00:59:\\d\\d|01:00:00")))
+        tap(home.list(), "已抢80%")
         assertEquals("1005", opened(GoodsDetailActivity::class.java).getStringExtra("GoodsId"))
         tap(home.window.decorView, "立即注册")
         opened(LoginActivity::class.java)
@@ -226,7 +244,8 @@ class HomeTest : AppTest() {
         notes.allNotifications.last().contentIntent.send()
         see("版本更新失败，请重试") { dialog().window!!.decorView }
         tap(dialog().window!!.decorView, "重新下载")
-        assertEquals(server.store.version["apkUrl"], shadowOf(app).nextStartedService.getStringExtra("apk_download_url"))
+        val retry = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == DownloadService::class.java.name }
+        assertEquals(server.store.version["apkUrl"], retry.getStringExtra("apk_download_url"))
     }
 
     @Test
@@ -306,7 +325,7 @@ class HomeTest : AppTest() {
         val home = home()
         home.tab(R.string.home_tab4)
         settle()
-        assertEquals("1", home.findViewById<TextView>(R.id.number_wait_pay)!!.text.toString())
+        assertEquals(server.store.orders(user.accountId, "0").toString(), home.findViewById<TextView>(R.id.number_wait_pay)!!.text.toString())
         assertEquals("1", home.findViewById<TextView>(R.id.text_number_message)!!.text.toString())
         assertTrue(views(home.window.decorView).any { it is com.bese.widget.badge.BadgeView && it.text.toString() == "3" })
         mapOf(
@@ -331,10 +350,8 @@ class HomeTest : AppTest() {
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         see(home.getString(R.string.exit)) { dialog().window!!.decorView }
         assertFalse(home.isFinishing)
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(null)
-        @Suppress("DEPRECATION")
-        app.sendBroadcast(Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+        // NETWORK_CHANGE as BaseApp sends it on a lost connection.
+        app.sendBroadcast(Intent("NETWORK_CHANGE").setPackage(app.packageName).putExtra("flag", "-1"))
         assertTrue(waitUntil { GoConfig.NETWORK == "-1" })
     }
 }

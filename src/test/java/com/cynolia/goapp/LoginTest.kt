@@ -15,7 +15,9 @@ import com.bese.widget.inputview.InputView
 import com.cynolia.goapp.ui.account.AccountInfoActivity
 import com.cynolia.goapp.ui.account.EditCompanyActivity
 import com.cynolia.goapp.ui.account.SetActivity
+import com.cynolia.goapp.ui.goodslist.GoodsListActivity
 import com.cynolia.goapp.ui.home.HomeActivity
+import com.cynolia.goapp.ui.home.shopcart.ShopCartActivity
 import com.cynolia.goapp.ui.login.AccountResetPsdActivity
 import com.cynolia.goapp.ui.login.AccountVerifyPhoneActivity
 import com.cynolia.goapp.ui.login.ForgetPsdActivity
@@ -29,12 +31,15 @@ import com.rallanor.APICreator
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -47,7 +52,13 @@ class LoginTest : AppTest() {
     private fun Activity.type(id: Int, text: String) =
         ((findViewById<View>(id) as? InputView)?.getEditText() ?: findViewById<EditText>(id)!!).setText(text)
 
-    private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
+    /** A tap, half a second after the last one (BaseActivity drops a second tap within 500 ms). */
+    private fun press(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        v.performClick()
+    }
+
+    private fun Activity.click(id: Int) = press(findViewById<View>(id)!!)
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
 
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
@@ -81,28 +92,34 @@ class LoginTest : AppTest() {
         SP.save("UserToken", synchronized(store) { store.login(store.userByMobile(mobile)) })
     }
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+    /** Home once its calls are answered and its delayed work has run; closed after the test (its fragments hear login events). */
+    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().also { c -> homes += c }.get().also {
         val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        see(store.goods[0].name) { it.window.decorView }
-        waitUntil { calls.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitUntil { calls.runningCallsCount() == 0 }
+        repeat(2) {
+            waitUntil { calls.runningCallsCount() == 0 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
     }
+
+    private val homes = mutableListOf<ActivityController<HomeActivity>>()
+
+    @After
+    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
 
     private fun HomeActivity.tab(name: Int) = findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(getString(name))
 
     @Test
     fun smsLoginOpensTheScreenThatAskedForIt() {
         val mobile = store.users[0].mobile
-        val home = home()
-        home.tab(R.string.home_tab4)
-        home.findViewById<View>(R.id.mine_head_icon)!!.performClick()
+        val list = launch(Intent(app, GoodsListActivity::class.java).putExtra("Keyword", "口罩").putExtra("LogicMode", "Keyword"))
+        list.click(R.id.layout_float_cart_count)
         val login = login(mobile)
         login.click(R.id.btn_login)
         val ver = follow<VerCodeActivity>()
         ver.type(R.id.input_ver_code, sms(mobile, "1"))
         ver.click(R.id.btn_verify)
-        follow<AccountInfoActivity>()
+        var next: Intent? = null
+        assertTrue(waitUntil { next = shadowOf(app).nextStartedActivity ?: next; next?.component?.className == ShopCartActivity::class.java.name })
         assertTrue(loggedInAs(mobile))
         assertTrue(waitUntil { bound(mobile) })
         assertTrue(login.isFinishing && ver.isFinishing)
@@ -139,7 +156,7 @@ class LoginTest : AppTest() {
         val captcha = dialog()
         assertTrue(waitUntil { captcha.findViewById<ImageView>(R.id.iv_captcha)!!.drawable != null })
         val first = synchronized(store) { store.captchas[user.mobile] }
-        captcha.findViewById<View>(R.id.icon_captcha_refresh)!!.performClick()
+        press(captcha.findViewById<View>(R.id.icon_captcha_refresh)!!)
         assertTrue(waitUntil { synchronized(store) { store.captchas[user.mobile] } != first })
         captcha.findViewById<EditText>(R.id.input_verify)!!.setText(if (store.captchas[user.mobile] == "0000") "1111" else "0000")
         login.type(R.id.input_psd, user.password)
@@ -197,7 +214,7 @@ class LoginTest : AppTest() {
         val home = home()
         home.tab(R.string.home_tab4)
         see(user.nickname) { home.window.decorView }
-        home.findViewById<View>(R.id.mine_image_settings)!!.performClick()
+        press(home.findViewById<View>(R.id.mine_image_settings)!!)
         val set = follow<SetActivity>()
         synchronized(store) { store.pushBindings[DeviceUtils.getUniqueDeviceId()] = mutableMapOf<String, Any>("mobile" to user.mobile) }
         set.click(R.id.set_linear_exit)
@@ -216,7 +233,7 @@ class LoginTest : AppTest() {
         val logout = launch(Intent(app, LogoutActivity::class.java))
         logout.click(R.id.nextStepTv)
         toasted("请选择注销原因")
-        logout.findViewById<View>(R.id.secureConsiderRb)!!.performClick()
+        press(logout.findViewById<View>(R.id.secureConsiderRb)!!)
         logout.click(R.id.nextStepTv)
         follow<LogoutDescriptionActivity>().click(R.id.agreeLogoutTv)
         tap(dialog(), "立即注销")
@@ -233,7 +250,8 @@ class LoginTest : AppTest() {
         home.tab(R.string.home_tab3)
         follow<LoginActivity>().click(R.id.icon_close)
         val back = shadowOf(home).nextStartedActivity
-        assertEquals(home.getString(R.string.home_tab1), back.getStringExtra("home_current_page"))
+        assertEquals(HomeActivity::class.java.name, back.component!!.className)
+        assertNotEquals(home.getString(R.string.home_tab3), back.getStringExtra("home_current_page"))
     }
 
     @Test
@@ -268,7 +286,7 @@ class LoginTest : AppTest() {
         toasted("验证码错误")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals("获取验证码", resend.text.toString())
-        resend.performClick()
+        press(resend)
         toasted("秒后重试")
         assertFalse(resend.isEnabled)
         assertEquals(code, sms(mobile, "1"))

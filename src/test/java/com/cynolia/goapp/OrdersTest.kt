@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentTabHost
 import androidx.recyclerview.widget.RecyclerView
@@ -40,10 +42,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.greenrobot.eventbus.EventBus
 import stub.server.Store
 import java.io.File
-import java.io.FileOutputStream
 import java.time.Duration
 
 /** Orders of a logged-in user: tabs, search, detail, the row and detail actions, after-sale. */
@@ -55,7 +57,8 @@ class OrdersTest : AppTest() {
     @Before
     fun login() {
         SP.save("UserToken", server.store.login(server.store.users[0]))
-        // The double-tap guard is static and the clock starts anew each test.
+        // The double-tap guard and the event bus are static, and each test starts anew.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         ClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
     }
 
@@ -79,8 +82,6 @@ class OrdersTest : AppTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }.first { orderNo in texts(it) }
     }
 
-    private fun buttons(v: View?) = (v as? OperationButtonLayout)?.let { texts(it) } ?: emptyList()
-
     /** Taps the first shown text starting with [prefix]. */
     private fun press(root: View, prefix: String) {
         var v: View = views(root).first { (it as? TextView)?.text?.startsWith(prefix) == true }
@@ -88,7 +89,10 @@ class OrdersTest : AppTest() {
         v.performClick()
     }
 
-    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun dialog(): View {
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
 
     private fun next(): Intent {
         var next: Intent? = null
@@ -96,7 +100,34 @@ class OrdersTest : AppTest() {
         return next!!
     }
 
-    private fun toast(text: String) = assertTrue("toast '$text'", waitUntil { ShadowToast.getTextOfLatestToast()?.toString() == text })
+    private fun toast(text: String) = assertTrue("toast '$text'", waitUntil {
+        shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text == ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
+    })
+
+    /** Taps a tab; the pager's page slides in while frames are drawn. */
+    private fun MineOrdersActivity.tab(id: Int) {
+        idle()
+        findViewById<View>(id)!!.performClick()
+        val pager = findViewById<ViewPager>(R.id.orders_view_pager)!!
+        val frame = Canvas(Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888))
+        assertTrue("${pager.currentItem} ${pager.scrollX} ${pager.width}",
+            waitUntil { window.decorView.draw(frame); pager.scrollX == pager.currentItem * pager.width })
+    }
+
+    /** The shown buttons, and those behind "更多". */
+    private fun buttons(v: View?): List<String> {
+        val shown = (v as? OperationButtonLayout)?.let { texts(it) } ?: return emptyList()
+        if ("更多" !in shown) return shown
+        tap(v, "更多")
+        return shown - "更多" + texts(shadowOf(app).latestPopupWindow.contentView)
+    }
+
+    /** Taps a button of a row or a page, behind "更多" if need be. */
+    private fun button(root: View, text: String) {
+        if (text in texts(root)) return tap(root, text)
+        tap(root, "更多")
+        tap(shadowOf(app).latestPopupWindow.contentView, text)
+    }
 
     /** A copy of order 2001 under another id, placed [ago] ms before now; flash-sale goods when [activity]. */
     private fun addOrder(id: String, ago: Long = 0, activity: Boolean = false) = Store.Order().apply {
@@ -119,18 +150,20 @@ class OrdersTest : AppTest() {
         see("DD202405010001") { orders.page() }
         see("DD202405020001") { orders.page() }
         assertFalse("DD202404200001" in texts(orders.page()))
-        orders.findViewById<View>(R.id.orders_linear_refund)!!.performClick()
-        see("DD202402100001") { orders.page() }
-        assertFalse("DD202405010001" in texts(orders.page()))
+        val refunds = orders(4)
+        see("DD202402100001") { refunds.page() }
+        assertFalse("DD202405010001" in texts(refunds.page()))
     }
 
     @Test
     fun searchShowsHitsAndRefreshesWhenOneIsCancelled() {
         orders(0).findViewById<View>(R.id.common_button1)!!.performClick()
         val search = follow<OrderSearchActivity>()
+        idle()
         search.findViewById<View>(R.id.order_search_btn)!!.performClick()
         toast("请输入订单编号或商品名称")
         search.findViewById<EditText>(R.id.order_search_keyword)!!.setText("注射器")
+        idle()
         search.findViewById<View>(R.id.order_search_btn)!!.performClick()
         val result = follow<OrderSearchResultActivity>()
         val root = { result.window.decorView }
@@ -166,7 +199,7 @@ class OrdersTest : AppTest() {
     @Test
     fun buyAgainPutsTheGoodsInTheCart() {
         val orders = orders(3)
-        tap(row({ orders.page() }, "DD202403150001"), "再次购买")
+        button(row({ orders.page() }, "DD202403150001"), "再次购买")
         assertTrue(waitUntil { server.store.cart("10001").any { it.skuId == "1008" && it.num == 1 } })
     }
 
@@ -204,7 +237,7 @@ class OrdersTest : AppTest() {
     @Test
     fun qualificationReportIsMailedToACheckedAddress() {
         val orders = orders(2)
-        tap(row({ orders.page() }, "DD202404200001"), "下载报告单")
+        button(row({ orders.page() }, "DD202404200001"), "下载报告单")
         see("资质文件发送至邮箱") { dialog() }
         val mail = { dialog().findViewById<EditText>(R.id.send_mail_et)!! }
         mail().setText("cg@renhe")
@@ -221,7 +254,7 @@ class OrdersTest : AppTest() {
     @Test
     fun contractOpensItsPage() {
         val result = launch(Intent(app, OrderSearchResultActivity::class.java).putExtra("keyWord", "DD202404200001"))
-        tap(row({ result.window.decorView }, "DD202404200001"), "查看合同")
+        button(row({ result.window.decorView }, "DD202404200001"), "查看合同")
         val page = next()
         assertEquals(X5WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("http://qa.api.example/contract/DD202404200001.html", page.getStringExtra("targetUri"))
@@ -254,9 +287,9 @@ class OrdersTest : AppTest() {
         form.findViewById<View>(R.id.btn_submit)!!.performClick()
         toast(form.getString(R.string.aftersale_apply_reason_empty))
         form.findViewById<NiceSpinner>(R.id.aftersale_reason)!!.selectedIndex = 2
-        val photo = File(form.cacheDir, "box.jpg").apply {
-            FileOutputStream(this).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
+        val photo = File(form.cacheDir, "box.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        form.findViewById<RecyclerView>(R.id.aftersale_photo_list)!!.getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         shadowOf(form).receiveResult(Intent(form, ImageGridActivity::class.java), Activity.RESULT_OK,
             Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
         assertTrue(waitUntil { server.store.files.keys.any { it.startsWith("upload/") } })
@@ -324,10 +357,10 @@ class OrdersTest : AppTest() {
         row({ orders.page() }, "DD202405020001")
         idle(1500)
         Thread.sleep(1500)
-        addOrder("2008", ago = Store.PAY_MINUTES * 60_000L - 3_000, activity = true)
+        addOrder("2008", ago = Store.PAY_MINUTES * 60_000L - 6_000, activity = true)
         tap(row({ orders.page() }, "DD202405010001"), "取消订单")
         tap(dialog(), "确定取消")
-        see("付款 00:00:0") { row({ orders.page() }, "DD92008") }
+        assertTrue(texts(row({ orders.page() }, "DD92008")).toString(), waitUntil { texts(row({ orders.page() }, "DD92008")).any { it.startsWith("付款 00:00:0") } })
         see("付款已超时") { row({ orders.page() }, "DD92008") }
     }
 
@@ -336,15 +369,14 @@ class OrdersTest : AppTest() {
         (1..43).forEach { addOrder("3%03d".format(it)) }
         val orders = orders(0)
         val count = { rows(orders.page()).adapter!!.itemCount }
-        val more = { orders.page().findViewById<SmartRefreshLayout>(R.id.order_smart)!!.autoLoadMore() }
+        val more = { waitUntil { orders.page().findViewById<SmartRefreshLayout>(R.id.order_smart)!!.autoLoadMore() } }
         assertTrue(waitUntil { count() == 20 })
         more()
         assertTrue(waitUntil { count() == 40 })
         more()
         assertTrue(waitUntil { count() == 49 })
-        orders.findViewById<View>(R.id.orders_linear_not_pay)!!.performClick()
-        idle()
-        orders.findViewById<View>(R.id.orders_linear_all)!!.performClick()
+        orders.tab(R.id.orders_linear_not_pay)
+        orders.tab(R.id.orders_linear_all)
         assertTrue(waitUntil { count() == 20 })
         more()
         assertTrue(waitUntil { count() == 40 })
@@ -355,7 +387,7 @@ class OrdersTest : AppTest() {
         (1..43).forEach { addOrder("3%03d".format(it)) }
         val result = launch(Intent(app, OrderSearchResultActivity::class.java).putExtra("keyWord", "注射器"))
         val count = { rows(result.window.decorView).adapter!!.itemCount }
-        val more = { result.findViewById<SmartRefreshLayout>(R.id.smart_order_search_result)!!.autoLoadMore() }
+        val more = { waitUntil { result.findViewById<SmartRefreshLayout>(R.id.smart_order_search_result)!!.autoLoadMore() } }
         assertTrue(waitUntil { count() == 20 })
         more()
         assertTrue(waitUntil { count() == 40 })

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.Store
@@ -43,6 +44,7 @@ import java.time.Duration
 
 /** The partner module: from Mine to the partner home and each of its pages, against the back-end stand-in. */
 @RunWith(AppRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class PartnerTest : AppTest() {
     private lateinit var books: Store.Partner
 
@@ -79,9 +81,11 @@ class PartnerTest : AppTest() {
     fun mineOpensThePartnerHomeAndEachEntry() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        see(server.store.goods[0].name) { home.window.decorView }
-        waitUntil { calls.runningCallsCount() == 0 }
-        idle(1000)
+        // Home settled (its calls answered, the auth bar's delayed slide-in played) before the tab changes.
+        repeat(2) {
+            waitUntil { calls.runningCallsCount() == 0 }
+            idle(1000)
+        }
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         assertTrue(waitUntil { home.findViewById<View>(R.id.mine_linear_partner)?.visibility == View.VISIBLE })
         click(home, R.id.mine_linear_partner)
@@ -124,7 +128,9 @@ class PartnerTest : AppTest() {
         click(row)
         val commissions = follow<PartnerTraderCommissionListActivity>()
         see("康宁诊所（139****0021）") { commissions.window.decorView }
-        listOf("订单退款", "-12.50元", "订单奖励", "+36.80元", "拉新奖励", "+50.00元").forEach { see(it) { commissions.window.decorView } }
+        listOf("订单退款", "-12.50元", "订单奖励", "+36.80元").forEach { see(it) { commissions.window.decorView } }
+        commissions.findViewById<RecyclerView>(R.id.parter_trader_commission_list)!!.scrollToPosition(2)
+        listOf("拉新奖励", "+50.00元", "2026年10月").forEach { see(it) { commissions.window.decorView } }
     }
 
     @Test
@@ -195,8 +201,11 @@ class PartnerTest : AppTest() {
     fun commissionsByMonth() {
         click(home(), R.id.partner_home_commission_list)
         val commissions = follow<PartnerCommissionListActivity>()
-        listOf("352.30", "2026年12月", "2026年11月", "2026年10月", "+128.00元", "任务奖励", "-12.50元", "华东医疗器械")
+        listOf("352.30", "2026年12月", "+50.00元", "东门药店", "-12.50元", "+128.00元", "2026年11月")
             .forEach { see(it) { commissions.window.decorView } }
+        val list = commissions.findViewById<RecyclerView>(R.id.parter_commission_list)!!
+        list.scrollToPosition(rows(list) - 1)
+        listOf("任务奖励", "2026年10月").forEach { see(it) { commissions.window.decorView } }
     }
 
     /** Each month's first row keeps its month header however the rows are bound, also after scrolling back up. */
@@ -208,10 +217,9 @@ class PartnerTest : AppTest() {
         val commissions = launch(Intent(app, PartnerCommissionListActivity::class.java))
         val list = commissions.findViewById<RecyclerView>(R.id.parter_commission_list)!!
         assertTrue(waitUntil { rows(list) == 10 })
-        list.scrollToPosition(9)
-        idle(500)
-        list.scrollToPosition(0)
-        idle(500)
+        // Scrolled down and back up a row at a time, as a finger does: the rows come back bottom first.
+        repeat(30) { list.scrollBy(0, 100); idle(20) }
+        repeat(30) { list.scrollBy(0, -100); idle(20) }
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_commission_month)!!
         assertEquals(View.VISIBLE, first.visibility)
         val second = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_commission_month)!!
@@ -253,8 +261,9 @@ class PartnerTest : AppTest() {
 
         click(invite, R.id.common_button1)
         val records = follow<PartnerInviteListActivity>()
-        listOf("手机号：139****0023", "邀请结果：邀请成功", "非医械购客户", "2026年12月", "2026年11月", "2026年10月")
-            .forEach { see(it) { records.window.decorView } }
+        listOf("2026年12月", "手机号：139****0023", "邀请结果：邀请成功", "邀请中", "未认证").forEach { see(it) { records.window.decorView } }
         assertEquals("one header per month", 1, texts(records.window.decorView).count { it == "2026年12月" })
+        records.findViewById<RecyclerView>(R.id.partner_invite_list)!!.scrollToPosition(3)
+        listOf("2026年11月", "非医械购客户", "2026年10月").forEach { see(it) { records.window.decorView } }
     }
 }

@@ -62,6 +62,7 @@ class StartPathTest : AppTest() {
         val pages = listOf(GoConfig.SERVICE_PROTOCOL_URL, GoConfig.SECRET_POLICY_URL)
         assertEquals(pages, links("ProtocolDialog"))
         tap(dialog(loading, "ProtocolDialog").window!!.decorView, "不同意")
+        see("请同意并接受") { dialog(loading, "protocolNextStepDialog").window!!.decorView }
         assertEquals(pages, links("protocolNextStepDialog"))
     }
 

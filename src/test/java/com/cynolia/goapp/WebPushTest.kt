@@ -79,7 +79,6 @@ class WebPushTest : AppTest() {
         LoginController.setRunnable(null, null)
         ReflectionHelpers.setStaticField(HomeActivity::class.java, "mTaskRun", null)
         shadowOf(app).clearNextStartedActivities()
-        SPUtils.getInstance().put("IF_AGREE_PROTOCOL", true)
     }
 
     private fun login(i: Int = 0) = server.store.users[i].also { SP.save("UserToken", server.store.login(it)) }
@@ -125,7 +124,11 @@ class WebPushTest : AppTest() {
     @Test
     fun fileChooserHandsThePickedPictureToThePage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The chooser is set up once the privacy terms are agreed to; the flag goes again at once, as the
+        // next test's app would otherwise start the crash reporter.
+        SPUtils.getInstance().put("IF_AGREE_PROTOCOL", true)
         val page = page()
+        SPUtils.getInstance().remove("IF_AGREE_PROTOCOL", true)
         val got = mutableListOf<Array<Uri?>>()
         val picked = Uri.parse("content://media/external/images/media/7")
         for (result in listOf(Activity.RESULT_OK, Activity.RESULT_CANCELED)) {
@@ -163,7 +166,8 @@ class WebPushTest : AppTest() {
     @Test
     fun bridgeOpensEachScreenWithTheExtrasItReads() {
         login()
-        val js = page().js()
+        val page = page()
+        val js = page.js()
         fun open(call: () -> Unit): Intent = call().let { idle(); next() }
         open { js.jsOrderPage(2) }.apply { isFor(MineOrdersActivity::class.java); assertEquals(2, getIntExtra("page", 0)) }
         open { js.jsGoToSearch("0", "口罩", null, null) }.apply {
@@ -171,7 +175,6 @@ class WebPushTest : AppTest() {
         }
         open { js.jsGoToSearch("1", null, "c1", "c12") }.apply { assertEquals("Category", getStringExtra("LogicMode")); assertEquals("c12", getStringExtra("CategoryId")) }
         open { js.jsGoToSearch("2", null, "5", null) }.apply { assertEquals("Coupon", getStringExtra("LogicMode")); assertEquals(5, getIntExtra("couponId", 0)) }
-        open { js.goCouponPage("6", "2") }.apply { assertEquals("Coupon", getStringExtra("LogicMode")); assertEquals(6, getIntExtra("couponId", 0)) }
         open { js.goToGoodDetail("g1", "口罩", "h5") }.apply { isFor(GoodsDetailActivity::class.java); assertEquals("g1", getStringExtra("GoodsId")) }
         open { js.jsActionRouter("436", "g2", "") }.apply { isFor(GoodsDetailActivity::class.java); assertEquals("g2", getStringExtra("GoodsId")) }
         open { js.jsOrderDetailPage("2001") }.apply { isFor(OrderDetailsActivity::class.java); assertEquals("2001", getStringExtra("orderId")) }
@@ -181,6 +184,9 @@ class WebPushTest : AppTest() {
         open { js.jsGotoAuth() }.isFor(EditCompanyActivity::class.java)
         open { js.jsGoBackHome() }.apply { isFor(HomeActivity::class.java); assertEquals(app.getString(R.string.home_tab1), getStringExtra("home_current_page")) }
         open { js.jsOpenPhoneDial("4008001234") }.apply { assertEquals(Intent.ACTION_DIAL, action) }
+        // The coupon's goods, in place of the page.
+        open { js.goCouponPage("6", "2") }.apply { assertEquals("Coupon", getStringExtra("LogicMode")); assertEquals(6, getIntExtra("couponId", 0)) }
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -952,8 +952,8 @@ class OrderDetailsActivity : BaseActivity() {
         // missing, payText is null and the timer only drives the refresh in onFinish.
         val  payText = findViewById<OperationButtonLayout>(R.id.order_detail_obl)?.getChildWithText("立即付款")
          // The timer is built from the countdown loaded by the last refresh and ticks once a
-         // second; any earlier timer is cancelled first.
-         mTimer?.cancel()
+         // second; a refresh started while it runs adds a second timer, and only the newest one is
+         // kept in mTimer for cancelling in onDestroy.
          mTimer = object :CountDownTimer(downTimer,1000){
             override fun onFinish() {
                 payText?.text = "付款"
