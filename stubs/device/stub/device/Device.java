@@ -86,7 +86,7 @@ public class Device {
     }
 
     /** One run of the app: the whole session is this test's one method, on the main looper's thread. */
-    @RunWith(com.cynolia.goapp.AppRunner.class)
+    @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)

@@ -50,9 +50,15 @@ import java.time.Duration
 class AccountListsTest : AppTest() {
     private val store get() = server.store
 
-    /** The double-tap guard keeps the last tap's clock time, which a new test's clock starts below. */
+    /**
+     * The double-tap guard keeps the last tap's clock time, which a new test's clock starts below, and the
+     * default EventBus keeps the subscribers of earlier tests' screens.
+     */
     @Before
-    fun freshTapGuard() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
+    fun freshSingletons() {
+        ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
+    }
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, Any>): T =
         launch(Intent(app, c).apply { extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v as java.io.Serializable) } }) as T
@@ -154,17 +160,20 @@ class AccountListsTest : AppTest() {
         see("天河北路9号") { list.root() }
         pause()
         rows(list, R.id.rec_address_list)[1].performLongClick()
-        val sheet = (list.supportFragmentManager.findFragmentByTag("AddressLongClick") as DialogFragment).dialog!!.window!!.decorView
-        sheet.findViewById<View>(R.id.address_set_default)!!.performClick()
+        sheet(list).findViewById<View>(R.id.address_set_default)!!.performClick()
         tap(dialog(), "确定")
         assertTrue(waitUntil { sync { u.addresses[1].isDefault && !u.addresses[0].isDefault } })
         settle()
         pause()
         rows(list, R.id.rec_address_list)[0].performLongClick()
-        (list.supportFragmentManager.findFragmentByTag("AddressLongClick") as DialogFragment).dialog!!.window!!.decorView
-            .findViewById<View>(R.id.address_delete)!!.performClick()
+        sheet(list).findViewById<View>(R.id.address_delete)!!.performClick()
         tap(dialog(), "确定")
         assertTrue(waitUntil { sync { u.addresses.map { it.addressId } } == listOf("502") })
+    }
+
+    private fun sheet(a: FragmentActivity) = { a.supportFragmentManager.findFragmentByTag("AddressLongClick") as DialogFragment? }.let { f ->
+        assertTrue(waitUntil { f()?.dialog != null })
+        f()!!.dialog!!.window!!.decorView
     }
 
     class Chosen {

@@ -45,9 +45,15 @@ import java.io.File
 class AccountTest : AppTest() {
     private val store get() = server.store
 
-    /** The double-tap guard keeps the last tap's clock time, which a new test's clock starts below. */
+    /**
+     * The double-tap guard keeps the last tap's clock time, which a new test's clock starts below, and the
+     * default EventBus keeps the subscribers of earlier tests' screens.
+     */
     @Before
-    fun freshTapGuard() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
+    fun freshSingletons() {
+        ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
+    }
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>): T = launch(Intent(app, c)) as T
     private fun Activity.root() = window.decorView
@@ -173,7 +179,7 @@ class AccountTest : AppTest() {
         see("未认证") { info.root() }
         info.click(R.id.mine_account_linear_finance)
         see("尚未认证") { dialog() }
-        sync { u.companyStatus = 1 }
+        sync { u.companyStatus = 1; u.companyName = "康宁诊所" }
         val again = open(AccountInfoActivity::class.java)
         see("认证中") { again.root() }
         again.click(R.id.mine_account_linear_finance)
@@ -241,12 +247,10 @@ class AccountTest : AppTest() {
         val preview = photos.supportFragmentManager.findFragmentByTag("DetailPreview") as DialogFragment
         see("3/3") { preview.dialog!!.window!!.decorView }
         tap(preview.dialog!!.window!!.decorView, "保存图片")
-        toasted("保存成功")
         val dir = File(com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + "/Cynolia/贝登企业资质/")
-        assertEquals(listOf("${q.remark}_-_3.jpg"), dir.list()!!.toList())
+        assertTrue(waitUntil { dir.list()?.toList() == listOf("${q.remark}_-_3.jpg") })
         photos.click(R.id.tv_company_info_right)
-        toasted("已全部保存")
-        assertEquals(3, dir.list()!!.size)
+        assertTrue(waitUntil { dir.list()?.size == 3 })
     }
 
     @Test

@@ -51,7 +51,7 @@ class CartTest : AppTest() {
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
         findViewById<View>(id)!!.performClick()
     }
-    private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: View(app)
     private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
         shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text in ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
@@ -210,9 +210,9 @@ class CartTest : AppTest() {
         see("立即支付¥104.00") { pay.root() }
         pay.click(R.id.confirm_pay_btn_commit)
         toasted("请选择支付方式")
-        pay.findViewById<CheckBox>(R.id.confirm_pay_wechat_checked)!!.isChecked = true
+        pay.findViewById<CheckBox>(R.id.confirm_pay_ali_checked)!!.isChecked = true
         pay.click(R.id.confirm_pay_btn_commit)
-        toasted("微信暂未安装")
+        toasted("支付宝暂未安装")
         EventBus.getDefault().post(PayResultEvent("6001"))
         toasted("支付失败")
         assertEquals("0", o.status)

@@ -34,6 +34,10 @@ import stub.server.Store
 class GoodsTest : AppTest() {
     private val approved get() = server.store.users[0]
     private val uncertified get() = server.store.users[1]
+    /** ClickUtil keeps its last tap across tests while each test's clock starts again. */
+    @org.junit.Before
+    fun forgetTheLastTap() = org.robolectric.util.ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
+
     private fun login(u: Store.User) = SP.save("UserToken", server.store.login(u))
 
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, String>): T =
@@ -44,6 +48,8 @@ class GoodsTest : AppTest() {
     private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ShadowToast.getTextOfLatestToast() ?: ""
     /** The goods names the list holds (rows off screen too). */
     private fun names(a: Activity) = ((a as GoodsListActivity).listAdapter?.dataList ?: emptyList()).map { it.goodsName }
+    /** The live count at the foot of the filter drawer. */
+    private fun count(a: Activity) = a.findViewById<android.widget.TextView>(R.id.goodsNumTv)!!.text.toString()
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.search_result_list)!!.let { it.adapter?.itemCount ?: 0 }
     /** Lets half a second pass (dialogs and network calls settle). */
     private fun settle() = repeat(12) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10) }
@@ -119,12 +125,12 @@ class GoodsTest : AppTest() {
     @Test
     fun filterDrawerCountsAppliesAndResets() {
         val list = keyword("医用")
-        see("(3件商品)") { list.root() }
+        assertTrue(waitUntil { count(list) == "(3件商品)" })
         assertTrue(waitUntil { "医用红外额温计 额温式" in names(list) })
         click(list.findViewById(R.id.search_result_btn_filter)!!)
         see("洁康") { list.findViewById(R.id.filter_list_layout)!! }
         press(list.findViewById(R.id.filter_list_layout)!!, "洁康")
-        see("(2件商品)") { list.root() }
+        assertTrue(waitUntil { count(list) == "(2件商品)" })
         click(list.findViewById(R.id.filter_btn_confirmView)!!)
         assertTrue(waitUntil { names(list) == listOf("医用外科口罩 独立包装", "医用纱布块 7.5cm×7.5cm") })
         click(list.findViewById(R.id.search_result_btn_filter)!!)
@@ -262,7 +268,7 @@ class GoodsTest : AppTest() {
         assertTrue(d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.AirlineDialog })
         click(d.findViewById<View>(R.id.goods_detail_menu)!!)
         settle()
-        dialog(d, "GoodsDetail").click(findViewById<View>(R.id.layout_menu_search)!!)
+        click(dialog(d, "GoodsDetail").findViewById<View>(R.id.layout_menu_search)!!)
         next(SearchActivity::class.java)
     }
 

@@ -235,6 +235,14 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun optionalUpdateDownloadsBehindTheHomeScreen() {
+        newVersion(0)
+        click(home().update()!!.requireView().findViewById(R.id.update_now))
+        var install: Intent? = null
+        assertTrue(waitUntil { install = install ?: shadowOf(app).nextStartedActivity; install?.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
     fun failedDownloadOffersARetry() {
         newVersion(0)
         server.store.files.clear()
@@ -326,8 +334,9 @@ class HomeTest : AppTest() {
         home.tab(R.string.home_tab4)
         settle()
         assertEquals(server.store.orders(user.accountId, "0").toString(), home.findViewById<TextView>(R.id.number_wait_pay)!!.text.toString())
-        assertEquals("1", home.findViewById<TextView>(R.id.text_number_message)!!.text.toString())
-        assertTrue(views(home.window.decorView).any { it is com.bese.widget.badge.BadgeView && it.text.toString() == "3" })
+        assertEquals(server.store.unreadMessages(user.accountId).toString(), home.findViewById<TextView>(R.id.text_number_message)!!.text.toString())
+        val cart = server.store.cart(user.accountId).sumOf { it.num }.toString()
+        assertTrue(views(home.window.decorView).any { it is com.bese.widget.badge.BadgeView && it.text.toString() == cart })
         mapOf(
             R.id.mine_head_icon to com.cynolia.goapp.ui.account.AccountInfoActivity::class.java,
             R.id.mine_image_message to com.cynolia.goapp.ui.message.MessageTypeActivity::class.java,

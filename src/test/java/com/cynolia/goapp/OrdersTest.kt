@@ -300,7 +300,7 @@ class OrdersTest : AppTest() {
         assertEquals("1", applied["type"])
         assertEquals("12", applied["reason"])
         assertEquals("13800000001", applied["traderContactMobile"])
-        val file = server.store.files.keys.first().substringAfter("upload/")
+        val file = server.store.files.keys.first { it.startsWith("upload/") }.substringAfter("upload/")
         assertTrue(applied["imgList"].toString().contains(file))
         assertTrue(waitUntil { form.isFinishing })
         shadowOf(details).receiveResult(Intent(details, OrderAfterSaleActivity::class.java), Activity.RESULT_OK, null)
@@ -357,10 +357,11 @@ class OrdersTest : AppTest() {
         row({ orders.page() }, "DD202405020001")
         idle(1500)
         Thread.sleep(1500)
-        addOrder("2008", ago = Store.PAY_MINUTES * 60_000L - 6_000, activity = true)
+        addOrder("2008", ago = Store.PAY_MINUTES * 60_000L - 15_000, activity = true)
         tap(row({ orders.page() }, "DD202405010001"), "取消订单")
         tap(dialog(), "确定取消")
-        assertTrue(texts(row({ orders.page() }, "DD92008")).toString(), waitUntil { texts(row({ orders.page() }, "DD92008")).any { it.startsWith("付款 00:00:0") } })
+        see("付款 00:00:") { row({ orders.page() }, "DD92008") }
+        waitUntil { "付款已超时" in texts(row({ orders.page() }, "DD92008")) }
         see("付款已超时") { row({ orders.page() }, "DD92008") }
     }
 

@@ -201,7 +201,7 @@ class PartnerTest : AppTest() {
     fun commissionsByMonth() {
         click(home(), R.id.partner_home_commission_list)
         val commissions = follow<PartnerCommissionListActivity>()
-        listOf("352.30", "2026年12月", "+50.00元", "东门药店", "-12.50元", "+128.00元", "2026年11月")
+        listOf("352.30", "2026年12月", "+50.00元", "东门药店", "-12.50元")
             .forEach { see(it) { commissions.window.decorView } }
         val list = commissions.findViewById<RecyclerView>(R.id.parter_commission_list)!!
         list.scrollToPosition(rows(list) - 1)

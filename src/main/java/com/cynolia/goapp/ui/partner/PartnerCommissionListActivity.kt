@@ -27,17 +27,13 @@ class PartnerCommissionListActivity : BaseActivity() {
                 // Rows are recycled, so the month header is hidden first and shown again only when
                 // this item starts a new month.
                 view.findViewById<TextView>(R.id.item_commission_month)?.visibility = View.GONE
-                // Show the month header only when the month changes from the previously bound item
-                if (prePartnerCommisionItem == null ||
-                    (prePartnerCommisionItem != null && prePartnerCommisionItem!!.month != item.month)
-                ) {
+                // Show the month header only when the month differs from the row above it in the list
+                val prev = data.getOrNull(getItemPosition(item) - 1)
+                if (prev == null || prev.month != item.month) {
                     view.findViewById<TextView>(R.id.item_commission_month)?.setText(item.month)
                     view.findViewById<TextView>(R.id.item_commission_month)?.visibility = View.VISIBLE
 
                 }
-                // Remembered so the next bound row can decide whether it needs its own month
-                // header.
-                prePartnerCommisionItem = item
                 view.findViewById<TextView>(R.id.item_commission_type)?.let {
                     // Types "1" to "4" map to the four commission labels; any other type shows an
                     // empty label.
@@ -81,10 +77,6 @@ class PartnerCommissionListActivity : BaseActivity() {
             }
         }
 
-    /**
-     * The item bound last by the adapter, used only for the month header check.
-     */
-    var prePartnerCommisionItem: PartnerCommisionItem? = null
     private var emptyView: EmptyView? = null
     /**
      * Starts at 1; load-more raises it before each request, so it always names the page being
