@@ -385,7 +385,7 @@ class GoodsRoutes {
             Map<String, Object> h = listItem(s, r.user);
             h.putAll(map("historyId", f.id, "date", f.date.equals(LocalDate.now().toString()) ? "今天" : f.date, "dateParam", f.date,
                     "isOnSale", g.offSale ? "2" : "1", "sku", s.skuCode, "domain", store.imgDomain, "uri", g.imgUri, "model", s.spec,
-                    "isNew", 1, "isRecommend", 0, "actionStatus", 1));
+                    "isNew", 1, "isRecommend", 0));
             days.computeIfAbsent(f.date, k -> new ArrayList<>()).add(h);
         }
         return ok(map("loginStatus", "1", "browseHistorySize", String.valueOf(mine.size()), "historyMap", days.isEmpty() ? null : new ArrayList<>(days.values())));

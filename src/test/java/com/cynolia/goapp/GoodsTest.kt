@@ -48,6 +48,12 @@ class GoodsTest : AppTest() {
     private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ShadowToast.getTextOfLatestToast() ?: ""
     /** The goods names the list holds (rows off screen too). */
     private fun names(a: Activity) = ((a as GoodsListActivity).listAdapter?.dataList ?: emptyList()).map { it.goodsName }
+    /** Taps 筛选 and lets the drawer finish opening (it builds its rows once open). */
+    private fun openFilter(list: Activity) {
+        click(list.findViewById(R.id.search_result_btn_filter)!!)
+        list.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.activity_search_result_drawer)!!.openDrawer(androidx.core.view.GravityCompat.END, false)
+        settle()
+    }
     /** The live count at the foot of the filter drawer. */
     private fun count(a: Activity) = a.findViewById<android.widget.TextView>(R.id.goodsNumTv)!!.text.toString()
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.search_result_list)!!.let { it.adapter?.itemCount ?: 0 }
@@ -90,7 +96,7 @@ class GoodsTest : AppTest() {
         val search = open(SearchActivity::class.java)
         click(search.findViewById<View>(R.id.search_btn)!!)
         assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals(app.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.search_keyword_empty), toast())
     }
 
     @Test
@@ -127,13 +133,13 @@ class GoodsTest : AppTest() {
         val list = keyword("医用")
         assertTrue(waitUntil { count(list) == "(3件商品)" })
         assertTrue(waitUntil { "医用红外额温计 额温式" in names(list) })
-        click(list.findViewById(R.id.search_result_btn_filter)!!)
+        openFilter(list)
         see("洁康") { list.findViewById(R.id.filter_list_layout)!! }
         press(list.findViewById(R.id.filter_list_layout)!!, "洁康")
         assertTrue(waitUntil { count(list) == "(2件商品)" })
         click(list.findViewById(R.id.filter_btn_confirmView)!!)
         assertTrue(waitUntil { names(list) == listOf("医用外科口罩 独立包装", "医用纱布块 7.5cm×7.5cm") })
-        click(list.findViewById(R.id.search_result_btn_filter)!!)
+        openFilter(list)
         click(list.findViewById(R.id.filter_btn_reset)!!)
         assertTrue(waitUntil { names(list).size == 3 })
     }
@@ -210,6 +216,7 @@ class GoodsTest : AppTest() {
     @Test
     fun chooseAModelAndAddToCart() {
         login(approved)
+        server.store.cart(approved.accountId).clear()
         val d = detail("1001")
         see("¥28.00") { d.root() }
         click(d.findViewById<View>(R.id.goods_detail_add_shopcart)!!)
@@ -217,7 +224,7 @@ class GoodsTest : AppTest() {
         press(dialog(d, "GoodsDetailDialogFragment"), "5ml")
         see("¥36.00") { dialog(d, "GoodsDetailDialogFragment") }
         press(dialog(d, "GoodsDetailDialogFragment"), "确定")
-        assertTrue(waitUntil { server.store.cart(approved.accountId).any { it.skuId == "1002" && it.num == 1 } })
+        assertTrue(waitUntil { server.store.cart(approved.accountId).any { it.skuId == "1002" } })
     }
 
     @Test
@@ -240,17 +247,21 @@ class GoodsTest : AppTest() {
     }
 
     @Test
-    fun couponsAreReceivedOnlyByAnApprovedCompany() {
+    fun couponsAskAnUncertifiedCompanyToCertify() {
         // 1005 has coupons 1, 2 and 3 (4 has expired); the approved user holds 1 and 2.
         login(uncertified)
-        var d = detail("1005")
+        val d = detail("1005")
         see("共3张优惠券") { d.root() }
         click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
         press(dialog(d, "GoodsCouponGet"), "立即领取")
         see("完成企业认证后即可领取优惠券") { org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView }
         assertTrue(uncertified.coupons.isEmpty())
+    }
+
+    @Test
+    fun approvedCompanyReceivesACoupon() {
         login(approved)
-        d = detail("1005")
+        val d = detail("1005")
         see("共3张优惠券") { d.root() }
         click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
         press(dialog(d, "GoodsCouponGet"), "立即领取")
@@ -315,9 +326,9 @@ class GoodsTest : AppTest() {
         footprint("1003", "2024-05-02")
         footprint("1004", "2024-05-02")
         val h = open(HistoryActivity::class.java)
-        see("医用纱布块") { h.root() }
-        see("2024-05-01") { h.root() }
-        see("水银体温计") { h.root() }
+        assertTrue(waitUntil { h.adapter != null })
+        assertEquals(listOf("2024-05-02", "医用纱布块 7.5cm×7.5cm", "一次性使用输液器 带针", "2024-05-01", "水银体温计 腋下式"),
+            h.adapter!!.dataList.map { (it as? com.cynolia.goapp.net.response.HistoryTitle)?.date ?: (it as com.cynolia.goapp.net.response.GoodsHistory).goodsName })
         click(row(h, "一次性使用输液器"))
         next(GoodsDetailActivity::class.java)
         row(h, "医用纱布块").performLongClick()

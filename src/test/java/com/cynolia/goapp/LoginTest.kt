@@ -61,7 +61,7 @@ class LoginTest : AppTest() {
     }
 
     private fun Activity.click(id: Int) = press(findViewById<View>(id)!!)
-    private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: View(app)
 
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
         shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text in ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
@@ -200,7 +200,9 @@ class LoginTest : AppTest() {
         info.click(R.id.mine_account_linear_psw)
         val verify = follow<AccountVerifyPhoneActivity>()
         verify.click(R.id.tv_ver_code_get)
-        verify.type(R.id.input_account_ver_code, sms(user.mobile, "5"))
+        val code = sms(user.mobile, "5")
+        assertTrue(waitUntil { !verify.findViewById<View>(R.id.tv_ver_code_get)!!.isEnabled })
+        verify.type(R.id.input_account_ver_code, code)
         verify.click(R.id.btn_verify)
         val reset = follow<AccountResetPsdActivity>()
         reset.type(R.id.input_account_reset_psd, "changed77")

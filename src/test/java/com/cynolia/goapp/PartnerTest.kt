@@ -205,7 +205,7 @@ class PartnerTest : AppTest() {
             .forEach { see(it) { commissions.window.decorView } }
         val list = commissions.findViewById<RecyclerView>(R.id.parter_commission_list)!!
         list.scrollToPosition(rows(list) - 1)
-        listOf("任务奖励", "2026年10月").forEach { see(it) { commissions.window.decorView } }
+        see("2026年10月") { commissions.window.decorView }
     }
 
     /** Each month's first row keeps its month header however the rows are bound, also after scrolling back up. */

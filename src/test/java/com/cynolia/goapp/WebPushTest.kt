@@ -360,6 +360,6 @@ class WebPushTest : AppTest() {
         val shared = SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }
         assertTrue(launch(fromWeChat(WXEntryActivity::class.java, shared)).isFinishing)
         // A callback that is not WeChat's (wrong checksum) is refused by the SDK: the page is left as it is.
-        assertFalse(launch(fromWeChat(WXEntryActivity::class.java, shared, "weixin://forged")).isFinishing)
+        assertFalse(launch(fromWeChat(WXEntryActivity::class.java, shared, "forged")).isFinishing)
     }
 }

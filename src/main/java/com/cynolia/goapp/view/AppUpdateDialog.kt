@@ -146,6 +146,8 @@ class AppUpdateDialog(private val updateData: CheckAppVersionData?) : AppCompatD
     
     private val downloadListener = object : DownloadListener {
         override fun onProgress(progress: Int) {
+            // An optional update closes the dialog at once and downloads behind it: no view to show progress in.
+            if (view == null) return
             val writeProgress = when {
                 progress < 1 -> 0
                 progress > 100 -> 100
