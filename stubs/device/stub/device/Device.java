@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -121,6 +122,10 @@ public class Device {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
                 ActivityInfo launcher = pm.resolveActivity(main, 0).activityInfo;
                 main.setClassName(pkg, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                // The system's part of bindService: each service of the manifest answers a bind with its own binder.
+                for (ServiceInfo si : pm.getPackageInfo(pkg, PackageManager.GET_SERVICES).services)
+                    attempt(() -> shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(pkg, si.name),
+                            Robolectric.buildService((Class<? extends Service>) load(si.name)).create().get().onBind(new Intent().setClassName(pkg, si.name))));
                 out.println("launch: " + launcher.name);
                 attempt(() -> { launch(main, -1); pass(1500); });
                 report();

@@ -74,16 +74,6 @@ class CartRoutes {
 
     // Goods and prices.
 
-    private Sku sku(String skuId) {
-        for (Goods g : store.goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return s;
-        return null;
-    }
-
-    private Goods goods(String skuId) {
-        for (Goods g : store.goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return g;
-        return null;
-    }
-
     private static boolean approved(User u) {
         return u.companyStatus == 2;
     }
@@ -110,11 +100,11 @@ class CartRoutes {
     /** What one unit costs this user now: the flash-sale price, else the member price. */
     private String unitPrice(String skuId) {
         Object[] p = promotion(skuId);
-        return p != null ? ((PromotionSku) p[0]).promotePrice : sku(skuId).vipPrice;
+        return p != null ? ((PromotionSku) p[0]).promotePrice : store.sku(skuId).vipPrice;
     }
 
     private boolean onSale(String skuId) {
-        Goods g = goods(skuId);
+        Goods g = store.goodsOf(skuId);
         return g != null && !g.offSale && !g.inquiry;
     }
 
@@ -127,8 +117,8 @@ class CartRoutes {
 
     /** CartItem: a cart line is known by its SKU id (one line a SKU). */
     private Map<String, Object> cartItem(User u, CartLine l, boolean sale) {
-        Sku s = sku(l.skuId);
-        Goods g = goods(l.skuId);
+        Sku s = store.sku(l.skuId);
+        Goods g = store.goodsOf(l.skuId);
         Object[] p = promotion(l.skuId);
         PromotionSku ps = p == null ? null : (PromotionSku) p[0];
         Map<String, Object> m = map("activityId", p == null ? 0 : p[1], "activityType", p == null ? 0 : 2, "goodsId", s.skuId,
@@ -150,7 +140,7 @@ class CartRoutes {
         User u = q.user;
         List<Object> sale = new ArrayList<>(), unSale = new ArrayList<>();
         for (CartLine l : store.cart(u.accountId)) {
-            boolean can = onSale(l.skuId) && sku(l.skuId).stock > 0;
+            boolean can = onSale(l.skuId) && store.sku(l.skuId).stock > 0;
             (can ? sale : unSale).add(cartItem(u, l, can));
         }
         return ok(map("loginStatus", approved(u) ? "3" : "1", "companyStatus", String.valueOf(u.companyStatus),
@@ -172,7 +162,7 @@ class CartRoutes {
     private Map<String, Object> quantity(Req q) {
         CartLine l = line(q.user, q.str("shoppingCartId"));
         if (l == null) return fail("2010", "购物车中没有该商品");
-        Sku s = sku(l.skuId);
+        Sku s = store.sku(l.skuId);
         int num = Integer.parseInt(q.str("num"));
         if (num < Math.max(1, s.minOrder)) return fail("2011", "最小订货量为" + Math.max(1, s.minOrder));
         if (num > s.stock) return fail("2012", "库存不足，最多可购买" + s.stock + s.unit);
@@ -237,7 +227,7 @@ class CartRoutes {
     private List<OrderLine> cartLines(User u) {
         List<OrderLine> lines = new ArrayList<>();
         for (CartLine c : store.cart(u.accountId)) {
-            if (!c.checked || !onSale(c.skuId) || sku(c.skuId).stock <= 0) continue;
+            if (!c.checked || !onSale(c.skuId) || store.sku(c.skuId).stock <= 0) continue;
             OrderLine l = new OrderLine();
             l.skuId = c.skuId;
             l.num = c.num;
@@ -250,7 +240,7 @@ class CartRoutes {
     private BigDecimal couponBase(Coupon c, List<OrderLine> lines) {
         BigDecimal sum = BigDecimal.ZERO;
         for (OrderLine l : lines)
-            if (covers(c, l.skuId) && activityId(l.skuId) == 0) sum = sum.add(new BigDecimal(sku(l.skuId).vipPrice).multiply(BigDecimal.valueOf(l.num)));
+            if (covers(c, l.skuId) && activityId(l.skuId) == 0) sum = sum.add(new BigDecimal(store.sku(l.skuId).vipPrice).multiply(BigDecimal.valueOf(l.num)));
         return sum;
     }
 
@@ -317,7 +307,7 @@ class CartRoutes {
 
     /** A buy-now quantity changed on the confirm page: within stock, and the coupons it then reaches. */
     private Map<String, Object> lineCoupons(Req q) {
-        Sku s = sku(q.str("skuId"));
+        Sku s = store.sku(q.str("skuId"));
         if (s == null) return fail("2059", "商品已下架");
         int num = Integer.parseInt(q.str("buyNum"));
         if (num > s.stock) return fail("2012", "库存不足，最多可购买" + s.stock + s.unit);
@@ -338,14 +328,14 @@ class CartRoutes {
         List<Object> goods = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         for (OrderLine l : lines) {
-            Sku s = sku(l.skuId);
+            Sku s = store.sku(l.skuId);
             if (s == null || !onSale(l.skuId)) return fail("2057", "商品已下架，请重新选择");
-            Goods g = goods(l.skuId);
+            Goods g = store.goodsOf(l.skuId);
             int act = activityId(l.skuId);
             String price = unitPrice(l.skuId);
             BigDecimal sum = new BigDecimal(price).multiply(BigDecimal.valueOf(l.num));
             total = total.add(sum);
-            goods.add(map("goodsName", g.name, "goodsId", s.skuId, "goodsModel", s.spec, "goodsSku", s.skuId, "goodsUrl", g.imgUri,
+            goods.add(map("goodsName", g.name, "goodsId", s.skuId, "goodsModel", s.spec, "modelSpecShowChineseName", "规格", "modelSpecShow", s.spec, "goodsSku", s.skuId, "goodsUrl", g.imgUri,
                     "goodsDomain", store.imgDomain, "goodsMarketPrice", s.marketPrice, "goodsPrice", s.vipPrice,
                     "promotePrice", act == 0 ? null : price, "goodsUnitName", s.unit, "stock", s.stock, "activityId", act,
                     "activityType", act == 0 ? 0 : 2, "goodsTotalAmount", sum.toPlainString(), "goodsNum", String.valueOf(l.num),
@@ -391,7 +381,7 @@ class CartRoutes {
         if (ids.isEmpty() || ids.size() != nums.size()) return fail("2036", "请选择要结算的商品");
         List<OrderLine> lines = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
-            Sku s = sku(ids.get(i));
+            Sku s = store.sku(ids.get(i));
             if (s == null || !onSale(ids.get(i))) return fail("2057", "商品已下架，请重新选择");
             OrderLine l = new OrderLine();
             l.skuId = s.skuId;
@@ -438,7 +428,7 @@ class CartRoutes {
         o.invoiceMailBox = q.str("invoiceUserMailbox");
         store.orders.add(o);
         for (OrderLine l : lines) {
-            sku(l.skuId).stock -= l.num;
+            store.sku(l.skuId).stock -= l.num;
             Object[] p = promotion(l.skuId);
             if (p != null) ((PromotionSku) p[0]).sold += l.num;
             CartLine inCart = line(u, l.skuId);
@@ -477,7 +467,7 @@ class CartRoutes {
         StringBuilder names = new StringBuilder();
         int pieces = 0;
         for (OrderLine l : o.lines) {
-            names.append(names.length() == 0 ? "" : ",").append(goods(l.skuId).name);
+            names.append(names.length() == 0 ? "" : ",").append(store.goodsOf(l.skuId).name);
             pieces += l.num;
         }
         long left = o.createdAt + Store.PAY_MINUTES * 60_000L - System.currentTimeMillis();

@@ -115,7 +115,7 @@ class GoodsRoutes {
         List<String> brandIds = ids(r.str("brandIds")), valueIds = ids(r.str("attributeValueIds"));
         List<Sku> list = new ArrayList<>();
         for (Sku[] k : base(r)) {
-            Goods g = goodsOf(k[0].skuId);
+            Goods g = store.goodsOf(k[0].skuId);
             if (!brandIds.isEmpty() && !brandIds.contains(brandId(g))) continue;
             boolean ok = true;
             for (Attribute a : store.attributes) {
@@ -162,7 +162,7 @@ class GoodsRoutes {
         List<Object> brands = new ArrayList<>(), attributes = new ArrayList<>();
         List<String> seen = new ArrayList<>();
         for (Sku[] k : skus) {
-            Goods g = goodsOf(k[0].skuId);
+            Goods g = store.goodsOf(k[0].skuId);
             String id = brandId(g);
             if (id != null && !seen.contains(id)) {
                 seen.add(id);
@@ -173,7 +173,7 @@ class GoodsRoutes {
             List<Object> values = new ArrayList<>();
             for (Brand v : a.values) {
                 boolean carried = false;
-                for (Sku[] k : skus) carried |= goodsOf(k[0].skuId).attrValueIds.contains(v.id);
+                for (Sku[] k : skus) carried |= store.goodsOf(k[0].skuId).attrValueIds.contains(v.id);
                 if (carried) values.add(map("attributeValueId", v.id, "attributeValue", v.name, "isChecked", false));
             }
             if (!values.isEmpty()) attributes.add(map("attributeName", a.name, "attributeValueList", values));
@@ -186,7 +186,7 @@ class GoodsRoutes {
         List<Object> list = new ArrayList<>();
         List<String> seen = new ArrayList<>();
         for (Sku[] k : skus) {
-            Category c = store.category(goodsOf(k[0].skuId).categoryId);
+            Category c = store.category(store.goodsOf(k[0].skuId).categoryId);
             if (c != null && !seen.contains(c.id)) {
                 seen.add(c.id);
                 Category parent = store.parent(c);
@@ -201,24 +201,13 @@ class GoodsRoutes {
         return null;
     }
 
-    Goods goodsOf(String skuId) {
-        for (Goods g : store.goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return g;
-        return null;
-    }
-
-    Sku sku(String skuId) {
-        Goods g = goodsOf(skuId);
-        if (g != null) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return s;
-        return null;
-    }
-
     private static boolean approved(User u) {
         return u != null && u.companyStatus == 2;
     }
 
     /** A row of the goods list (GoodsListItem): the member price only for an approved company. */
     private Map<String, Object> listItem(Sku s, User u) {
-        Goods g = goodsOf(s.skuId);
+        Goods g = store.goodsOf(s.skuId);
         Object[] flash = flash(s.skuId);
         return map("goodsId", s.skuId, "goodsName", g.name + " " + s.spec, "skuNo", s.skuCode, "brandName", g.brand,
                 "packageDesc", s.packageDesc, "goodsDomain", store.imgDomain, "goodsUri", g.imgUri, "marketPrice", s.marketPrice,
@@ -258,9 +247,9 @@ class GoodsRoutes {
     }
 
     private Map<String, Object> addToCart(Req r, String skuId, String num) {
-        Sku s = sku(skuId);
+        Sku s = store.sku(skuId);
         int n = num == null ? 1 : Integer.parseInt(num);
-        if (s == null || goodsOf(skuId).offSale) return fail("500", "商品已下架");
+        if (s == null || store.goodsOf(skuId).offSale) return fail("500", "商品已下架");
         if (n < 1) return fail("500", "数量有误");
         CartLine line = null;
         for (CartLine l : store.cart(r.user.accountId)) if (l.skuId.equals(skuId)) line = l;
@@ -287,9 +276,9 @@ class GoodsRoutes {
     // Detail.
 
     private Map<String, Object> detail(Req r) {
-        Sku s = sku(r.str("goodsId"));
+        Sku s = store.sku(r.str("goodsId"));
         if (s == null) return fail("500", "商品不存在");
-        Goods g = goodsOf(s.skuId);
+        Goods g = store.goodsOf(s.skuId);
         User u = r.user;
         Object[] flash = flash(s.skuId);
         List<Object> pics = List.of(map("domain", store.imgDomain, "uri", g.imgUri));
@@ -345,7 +334,7 @@ class GoodsRoutes {
 
     /** The SKU of the goods of skuId whose model (primary attribute) the user picked. */
     private Map<String, Object> skuSwitch(Req r) {
-        Goods g = goodsOf(r.str("skuId"));
+        Goods g = store.goodsOf(r.str("skuId"));
         String picked = r.str("primaryAttrValueIds");
         if (g != null) for (Sku k : g.skus) if (k.skuId.equals(picked)) return ok(map("skuId", k.skuId));
         return fail("500", "该规格商品不存在");
@@ -355,7 +344,7 @@ class GoodsRoutes {
 
     private Map<String, Object> addFootprint(Req r) {
         String skuId = r.str("goodsId");
-        if (r.user == null || sku(skuId) == null) return ok(null);
+        if (r.user == null || store.sku(skuId) == null) return ok(null);
         String today = LocalDate.now().toString();
         store.footprints.removeIf(f -> f.accountId.equals(r.user.accountId) && f.skuId.equals(skuId) && f.date.equals(today));
         Footprint f = new Footprint();
@@ -373,15 +362,15 @@ class GoodsRoutes {
         List<Footprint> mine = new ArrayList<>();
         for (int i = store.footprints.size() - 1; i >= 0; i--) {
             Footprint f = store.footprints.get(i);
-            if (f.accountId.equals(r.user.accountId) && !(onSaleOnly && goodsOf(f.skuId).offSale)) mine.add(f);
+            if (f.accountId.equals(r.user.accountId) && !(onSaleOnly && store.goodsOf(f.skuId).offSale)) mine.add(f);
         }
         int size = Integer.parseInt(r.str("pageSize") == null ? "20" : r.str("pageSize"));
         int from = (Math.max(1, Integer.parseInt(r.str("pageNo") == null ? "1" : r.str("pageNo"))) - 1) * size;
         Map<String, List<Object>> days = new LinkedHashMap<>();
         for (int i = from; i < Math.min(mine.size(), from + size); i++) {
             Footprint f = mine.get(i);
-            Sku s = sku(f.skuId);
-            Goods g = goodsOf(f.skuId);
+            Sku s = store.sku(f.skuId);
+            Goods g = store.goodsOf(f.skuId);
             Map<String, Object> h = listItem(s, r.user);
             h.putAll(map("historyId", f.id, "date", f.date.equals(LocalDate.now().toString()) ? "今天" : f.date, "dateParam", f.date,
                     "isOnSale", g.offSale ? "2" : "1", "sku", s.skuCode, "domain", store.imgDomain, "uri", g.imgUri, "model", s.spec,
@@ -403,9 +392,9 @@ class GoodsRoutes {
     // Share, frequent list, inquiry, coupons.
 
     private Map<String, Object> share(Req r) {
-        Sku s = sku(r.str("skuId"));
+        Sku s = store.sku(r.str("skuId"));
         if (s == null) return fail("500", "商品不存在");
-        Goods g = goodsOf(s.skuId);
+        Goods g = store.goodsOf(s.skuId);
         return ok(map("name", g.name + " " + s.spec, "title", g.brand + " " + g.name, "picUrl", store.imgDomain + g.imgUri,
                 "shareUrl", store.imgDomain + "h5/goods?skuId=" + s.skuId));
     }
@@ -415,7 +404,7 @@ class GoodsRoutes {
         List<String> skus = ids(r.str("skuIds"));
         if (skus.isEmpty()) return fail("500", "请选择商品");
         for (String id : skus) {
-            if (sku(id) == null) return fail("500", "商品不存在");
+            if (store.sku(id) == null) return fail("500", "商品不存在");
             list.remove(id);
             if (add) list.add(id);
         }
@@ -423,9 +412,9 @@ class GoodsRoutes {
     }
 
     private Map<String, Object> inquiryForm(Req r) {
-        Sku s = sku(r.str("goodsId"));
+        Sku s = store.sku(r.str("goodsId"));
         if (s == null) return fail("500", "商品不存在");
-        Goods g = goodsOf(s.skuId);
+        Goods g = store.goodsOf(s.skuId);
         List<Object> models = new ArrayList<>();
         for (Sku k : g.skus) models.add(map("model", k.spec, "modelSelected", k == s ? "1" : "0"));
         User u = r.user;

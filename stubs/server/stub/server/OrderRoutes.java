@@ -93,16 +93,6 @@ class OrderRoutes {
         return "1".equals(o.status) && !o.parcels.isEmpty();
     }
 
-    private Sku sku(String skuId) {
-        for (Goods g : store.goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return s;
-        return null;
-    }
-
-    private Goods goods(String skuId) {
-        for (Goods g : store.goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return g;
-        return null;
-    }
-
     private static String unit(Sku s) {
         int i = s.packageDesc == null ? -1 : s.packageDesc.indexOf('/');
         return i < 0 ? "" : s.packageDesc.substring(i + 1);
@@ -140,15 +130,15 @@ class OrderRoutes {
 
     private boolean matches(Order o, String search) {
         if (o.orderNo.contains(search)) return true;
-        for (OrderLine l : o.lines) if (goods(l.skuId).name.contains(search)) return true;
+        for (OrderLine l : o.lines) if (store.goodsOf(l.skuId).name.contains(search)) return true;
         return false;
     }
 
     private Map<String, Object> row(Order o) {
         List<Object> goods = new ArrayList<>();
         for (OrderLine l : o.lines) {
-            Goods g = goods(l.skuId);
-            Sku s = sku(l.skuId);
+            Goods g = store.goodsOf(l.skuId);
+            Sku s = store.sku(l.skuId);
             goods.add(map("goodsId", l.skuId, "sku", s.skuCode, "goodsName", g.name, "goodsModel", s.spec, "goodsPrice", l.price,
                     "goodsNum", String.valueOf(l.num), "goodsUnitName", unit(s), "goodsPicDomain", store.imgDomain, "goodsPicUri", g.imgUri,
                     "paymentMode", o.paymentMode, "activityId", l.activityId, "actionStatus", l.activityId == null || "0".equals(l.activityId) ? 0 : 1));
@@ -167,8 +157,8 @@ class OrderRoutes {
         User u = r.user;
         List<Object> goods = new ArrayList<>();
         for (OrderLine l : o.lines) {
-            Goods g = goods(l.skuId);
-            Sku s = sku(l.skuId);
+            Goods g = store.goodsOf(l.skuId);
+            Sku s = store.sku(l.skuId);
             goods.add(map("goodsId", l.skuId, "goodsName", g.name, "goodsNum", String.valueOf(l.num), "goodsUnitName", unit(s),
                     "goodsPicDomain", store.imgDomain, "goodsPicUri", g.imgUri, "goodsModel", s.spec, "modelSpecShowChineseName", "规格",
                     "modelSpecShow", s.spec, "goodsVipPrice", l.price, "activityId", l.activityId, "actionStatus", l.activityId == null ? 0 : 1,
@@ -204,8 +194,8 @@ class OrderRoutes {
             List<Object> goods = new ArrayList<>(), steps = new ArrayList<>();
             for (OrderLine l : o.lines) {
                 if (!p.skuIds.contains(l.skuId)) continue;
-                Goods g = goods(l.skuId);
-                Sku s = sku(l.skuId);
+                Goods g = store.goodsOf(l.skuId);
+                Sku s = store.sku(l.skuId);
                 goods.add(map("goodsId", l.skuId, "goodsName", g.name, "goodsNum", String.valueOf(l.num), "goodsUnitName", unit(s),
                         "goodsPicDomain", store.imgDomain, "goodsPicUri", g.imgUri, "goodsModel", s.spec, "goodsPrice", l.price));
             }

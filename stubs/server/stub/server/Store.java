@@ -390,6 +390,18 @@ public class Store {
         return false;
     }
 
+    /** The goods that holds this SKU, and the SKU itself, or null. */
+    public Goods goodsOf(String skuId) {
+        for (Goods g : goods) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return g;
+        return null;
+    }
+
+    public Sku sku(String skuId) {
+        Goods g = goodsOf(skuId);
+        if (g != null) for (Sku s : g.skus) if (s.skuId.equals(skuId)) return s;
+        return null;
+    }
+
     public List<CartLine> cart(String accountId) {
         return carts.computeIfAbsent(accountId, k -> new ArrayList<>());
     }

@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,15 +49,6 @@ import java.time.Duration
 class AccountListsTest : AppTest() {
     private val store get() = server.store
 
-    /**
-     * The double-tap guard keeps the last tap's clock time, which a new test's clock starts below, and the
-     * default EventBus keeps the subscribers of earlier tests' screens.
-     */
-    @Before
-    fun freshSingletons() {
-        ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
-    }
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, Any>): T =
         launch(Intent(app, c).apply { extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v as java.io.Serializable) } }) as T

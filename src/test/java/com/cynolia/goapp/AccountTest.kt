@@ -26,7 +26,6 @@ import com.cynolia.goapp.constant.GoConfig
 import com.pic.picker.bean.ImageItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.fragment.app.FragmentTabHost
@@ -45,15 +44,6 @@ import java.io.File
 class AccountTest : AppTest() {
     private val store get() = server.store
 
-    /**
-     * The double-tap guard keeps the last tap's clock time, which a new test's clock starts below, and the
-     * default EventBus keeps the subscribers of earlier tests' screens.
-     */
-    @Before
-    fun freshSingletons() {
-        ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", -1_000_000L)
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance", null)
-    }
     private fun user(i: Int) = store.users[i].also { SP.save("UserToken", store.login(it)) }
     private fun <T : Activity> open(c: Class<T>): T = launch(Intent(app, c)) as T
     private fun Activity.root() = window.decorView

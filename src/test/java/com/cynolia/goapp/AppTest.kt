@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bese.util.ClickUtil
 import com.blankj.utilcode.util.SPUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import stub.server.Server
 import java.time.Duration
 
@@ -27,6 +30,9 @@ abstract class AppTest {
         server = Server().start()
         // SPUtils keeps its store across tests of one sandbox: start each test with fresh prefs.
         SPUtils.getInstance().clear(true)
+        // So do the double-tap guard's last tap (while each test's clock starts anew) and the default EventBus.
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
     }
 
     @After

@@ -46,7 +46,7 @@ class CartTest : AppTest() {
     }
     private fun sku(id: String) = store.goods.flatMap { it.skus }.first { it.skuId == id }
     private fun Activity.root() = window.decorView
-    /** Taps a view of the screen as a first tap (the double-tap guard's last tap may stem from an earlier test's clock). */
+    /** Taps a view of the screen as a first tap (the double-tap guard's last tap may stem from an earlier tap). */
     private fun Activity.click(id: Int) {
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
         findViewById<View>(id)!!.performClick()

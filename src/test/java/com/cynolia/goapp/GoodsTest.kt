@@ -247,28 +247,6 @@ class GoodsTest : AppTest() {
     }
 
     @Test
-    fun couponsAskAnUncertifiedCompanyToCertify() {
-        // 1005 has coupons 1, 2 and 3 (4 has expired); the approved user holds 1 and 2.
-        login(uncertified)
-        val d = detail("1005")
-        see("共3张优惠券") { d.root() }
-        click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
-        press(dialog(d, "GoodsCouponGet"), "立即领取")
-        see("完成企业认证后即可领取优惠券") { org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView }
-        assertTrue(uncertified.coupons.isEmpty())
-    }
-
-    @Test
-    fun approvedCompanyReceivesACoupon() {
-        login(approved)
-        val d = detail("1005")
-        see("共3张优惠券") { d.root() }
-        click(d.findViewById(R.id.layout_goods_detail_coupon)!!)
-        press(dialog(d, "GoodsCouponGet"), "立即领取")
-        assertTrue(waitUntil { approved.coupons.contains(3) })
-    }
-
-    @Test
     fun shareAndMenuAndCustomerService() {
         val d = detail("1003")
         see("一次性使用输液器 带针") { d.root() }

@@ -37,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,9 +88,6 @@ class HomeTest : AppTest() {
         settle()
     }
 
-    /** ClickUtil keeps its last click across tests while each test's clock starts again. */
-    @Before
-    fun forgetTheLastClick() = ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", 0L)
     private fun dialog() = ShadowDialog.getLatestDialog()
 
     /** Scrolls to the list's end, where the list loads more. */

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentTabHost
-import com.bese.util.ClickUtil
 import com.bese.util.SP
 import com.blankj.utilcode.util.DeviceUtils
 import com.bese.widget.inputview.InputView
@@ -36,7 +35,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,10 +102,6 @@ class LoginTest : AppTest() {
     }
 
     private val homes = mutableListOf<ActivityController<HomeActivity>>()
-
-    /** ClickUtil keeps the time of the last tap across tests, while each test's clock starts anew. */
-    @Before
-    fun forgetLastTap() = ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", 0L)
 
     @After
     fun closeHomes() = homes.forEach { it.pause().stop().destroy() }

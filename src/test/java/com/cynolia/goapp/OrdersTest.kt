@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentTabHost
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.bese.util.ClickUtil
 import com.bese.util.SP
 import com.cynolia.goapp.ui.account.EditPayActivity
 import com.cynolia.goapp.ui.goodsdetail.GoodsDetailActivity
@@ -35,6 +34,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.rallanor.APICreator
+import okhttp3.OkHttpClient
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import org.greenrobot.eventbus.EventBus
 import stub.server.Store
 import java.io.File
 import java.time.Duration
@@ -57,9 +57,6 @@ class OrdersTest : AppTest() {
     @Before
     fun login() {
         SP.save("UserToken", server.store.login(server.store.users[0]))
-        // The double-tap guard and the event bus are static, and each test starts anew.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        ClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
     }
 
     private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -142,7 +139,9 @@ class OrdersTest : AppTest() {
     @Test
     fun mineShortcutOpensItsTabAndTabsFilter() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle(2000)
+        // Home settles first (its answers and delayed slide-in need its view, which a tab change takes away).
+        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
+        repeat(2) { waitUntil { calls.runningCallsCount() == 0 }; idle(1000) }
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         waitUntil { home.findViewById<View>(R.id.mine_linear_orders_not_pay) != null }
         home.findViewById<View>(R.id.mine_linear_orders_not_pay)!!.performClick()

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentTabHost
 import androidx.recyclerview.widget.RecyclerView
-import com.bese.util.ClickUtil
 import com.bese.util.SP
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cynolia.goapp.ui.home.HomeActivity
@@ -53,8 +52,6 @@ class PartnerTest : AppTest() {
         val user = server.store.users.first { it.partner }
         SP.save("UserToken", server.store.login(user))
         books = server.store.partner(user.accountId)
-        // ClickUtil keeps its last tap across tests while the clock starts again: forget it.
-        ClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000)
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

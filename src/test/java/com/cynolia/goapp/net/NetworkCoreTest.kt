@@ -2,7 +2,7 @@ package com.cynolia.goapp.net
 
 import android.os.Looper
 import com.cynolia.goapp.AppRunner
-import com.cynolia.goapp.net.request.AccountInfoRequest
+import com.cynolia.goapp.net.request.AccountMessageRequest
 import com.cynolia.goapp.net.request.ConfigRequest
 import com.rallanor.BaseCallback
 import com.rallanor.BaseRequest
@@ -69,7 +69,7 @@ class NetworkCoreTest {
 
     @Test
     fun aNonSuccessStatusReachesOnBusinessExceptionWithTheServersMessage() {
-        val outcome = send(AccountInfoRequest())
+        val outcome = send(AccountMessageRequest())
         assertNull(outcome.success)
         assertEquals(Server.NOT_LOGGED_IN, outcome.business?.status)
         assertEquals(outcome.business?.message, outcome.businessMessage)

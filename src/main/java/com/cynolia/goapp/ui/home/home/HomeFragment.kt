@@ -453,6 +453,8 @@ class HomeFragment : BaseFragment(), HomeContact.View{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginEvent(event: LoginSuccessEvent) {
+        if (this.view == null)
+            return
         refreshHome()
     }
 
