@@ -218,7 +218,7 @@ class AccountRoutes {
         return out;
     }
 
-    /** Keeps the multipart part "file" under upload/ and answers where it lies (callers join path and name with or without "/"). */
+    /** Keeps the multipart part "file" under upload/ and answers where it lies. */
     private Map<String, Object> upload(Req q) {
         byte[] b = q.body;
         int head = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
@@ -229,7 +229,7 @@ class AccountRoutes {
         if (end < 0 || end == head + 4) return fail("500", "没有文件");
         String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
         store.files.put("upload/" + name, Arrays.copyOfRange(b, head + 4, end));
-        return ok(map("httpUrl", store.imgDomain, "filePath", "upload/", "fileName", name));
+        return ok(map("httpUrl", store.imgDomain, "filePath", "upload", "fileName", name));
     }
 
     private static byte[] placeholder() {

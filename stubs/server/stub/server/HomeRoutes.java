@@ -57,7 +57,7 @@ class HomeRoutes {
     static void file(Server s, HttpExchange ex) throws IOException {
         byte[] file;
         synchronized (s.store) {
-            file = s.store.files.get(ex.getRequestURI().getPath().substring(1).replaceAll("/+", "/"));
+            file = s.store.files.get(ex.getRequestURI().getPath().substring(1));
         }
         if (file == null) {
             ex.sendResponseHeaders(404, -1);

@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bese.util.ClickUtil
 import com.blankj.utilcode.util.SPUtils
+import com.bumptech.glide.Glide
+import com.rallanor.APICreator
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,13 +33,18 @@ abstract class AppTest {
         server = Server().start()
         // SPUtils keeps its store across tests of one sandbox: start each test with fresh prefs.
         SPUtils.getInstance().clear(true)
-        // So do the double-tap guard's last tap (while each test's clock starts anew) and the default EventBus.
+        // So do the double-tap guard's last tap (while each test's clock starts anew), the default EventBus and
+        // Glide (with the cache folder of an earlier test's app).
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        Glide.tearDown()
     }
 
     @After
     fun stopServer() {
+        // A call still running when the stand-in stops would answer into the next test.
+        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
+        waitUntil { calls.runningCallsCount() == 0 }
         server.stop()
     }
 

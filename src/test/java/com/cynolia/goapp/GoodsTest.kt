@@ -34,10 +34,6 @@ import stub.server.Store
 class GoodsTest : AppTest() {
     private val approved get() = server.store.users[0]
     private val uncertified get() = server.store.users[1]
-    /** ClickUtil keeps its last tap across tests while each test's clock starts again. */
-    @org.junit.Before
-    fun forgetTheLastTap() = org.robolectric.util.ReflectionHelpers.setStaticField(com.bese.util.ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
-
     private fun login(u: Store.User) = SP.save("UserToken", server.store.login(u))
 
     private fun <T : Activity> open(c: Class<T>, vararg extras: Pair<String, String>): T =
@@ -225,6 +221,30 @@ class GoodsTest : AppTest() {
         see("¥36.00") { dialog(d, "GoodsDetailDialogFragment") }
         press(dialog(d, "GoodsDetailDialogFragment"), "确定")
         assertTrue(waitUntil { server.store.cart(approved.accountId).any { it.skuId == "1002" } })
+    }
+
+    @Test
+    fun anApprovedCompanyReceivesACouponFromTheDetail() {
+        login(approved)
+        val d = detail("1001")
+        see("¥28.00") { d.root() }
+        click(d.findViewById<View>(R.id.layout_goods_detail_coupon)!!)
+        settle()
+        see("新客满50减5") { dialog(d, "GoodsCouponGet") }
+        press(dialog(d, "GoodsCouponGet"), "立即领取")
+        assertTrue(waitUntil { 3 in approved.coupons })
+    }
+
+    @Test
+    fun goodsAreAddedToTheFrequentList() {
+        login(approved)
+        val d = detail("1001")
+        see("¥28.00") { d.root() }
+        click(d.findViewById<View>(R.id.txt_manifest)!!)
+        settle()
+        click(dialog(d, "GoodsDetailDialogFragment").findViewById(R.id.goods_detail_dialog_confirm)!!)
+        assertTrue(waitUntil { server.store.usingLists[approved.accountId]?.contains("1001") == true })
+        see(d.getString(R.string.manifest_added)) { d.root() }
     }
 
     @Test

@@ -223,7 +223,7 @@ class HomeTest : AppTest() {
         val update = home().update()!!
         assertEquals(View.GONE, update.requireView().findViewById<View>(R.id.mind_me_later)!!.visibility)
         click(update.requireView().findViewById(R.id.update_now))
-        see("100%") { update.requireView() }
+        assertTrue(waitUntil { update.requireView().findViewById<android.widget.ProgressBar>(R.id.update_progress)!!.progress == 100 })
         var install: Intent? = null
         assertTrue(waitUntil { install = install ?: shadowOf(app).nextStartedActivity; install?.action == Intent.ACTION_VIEW })
         assertEquals("application/vnd.android.package-archive", install!!.type)

@@ -59,7 +59,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,13 +79,6 @@ class WebPushTest : AppTest() {
         LoginController.setRunnable(null, null)
         ReflectionHelpers.setStaticField(HomeActivity::class.java, "mTaskRun", null)
         shadowOf(app).clearNextStartedActivities()
-    }
-
-    @After
-    fun settle() {
-        // A call still running when the stand-in stops would answer into the next test.
-        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        waitUntil { calls.runningCallsCount() == 0 }
     }
 
     private fun login(i: Int = 0) = server.store.users[i].also { SP.save("UserToken", server.store.login(it)) }

@@ -163,6 +163,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         findViewById<TextView>(R.id.goods_detail_buy)?.setOnClickListener(this) // 立即购买
         findViewById<LinearLayout>(R.id.goods_detail_airline_layout)?.setOnClickListener(this) // 客服
         findViewById<TextView>(R.id.goods_detail_inquiry)?.setOnClickListener(this) // 询价
+        findViewById<TextView>(R.id.txt_manifest)?.setOnClickListener(this) // 常用清单
 
         // 获取参数和详情锚点位置（需要在布局渲染后获取）
         findViewById<GoodsScrollView>(R.id.scroll_goods_detail)?.setOnScrollListener(object :
@@ -318,6 +319,17 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                     }
                     dialog.arguments = bundle
                     dialog.show(supportFragmentManager, "GoodsDetailDialogFragment")
+                }
+            }
+            R.id.txt_manifest -> { // 加入常用清单
+                dataContent?.apply {
+                    GoodsClusterFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("GoodsTarget", "AddManifest")
+                            putString("GoodId", goodsId)
+                            putParcelable("GoodsParamsData", this@GoodsDetailActivity.dataContent)
+                        }
+                    }.show(supportFragmentManager, "GoodsDetailDialogFragment")
                 }
             }
             R.id.goods_detail_airline_layout -> { // 客服
