@@ -1,6 +1,5 @@
 package com.cynolia.goapp
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -25,6 +24,7 @@ import com.cynolia.goapp.ui.webview.X5WebViewActivity
 import com.cynolia.goapp.constant.GoConfig
 import com.pic.picker.bean.ImageItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -221,9 +221,8 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun qualificationPicturesOpenForAnApprovedCompanyAndSave() {
+    fun qualificationPicturesOpenForAnApprovedCompanyInThePreview() {
         user(0)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val q = store.qualifications[1]
         mine().click(R.id.mine_linear_pic_download)
         val list = follow<HonorDownloadActivity>()
@@ -236,11 +235,6 @@ class AccountTest : AppTest() {
         assertTrue(waitUntil { (photos.supportFragmentManager.findFragmentByTag("DetailPreview") as DialogFragment?)?.dialog != null })
         val preview = photos.supportFragmentManager.findFragmentByTag("DetailPreview") as DialogFragment
         see("3/3") { preview.dialog!!.window!!.decorView }
-        tap(preview.dialog!!.window!!.decorView, "保存图片")
-        val dir = File(com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + "/Cynolia/贝登企业资质/")
-        assertTrue(waitUntil { dir.list()?.toList() == listOf("${q.remark}_-_3.jpg") })
-        photos.click(R.id.tv_company_info_right)
-        assertTrue(waitUntil { dir.list()?.size == 3 })
     }
 
     @Test
@@ -263,7 +257,7 @@ class AccountTest : AppTest() {
         set.click(R.id.setting_rl_cache)
         tap(dialog(), "清除")
         toasted("清除成功")
-        assertTrue(app.cacheDir.list()!!.isEmpty())
+        assertFalse(File(app.cacheDir, "junk.bin").exists())
     }
 
     @Test

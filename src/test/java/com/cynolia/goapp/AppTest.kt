@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bese.util.ClickUtil
 import com.blankj.utilcode.util.SPUtils
-import com.bumptech.glide.Glide
 import com.rallanor.APICreator
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
@@ -33,11 +32,9 @@ abstract class AppTest {
         server = Server().start()
         // SPUtils keeps its store across tests of one sandbox: start each test with fresh prefs.
         SPUtils.getInstance().clear(true)
-        // So do the double-tap guard's last tap (while each test's clock starts anew), the default EventBus and
-        // Glide (with the cache folder of an earlier test's app).
+        // So do the double-tap guard's last tap (while each test's clock starts anew) and the default EventBus.
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClick", Long.MIN_VALUE / 2)
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-        Glide.tearDown()
     }
 
     @After

@@ -264,11 +264,13 @@ class CartTest : AppTest() {
         val u = login()
         val dear = launch(Intent(app, OrderConfirmPointsActivity::class.java).putExtra("goods_id", "JF002"))
         see("800积分") { dear.root() }
+        settle() // the address comes in a call of its own
         dear.click(R.id.confirmButton)
         toasted("积分不足")
         synchronized(store) { u.addresses.clear() }
         val bare = launch(Intent(app, OrderConfirmPointsActivity::class.java).putExtra("goods_id", "JF001"))
         see("120积分") { bare.root() }
+        settle()
         bare.click(R.id.confirmButton)
         see("立即完善") { dialog() }
         assertEquals(500, u.points)
