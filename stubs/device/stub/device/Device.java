@@ -123,9 +123,11 @@ public class Device {
                 ActivityInfo launcher = pm.resolveActivity(main, 0).activityInfo;
                 main.setClassName(pkg, launcher.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // The system's part of bindService: each service of the manifest answers a bind with its own binder.
-                for (ServiceInfo si : pm.getPackageInfo(pkg, PackageManager.GET_SERVICES).services)
-                    attempt(() -> shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(pkg, si.name),
-                            Robolectric.buildService((Class<? extends Service>) load(si.name)).create().get().onBind(new Intent().setClassName(pkg, si.name))));
+                for (ServiceInfo si : pm.getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+                    Intent bind = new Intent().setClassName(pkg, si.name);
+                    attempt(() -> shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                            Robolectric.buildService((Class<? extends Service>) load(si.name)).create().get().onBind(bind)));
+                }
                 out.println("launch: " + launcher.name);
                 attempt(() -> { launch(main, -1); pass(1500); });
                 report();
