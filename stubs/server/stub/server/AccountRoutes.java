@@ -154,7 +154,7 @@ class AccountRoutes {
         if (regionPath(q.str("regionId")).size() != 3) return fail("500", "请选择所在地址");
         List<Map<String, String>> certs = certificates(q.params.get("certificateList"));
         if (certs.isEmpty()) return fail("500", "请上传营业执照");
-        boolean isNew = u.companyName == null;
+        boolean isNew = u.companyStatus != 2;
         u.companyName = q.str("companyName");
         u.companyType = q.str("companyType");
         u.companyRegionId = q.str("regionId");

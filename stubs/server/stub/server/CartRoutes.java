@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import stub.server.Server.Handler;
@@ -92,15 +93,21 @@ class CartRoutes {
         return null;
     }
 
-    private int activityId(String skuId) {
+    /** The running flash sale of a SKU when it has this activity id (null: none), else null. */
+    private PromotionSku flash(String skuId, String activityId) {
         Object[] p = promotion(skuId);
-        return p == null ? 0 : (Integer) p[1];
+        return p != null && String.valueOf(p[1]).equals(activityId) ? (PromotionSku) p[0] : null;
     }
 
-    /** What one unit costs this user now: the flash-sale price, else the member price. */
-    private String unitPrice(String skuId) {
-        Object[] p = promotion(skuId);
-        return p != null ? ((PromotionSku) p[0]).promotePrice : store.sku(skuId).vipPrice;
+    /** What is left of a flash sale for a user (null: a visitor): the sale's stock, the user's limit, and of it what is unbought. */
+    static Map<String, Object> limits(Store store, User u, PromotionSku ps, String activityId) {
+        return map("activeAvailableStock", Math.max(0, ps.limit - ps.sold), "limitBuyNum", ps.buyLimit,
+                "surplusBuyNum", Math.max(0, ps.buyLimit - (u == null ? 0 : store.bought(u.accountId, ps.skuId, activityId))));
+    }
+
+    /** How many units the user may still buy at the flash price. */
+    static int room(Store store, User u, PromotionSku ps, String activityId) {
+        return Math.max(0, Math.min(ps.limit - ps.sold, ps.buyLimit - store.bought(u.accountId, ps.skuId, activityId)));
     }
 
     private boolean onSale(String skuId) {
@@ -110,29 +117,29 @@ class CartRoutes {
 
     // The cart.
 
+    /** A cart line is known by its SKU id, and a flash line by the SKU and activity ids. */
+    private static String id(CartLine l) {
+        return l.activityId == null ? l.skuId : l.skuId + "-" + l.activityId;
+    }
+
     private CartLine line(User u, String id) {
-        for (CartLine l : store.cart(u.accountId)) if (l.skuId.equals(id)) return l;
+        for (CartLine l : store.cart(u.accountId)) if (id(l).equals(id)) return l;
         return null;
     }
 
-    /** CartItem: a cart line is known by its SKU id (one line a SKU). */
+    /** CartItem: a flash line (its sale running) at the flash price, any other at the member price. */
     private Map<String, Object> cartItem(User u, CartLine l, boolean sale) {
         Sku s = store.sku(l.skuId);
         Goods g = store.goodsOf(l.skuId);
-        Object[] p = promotion(l.skuId);
-        PromotionSku ps = p == null ? null : (PromotionSku) p[0];
-        Map<String, Object> m = map("activityId", p == null ? 0 : p[1], "activityType", p == null ? 0 : 2, "goodsId", s.skuId,
+        PromotionSku ps = flash(l.skuId, l.activityId);
+        Map<String, Object> m = map("activityId", ps == null ? 0 : Integer.valueOf(l.activityId), "activityType", ps == null ? 0 : 2, "goodsId", s.skuId,
                 "goodsImg", map("domain", store.imgDomain, "uri", g.imgUri), "goodsName", g.name, "model", s.spec,
                 "marketPrice", s.marketPrice, "promotePrice", ps == null ? null : ps.promotePrice, "vipPrice", approved(u) ? s.vipPrice : null,
-                "packageDesc", s.packageDesc, "shoppingCartId", s.skuId, "priceStatus", g.inquiry ? 0 : 1, "stock", s.stock,
+                "packageDesc", s.packageDesc, "shoppingCartId", id(l), "priceStatus", g.inquiry ? 0 : 1, "stock", s.stock,
                 "minOrderInt", s.minOrder, "num", l.num, "isChecked", sale && l.checked ? "1" : "0", "unitName", s.unit,
                 "authCompanyStatus", approved(u) ? 1 : 0, "isShowPrice", g.inquiry ? 0 : 1, "isOnSale", sale ? "1" : "0",
-                "progress", 0);
-        if (ps != null) {
-            m.put("activeAvailableStock", ps.limit - ps.sold);
-            m.put("limitBuyNum", ps.limit);
-            m.put("surplusBuyNum", ps.limit - ps.sold);
-        }
+                "progress", ps == null || ps.limit == 0 ? 0 : ps.sold * 100 / ps.limit);
+        if (ps != null) m.putAll(limits(store, u, ps, l.activityId));
         return m;
     }
 
@@ -140,10 +147,10 @@ class CartRoutes {
         User u = q.user;
         List<Object> sale = new ArrayList<>(), unSale = new ArrayList<>();
         for (CartLine l : store.cart(u.accountId)) {
-            boolean can = onSale(l.skuId) && store.sku(l.skuId).stock > 0;
+            boolean can = !store.goodsOf(l.skuId).offSale;
             (can ? sale : unSale).add(cartItem(u, l, can));
         }
-        return ok(map("loginStatus", approved(u) ? "3" : "1", "companyStatus", String.valueOf(u.companyStatus),
+        return ok(map("loginStatus", Server.loginStatus(u), "companyStatus", String.valueOf(u.companyStatus),
                 "authCompanyStatus", approved(u) ? 1 : 0, "shoppingCarCount", store.cart(u.accountId).size(),
                 "saleGoodsList", sale, "unSaleGoodsList", unSale));
     }
@@ -158,14 +165,15 @@ class CartRoutes {
         return ok(null);
     }
 
-    /** A quantity between the SKU's minimum order and its stock. */
+    /** A quantity from the SKU's minimum order on (above the stock it is sold for later delivery), a flash line's within its limits. */
     private Map<String, Object> quantity(Req q) {
         CartLine l = line(q.user, q.str("shoppingCartId"));
         if (l == null) return fail("2010", "购物车中没有该商品");
         Sku s = store.sku(l.skuId);
         int num = Integer.parseInt(q.str("num"));
         if (num < Math.max(1, s.minOrder)) return fail("2011", "最小订货量为" + Math.max(1, s.minOrder));
-        if (num > s.stock) return fail("2012", "库存不足，最多可购买" + s.stock + s.unit);
+        PromotionSku ps = flash(l.skuId, l.activityId);
+        if (ps != null && num > room(store, q.user, ps, l.activityId)) return fail("2013", "您已超过限购数量");
         l.num = num;
         if (q.str("isChecked") != null) l.checked = "1".equals(q.str("isChecked"));
         return ok(null);
@@ -211,13 +219,15 @@ class CartRoutes {
         return ok(map("canReceiveCouponsList", can, "receiveCouponsList", have));
     }
 
-    /** Lines asked for: skuId and skuNum of each (the activity id is the store's own). */
-    private static List<OrderLine> lines(JsonElement skuList) {
+    /** Lines asked for: skuId, skuNum and activityId of each (kept while that sale runs). */
+    private List<OrderLine> lines(JsonElement skuList) {
         List<OrderLine> lines = new ArrayList<>();
         for (JsonElement e : array(skuList)) {
             OrderLine l = new OrderLine();
             l.skuId = str(e.getAsJsonObject(), "skuId");
             l.num = Integer.parseInt(str(e.getAsJsonObject(), "skuNum"));
+            String act = str(e.getAsJsonObject(), "activityId");
+            l.activityId = flash(l.skuId, act) == null ? null : act;
             lines.add(l);
         }
         return lines;
@@ -227,10 +237,11 @@ class CartRoutes {
     private List<OrderLine> cartLines(User u) {
         List<OrderLine> lines = new ArrayList<>();
         for (CartLine c : store.cart(u.accountId)) {
-            if (!c.checked || !onSale(c.skuId) || store.sku(c.skuId).stock <= 0) continue;
+            if (!c.checked || !onSale(c.skuId)) continue;
             OrderLine l = new OrderLine();
             l.skuId = c.skuId;
             l.num = c.num;
+            l.activityId = flash(c.skuId, c.activityId) == null ? null : c.activityId;
             lines.add(l);
         }
         return lines;
@@ -240,7 +251,7 @@ class CartRoutes {
     private BigDecimal couponBase(Coupon c, List<OrderLine> lines) {
         BigDecimal sum = BigDecimal.ZERO;
         for (OrderLine l : lines)
-            if (covers(c, l.skuId) && activityId(l.skuId) == 0) sum = sum.add(new BigDecimal(store.sku(l.skuId).vipPrice).multiply(BigDecimal.valueOf(l.num)));
+            if (covers(c, l.skuId) && l.activityId == null) sum = sum.add(new BigDecimal(store.sku(l.skuId).vipPrice).multiply(BigDecimal.valueOf(l.num)));
         return sum;
     }
 
@@ -292,7 +303,7 @@ class CartRoutes {
         return ok(map("availableCouponList", can, "unAvailableCouponList", cannot));
     }
 
-    /** For each SKU of the order: does the chosen coupon ("-1": none) take part (OrderCouponUseItem). */
+    /** For each SKU of the order: does the chosen coupon ("-1": none) take part (OrderCouponUseItem; the app leaves flash lines out). */
     private Map<String, Object> changeCoupon(Req q) {
         String id = q.str("couponId");
         Coupon c = "-1".equals(id) ? null : coupon(id);
@@ -300,20 +311,22 @@ class CartRoutes {
         List<Object> out = new ArrayList<>();
         for (JsonElement e : array(q.params.get("skuList"))) {
             String sku = e.getAsString();
-            out.add(map("skuNo", sku, "isUseCoupon", c != null && covers(c, sku) && activityId(sku) == 0 ? 1 : 0));
+            out.add(map("skuNo", sku, "isUseCoupon", c != null && covers(c, sku) ? 1 : 0));
         }
         return ok(out);
     }
 
-    /** A buy-now quantity changed on the confirm page: within stock, and the coupons it then reaches. */
+    /** A buy-now quantity changed on the confirm page (a flash line's within its limits), and the coupons it then reaches. */
     private Map<String, Object> lineCoupons(Req q) {
         Sku s = store.sku(q.str("skuId"));
         if (s == null) return fail("2059", "商品已下架");
         int num = Integer.parseInt(q.str("buyNum"));
-        if (num > s.stock) return fail("2012", "库存不足，最多可购买" + s.stock + s.unit);
+        PromotionSku ps = flash(s.skuId, q.str("activityId"));
+        if (ps != null && num > room(store, q.user, ps, q.str("activityId"))) return fail("2013", "您已超过限购数量");
         OrderLine l = new OrderLine();
         l.skuId = s.skuId;
         l.num = num;
+        l.activityId = ps == null ? null : q.str("activityId");
         return ok(map("accountCouponList", usable(q.user, List.of(l))));
     }
 
@@ -331,15 +344,17 @@ class CartRoutes {
             Sku s = store.sku(l.skuId);
             if (s == null || !onSale(l.skuId)) return fail("2057", "商品已下架，请重新选择");
             Goods g = store.goodsOf(l.skuId);
-            int act = activityId(l.skuId);
-            String price = unitPrice(l.skuId);
+            PromotionSku ps = flash(l.skuId, l.activityId);
+            String price = ps == null ? s.vipPrice : ps.promotePrice;
             BigDecimal sum = new BigDecimal(price).multiply(BigDecimal.valueOf(l.num));
             total = total.add(sum);
-            goods.add(map("goodsName", g.name, "goodsId", s.skuId, "goodsModel", s.spec, "modelSpecShowChineseName", "规格", "modelSpecShow", s.spec, "goodsSku", s.skuId, "goodsUrl", g.imgUri,
+            Map<String, Object> row = map("goodsName", g.name, "goodsId", s.skuId, "goodsModel", s.spec, "modelSpecShowChineseName", "规格", "modelSpecShow", s.spec, "goodsSku", s.skuId, "goodsUrl", g.imgUri,
                     "goodsDomain", store.imgDomain, "goodsMarketPrice", s.marketPrice, "goodsPrice", s.vipPrice,
-                    "promotePrice", act == 0 ? null : price, "goodsUnitName", s.unit, "stock", s.stock, "activityId", act,
-                    "activityType", act == 0 ? 0 : 2, "goodsTotalAmount", sum.toPlainString(), "goodsNum", String.valueOf(l.num),
-                    "minOrderInt", s.minOrder, "progress", 0, "isUseCoupon", 1));
+                    "promotePrice", ps == null ? null : price, "goodsUnitName", s.unit, "stock", s.stock,
+                    "activityId", ps == null ? 0 : Integer.valueOf(l.activityId), "activityType", ps == null ? 0 : 2,
+                    "goodsTotalAmount", sum.toPlainString(), "goodsNum", String.valueOf(l.num), "minOrderInt", s.minOrder, "progress", 0, "isUseCoupon", 1);
+            if (ps != null) row.putAll(limits(store, u, ps, l.activityId));
+            goods.add(row);
         }
         List<Object> addresses = new ArrayList<>();
         List<Address> own = new ArrayList<>(u.addresses);
@@ -377,7 +392,8 @@ class CartRoutes {
         Address address = null;
         for (Address a : u.addresses) if (a.addressId.equals(q.str("deliveryAddressId"))) address = a;
         if (address == null || address.phone == null || address.address == null) return fail("2070", "收货地址信息不完整，请完善后再提交");
-        List<String> ids = split(q.str("goodsIds")), nums = split(q.str("goodsNums")), prices = split(q.str("goodsPrices"));
+        List<String> ids = split(q.str("goodsIds")), nums = split(q.str("goodsNums")), prices = split(q.str("goodsPrices")),
+                acts = split(q.str("goodsActivitys"));
         if (ids.isEmpty() || ids.size() != nums.size()) return fail("2036", "请选择要结算的商品");
         List<OrderLine> lines = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
@@ -386,10 +402,13 @@ class CartRoutes {
             OrderLine l = new OrderLine();
             l.skuId = s.skuId;
             l.num = Integer.parseInt(nums.get(i));
-            l.price = unitPrice(s.skuId);
-            int act = activityId(s.skuId);
-            l.activityId = act == 0 ? null : String.valueOf(act);
-            if (l.num > s.stock || (i < prices.size() && new BigDecimal(prices.get(i)).compareTo(new BigDecimal(l.price)) != 0))
+            // A flash line whose sale has ended or whose limits it passes must be confirmed again.
+            String act = i < acts.size() && !"0".equals(acts.get(i)) ? acts.get(i) : null;
+            PromotionSku ps = flash(s.skuId, act);
+            l.price = ps == null ? s.vipPrice : ps.promotePrice;
+            l.activityId = act;
+            if ((act != null && (ps == null || l.num > room(store, u, ps, act)))
+                    || (i < prices.size() && new BigDecimal(prices.get(i)).compareTo(new BigDecimal(l.price)) != 0))
                 return fail("2059", "商品价格或库存已变更，请重新确认订单");
             lines.add(l);
         }
@@ -425,14 +444,14 @@ class CartRoutes {
         o.openInvoiceMode = q.str("openInvoiceMode");
         o.invoiceTypeMes = o.specialInvoice ? "电子专用发票" : "电子普通发票";
         o.invoiceClient = u.companyName;
+        o.taxNum = u.finance.get("taxNum");
         o.invoiceMailBox = q.str("invoiceUserMailbox");
         store.orders.add(o);
         for (OrderLine l : lines) {
             store.sku(l.skuId).stock -= l.num;
-            Object[] p = promotion(l.skuId);
-            if (p != null) ((PromotionSku) p[0]).sold += l.num;
-            CartLine inCart = line(u, l.skuId);
-            if (inCart != null && inCart.checked) store.cart(u.accountId).remove(inCart);
+            PromotionSku ps = flash(l.skuId, l.activityId);
+            if (ps != null) ps.sold += l.num;
+            store.cart(u.accountId).removeIf(k -> k.checked && k.skuId.equals(l.skuId) && Objects.equals(k.activityId, l.activityId));
         }
         if (c != null) {
             u.coupons.remove(Integer.valueOf(c.couponId));

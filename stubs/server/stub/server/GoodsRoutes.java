@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import stub.server.Server.Req;
 import stub.server.Store.Attribute;
 import stub.server.Store.Brand;
@@ -44,7 +45,7 @@ class GoodsRoutes {
         s.routes.put("GET search/correlation", g::correlation);
         s.routes.put("GET search/getNewFilterSearchCount", r -> ok(map("showTotal", String.valueOf(g.found(r).size()))));
         s.routes.put("GET shoppingCart/shoppingCartAccount", r -> ok(map("shoppingCarCount", r.user == null ? 0 : g.cartCount(r.user))));
-        s.routes.put("POST shoppingCart/addShoppingCartGoods", logged(r -> g.addToCart(r, r.str("goodsId"), r.str("num"))));
+        s.routes.put("POST shoppingCart/addShoppingCartGoods", logged(r -> g.addToCart(r, r.str("goodsId"), r.str("num"), r.str("activityId"))));
         s.routes.put("POST shoppingCart", logged(g::addListToCart));
         s.routes.put("GET goods/goods", g::detail);
         s.routes.put("POST goods/getNewGoodsDetailSwitch", g::skuSwitch);
@@ -241,21 +242,25 @@ class GoodsRoutes {
     // Cart (the lines are area 11's Store.carts; these add to them).
 
     private int cartCount(User u) {
-        int n = 0;
-        for (CartLine l : store.cart(u.accountId)) n += l.num;
-        return n;
+        return store.cart(u.accountId).size();
     }
 
-    private Map<String, Object> addToCart(Req r, String skuId, String num) {
+    /** A line a SKU and activity: the flash quantity of a running sale within what the user may buy, the rest a normal line. */
+    private Map<String, Object> addToCart(Req r, String skuId, String num, String activityId) {
         Sku s = store.sku(skuId);
         int n = num == null ? 1 : Integer.parseInt(num);
         if (s == null || store.goodsOf(skuId).offSale) return fail("500", "商品已下架");
         if (n < 1) return fail("500", "数量有误");
+        Object[] flash = flash(skuId);
+        String act = flash != null && (int) flash[0] == 2 && String.valueOf(flash[3]).equals(activityId) ? activityId : null;
         CartLine line = null;
-        for (CartLine l : store.cart(r.user.accountId)) if (l.skuId.equals(skuId)) line = l;
+        for (CartLine l : store.cart(r.user.accountId)) if (l.skuId.equals(skuId) && Objects.equals(l.activityId, act)) line = l;
+        if (act != null && (line == null ? 0 : line.num) + n > CartRoutes.room(store, r.user, (PromotionSku) flash[1], act))
+            return fail("2013", "您已超过限购数量");
         if (line == null) {
             line = new CartLine();
             line.skuId = skuId;
+            line.activityId = act;
             store.cart(r.user.accountId).add(line);
         }
         line.num += n;
@@ -267,7 +272,8 @@ class GoodsRoutes {
         if (r.params.get("shoppingCartList") == null) return fail("500", "数量有误");
         for (com.google.gson.JsonElement e : r.params.getAsJsonArray("shoppingCartList")) {
             com.google.gson.JsonObject o = e.getAsJsonObject();
-            answer = addToCart(r, o.get("goodsId").getAsString(), o.has("num") ? o.get("num").getAsString() : null);
+            answer = addToCart(r, o.get("goodsId").getAsString(), o.has("num") ? o.get("num").getAsString() : null,
+                    o.has("activityId") ? o.get("activityId").getAsString() : null);
             if (!Server.OK.equals(answer.get("status"))) return answer;
         }
         return answer;
@@ -289,10 +295,9 @@ class GoodsRoutes {
                 "authCompanyStatus", approved(u) ? 1 : 0, "isNew", "1", "isRecommend", "0", "activityType", 0);
         if (flash != null) {
             PromotionSku ps = (PromotionSku) flash[1];
-            int left = Math.max(0, ps.limit - ps.sold);
-            item.putAll(map("activityType", flash[0], "activityId", flash[3], "promotePrice", ps.promotePrice, "limitBuyNum", left,
-                    "surplusBuyNum", left, "activeAvailableStock", left, "alreadySaleNum", ps.sold,
+            item.putAll(map("activityType", flash[0], "activityId", flash[3], "promotePrice", ps.promotePrice, "alreadySaleNum", ps.sold,
                     "progress", ps.limit == 0 ? 100 : ps.sold * 100 / ps.limit, "countDown", flash[2]));
+            item.putAll(CartRoutes.limits(store, u, ps, String.valueOf(flash[3])));
         }
         List<Object> primary = new ArrayList<>(), modelAttrs = new ArrayList<>(), models = new ArrayList<>();
         for (Sku k : g.skus) {
@@ -319,7 +324,7 @@ class GoodsRoutes {
                 (has ? got : can).add(coupon);
             }
         Map<String, Object> data = map("brandName", g.brand, "brandId", brandId(g), "manufacturer", g.brand, "isOnSale", g.offSale ? "0" : "1",
-                "loginStatus", u == null ? "0" : "1", "companyStatus", u == null ? "0" : String.valueOf(u.companyStatus),
+                "loginStatus", Server.loginStatus(u), "companyStatus", u == null ? "0" : String.valueOf(u.companyStatus),
                 "goodsText", g.detail, "showModelName", "型号", "usingListFlag", u != null && store.usingLists.getOrDefault(u.accountId, List.of()).contains(s.skuId) ? 1 : 0,
                 "goodsList", List.of(item), "modelList", models, "modelAttrList", modelAttrs, "showAttrCombine", 1,
                 "attrCombine", map("primaryShowName", "型号", "secondShowName", "", "packagingShowName", "包装规格",
@@ -377,7 +382,7 @@ class GoodsRoutes {
                     "isNew", 1, "isRecommend", 0));
             days.computeIfAbsent(f.date, k -> new ArrayList<>()).add(h);
         }
-        return ok(map("loginStatus", "1", "browseHistorySize", String.valueOf(mine.size()), "historyMap", days.isEmpty() ? null : new ArrayList<>(days.values())));
+        return ok(map("loginStatus", Server.loginStatus(r.user), "browseHistorySize", String.valueOf(mine.size()), "historyMap", days.isEmpty() ? null : new ArrayList<>(days.values())));
     }
 
     /** One footprint by browseHistoryId, or a whole day by addDate. */

@@ -144,7 +144,7 @@ class OrderRoutes {
                     "paymentMode", o.paymentMode, "activityId", l.activityId, "actionStatus", l.activityId == null || "0".equals(l.activityId) ? 0 : 1));
         }
         return map("orderId", o.orderId, "orderNo", o.orderNo, "orderAddTime", o.addTime, "orderStatus", o.status,
-                "totalAmount", total(o).toPlainString(), "goodsKids", String.valueOf(o.lines.size()), "paymentMode", o.paymentMode,
+                "totalAmount", real(o), "goodsKids", String.valueOf(o.lines.size()), "paymentMode", o.paymentMode,
                 "isInvoice", yes(o.openInvoiceMode != null), "isApplyInvoice", yes(o.invoiceApplied), "isSpecialInvoice", yes(o.specialInvoice),
                 "showApplyInvoice", yes(invoiceOpen(o)), "confirm", confirmable(o) ? 1 : 0,
                 "containFlag", activity(o) ? 1 : 0, "countdown", activity(o) && "0".equals(o.status) ? Math.max(0, left(o)) : 0,

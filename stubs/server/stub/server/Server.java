@@ -189,6 +189,11 @@ public class Server {
         return m;
     }
 
+    /** The app's loginStatus (StockUtils): 0 a visitor, 1 a company not yet approved, 3 an approved one. */
+    static String loginStatus(User u) {
+        return u == null ? "0" : u.companyStatus == 2 ? "3" : "1";
+    }
+
     static Handler logged(Handler h) {
         return r -> r.user == null ? fail(NOT_LOGGED_IN, "请先登录") : h.handle(r);
     }
@@ -224,9 +229,7 @@ public class Server {
 
     private Map<String, Object> accountInfo(Req r) {
         User u = r.user;
-        int cart = 0;
-        for (Store.CartLine l : store.cart(u.accountId)) cart += l.num;
-        return ok(map("accountId", u.accountId, "nickname", u.nickname, "shoppingCarCount", String.valueOf(cart),
+        return ok(map("accountId", u.accountId, "nickname", u.nickname, "shoppingCarCount", String.valueOf(store.cart(u.accountId).size()),
                 "myNewsCount", String.valueOf(store.unreadMessages(u.accountId)), "auditState", String.valueOf(u.companyStatus),
                 "inviteCode", u.inviteCode, "loginStatus", "1", "payStatus", u.pendingPaymentStatus,
                 "currentYear", String.valueOf(Year.now().getValue()), "avatarDomain", store.imgDomain, "avatarUri", u.avatarUri));

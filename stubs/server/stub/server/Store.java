@@ -6,6 +6,7 @@ import com.google.gson.ToNumberPolicy;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -148,7 +149,7 @@ public class Store {
         /** Certificates as sent (certificateType, domain, uri): company, finance and payment proof. */
         public List<Map<String, String>> companyCertificates = new ArrayList<>(), financeCertificates = new ArrayList<>(),
                 paymentCertificates = new ArrayList<>();
-        /** Invoice data (EditFinanceBody field names: telephone, bank, bankAccount, bankCode). */
+        /** Invoice data (EditFinanceBody field names: telephone, bank, bankAccount, bankCode; taxNum, the certified company's). */
         public Map<String, String> finance = new HashMap<>();
         public List<Address> addresses = new ArrayList<>();
         /** Ids of the coupons the user has used. */
@@ -207,7 +208,8 @@ public class Store {
     }
 
     public static class CartLine {
-        public String skuId;
+        /** A SKU under a flash sale's activity id is a line of its own beside the SKU's normal line (null). */
+        public String skuId, activityId;
         public int num;
         public boolean checked = true;
     }
@@ -261,7 +263,8 @@ public class Store {
 
     public static class PromotionSku {
         public String skuId, promotePrice;
-        public int limit, sold;
+        /** Units the sale offers and has sold; the most one account may buy at the flash price. */
+        public int limit, sold, buyLimit;
     }
 
     public static class Sms {
@@ -333,7 +336,14 @@ public class Store {
     /** A fresh store holding seed.json. */
     public static Store seed() {
         try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            return new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(r, Store.class);
+            Store s = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(r, Store.class);
+            // A sale given by its times of day runs today: the seed's sale runs whenever the start runs.
+            for (Promotion p : s.promotions)
+                if (p.endTime.length() == 8) {
+                    p.startTime = LocalDate.now() + " " + p.startTime;
+                    p.endTime = LocalDate.now() + " " + p.endTime;
+                }
+            return s;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -414,6 +424,15 @@ public class Store {
     public int unreadMessages(String accountId) {
         int n = 0;
         for (Message m : messages) if (m.accountId.equals(accountId) && !m.read) n++;
+        return n;
+    }
+
+    /** Units of a SKU that an account ordered under a flash sale's activity id, cancelled orders aside. */
+    public int bought(String accountId, String skuId, String activityId) {
+        int n = 0;
+        for (Order o : orders)
+            if (accountId.equals(o.accountId) && !"3".equals(o.status))
+                for (OrderLine l : o.lines) if (l.skuId.equals(skuId) && activityId.equals(l.activityId)) n += l.num;
         return n;
     }
 

@@ -114,6 +114,7 @@ class AccountTest : AppTest() {
     @Test
     fun companyIsSubmittedForReviewAndThenShown() {
         val u = user(1)
+        sync { u.companyName = "李伙伴门诊" } // as registration stores it: a first submission all the same
         val info = open(AccountInfoActivity::class.java)
         see("未认证") { info.root() }
         info.click(R.id.mine_account_linear_company)

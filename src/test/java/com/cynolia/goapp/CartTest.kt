@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bese.util.ClickUtil
 import com.bese.util.SP
 import com.bese.widget.numeditor.NumEditor
+import com.cynolia.goapp.constant.Constants
 import com.cynolia.goapp.constant.PayResultEvent
 import com.cynolia.goapp.ui.home.HomeActivity
 import com.cynolia.goapp.ui.home.shopcart.ShopCartActivity
 import com.cynolia.goapp.ui.order.OrderDetailsActivity
 import com.cynolia.goapp.ui.order.confirm.ConfirmPayActivity
+import com.cynolia.goapp.ui.order.confirm.InvoiceTypeActivity
 import com.cynolia.goapp.ui.order.confirm.OrderConfirmActivity
 import com.cynolia.goapp.ui.order.confirm.PaySuccessActivity
 import com.cynolia.goapp.ui.order.point.OrderConfirmPointsActivity
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stub.server.Store
@@ -107,20 +110,35 @@ class CartTest : AppTest() {
         follow<HomeActivity>()
     }
 
-    /** Quantity limits: a line under its minimum is raised to it at once; more than the stock is refused and undone. */
+    /** Quantities: a line under its minimum is raised to it at once; beyond the stock, or of a model out of stock, it is sold with the app's tip. */
     @Test
-    fun cartQuantityStaysWithinLimits() {
+    @Config(qualifiers = "h1000dp")
+    fun cartQuantityFollowsMinimumAndStockTips() {
         val u = login()
-        cart(u, "1004" to 2, "1003" to 3)
+        cart(u, "1004" to 2, "1003" to 3, "1002" to 1)
         synchronized(store) { sku("1003").stock = 3 }
         val a = openCart()
         assertTrue(waitUntil { store.cart(u.accountId)[0].num == 5 })
         assertEquals(5, (row(a, "医用纱布块").child(R.id.item_cart_ne) as NumEditor).num)
-        see("¥216.50") { a.findViewById(R.id.shot_cart_total_price)!! }
-        val editor = row(a, "输液器").child(R.id.item_cart_ne) as NumEditor
-        editor.edit(3, 4)
-        assertTrue(waitUntil { editor.num == 3 })
-        assertEquals(3, store.cart(u.accountId)[1].num)
+        see("暂无现货，预计7-15个工作日发货") { row(a, "无菌注射器") }
+        see("¥252.50") { a.findViewById(R.id.shot_cart_total_price)!! }
+        (row(a, "输液器").child(R.id.item_cart_ne) as NumEditor).edit(3, 4)
+        assertTrue(waitUntil { store.cart(u.accountId)[1].num == 4 })
+        see("现货仅剩3件") { row(a, "输液器") }
+        a.click(R.id.shot_cart_btn_confirm)
+        follow<OrderConfirmActivity>().click(R.id.order_confirm_btn_pay_commit)
+        assertTrue(waitUntil { store.orders.last().lines.map { it.skuId } == listOf("1004", "1003", "1002") })
+    }
+
+    /** The cart counts kinds of goods, as the badge's count does: no reload on every return to the tab. */
+    @Test
+    fun cartCountIsTheBadgesCount() {
+        val u = login()
+        cart(u, "1004" to 5)
+        val a = openCart()
+        see("共1种商品") { a.root() }
+        settle()
+        assertFalse(Constants.needReloadShopCart)
     }
 
     /** Ticks changed in edit mode and left with 完成 give way to the server's ticks, which checkout uses. */
@@ -154,6 +172,21 @@ class CartTest : AppTest() {
         assertTrue(store.cart(u.accountId).isEmpty())
         val pay = follow<ConfirmPayActivity>()
         see("立即支付¥136.50") { pay.root() }
+    }
+
+    /** The certified company's tax number heads the invoice choice and goes with the order to its invoice. */
+    @Test
+    fun confirmAndOrderCarryTheTaxNumber() {
+        val u = login()
+        cart(u, "1001" to 2)
+        val confirm = launch(Intent(app, OrderConfirmActivity::class.java).putExtra("buyType", "购物车购买"))
+        see("王医生") { confirm.root() }
+        confirm.click(R.id.order_confirm_ll_invoice)
+        val invoice = follow<InvoiceTypeActivity>()
+        see(u.finance["taxNum"]!!) { invoice.root() }
+        confirm.click(R.id.order_confirm_btn_pay_commit)
+        assertTrue(waitUntil { store.orders.size == 7 })
+        assertEquals(u.finance["taxNum"], store.orders.last().taxNum)
     }
 
     /** The best usable coupon is chosen; the dialog lists the others with why they can't be used; the order spends it. */

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bese.util.SP
+import com.bese.widget.numeditor.NumEditor
 import com.cynolia.goapp.net.request.ConfirmOrderRequest
 import com.cynolia.goapp.ui.goodsdetail.GoodsDetailActivity
 import com.cynolia.goapp.ui.goodslist.GoodsListActivity
@@ -167,7 +168,7 @@ class GoodsTest : AppTest() {
 
     @Test
     fun loggedOutRowAndCartIconAskForLogin() {
-        val list = keyword("医用外科口罩")
+        val list = keyword("医用纱布块")
         see("认证可见") { list.root() }
         assertTrue(views(list.root()).none { it.id == R.id.item_goods_add_cart })
         click(views(list.root()).first { it.id == R.id.item_goods_inquiry })
@@ -190,12 +191,11 @@ class GoodsTest : AppTest() {
     @Test
     fun detailShowsPricesFlashSaleAndRecordsTheFootprint() {
         login(approved)
-        flashSale("1005")
         val d = detail("1005")
         see("医用外科口罩 独立包装") { d.root() }
         see("¥22.00") { d.root() }
         see("限时秒杀") { d.root() }
-        see("已抢80%") { d.root() }
+        see("已抢40%") { d.root() }
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.layout_goods_web_area)!!.visibility)
         assertTrue(waitUntil { server.store.footprints.any { it.skuId == "1005" && it.accountId == approved.accountId } })
     }
@@ -264,6 +264,39 @@ class GoodsTest : AppTest() {
         assertEquals(OrderConfirmActivity::class.java.name, next!!.component!!.className)
         val skus = next!!.getParcelableArrayListExtra<ConfirmOrderRequest.OrderConfirmSkuBean>("goodsSkuSelectList")!!
         assertEquals("1007", skus.single().skuId)
+    }
+
+    /** The seed's flash sale: 10 of a user's 20 are in order 2002; 2 at the flash price beside 3 at the member price. */
+    private fun flashSheet(button: Int): GoodsDetailActivity {
+        login(approved)
+        val d = detail("1005")
+        see("限时秒杀") { d.root() }
+        click(d.findViewById<View>(button)!!)
+        settle()
+        see("您还可购买10件") { dialog(d, "GoodsDetailDialogFragment") }
+        dialog(d, "GoodsDetailDialogFragment").findViewById<NumEditor>(R.id.num_edit_sale)!!.edit(1, 2)
+        dialog(d, "GoodsDetailDialogFragment").findViewById<NumEditor>(R.id.num_edit_normal)!!.edit(0, 3)
+        press(dialog(d, "GoodsDetailDialogFragment"), "确定")
+        return d
+    }
+
+    @Test
+    fun flashAndNormalQuantitiesAreCartLinesOfTheirOwn() {
+        flashSheet(R.id.goods_detail_add_shopcart)
+        assertTrue(waitUntil { server.store.cart(approved.accountId).map { it.activityId to it.num } == listOf("1" to 2, null to 3) })
+        val cart = open(ShopCartActivity::class.java)
+        see("秒杀价：¥19.90") { cart.root() }
+        see("¥105.80") { cart.findViewById(R.id.shot_cart_total_price)!! }
+    }
+
+    @Test
+    fun buyNowPaysTheFlashPriceOnlyForTheFlashQuantity() {
+        flashSheet(R.id.goods_detail_buy)
+        val confirm = follow<OrderConfirmActivity>()
+        see("您还可购买10件") { confirm.root() }
+        click(confirm.findViewById<View>(R.id.order_confirm_btn_pay_commit)!!)
+        assertTrue(waitUntil { server.store.orders.size == 7 })
+        assertEquals(listOf(Triple("1", 2, "19.90"), Triple(null, 3, "22.00")), server.store.orders.last().lines.map { Triple(it.activityId, it.num, it.price) })
     }
 
     @Test

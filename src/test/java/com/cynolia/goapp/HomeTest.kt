@@ -127,6 +127,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun floorGoodsTitlesChipsAndMenusOpenTheirTargets() {
+        server.store.promotions.clear() // the seed's flash sale would push the first floor off the screen
         val home = home()
         home.tab(R.string.home_tab2)
         settle()
@@ -147,11 +148,11 @@ class HomeTest : AppTest() {
 
     @Test
     fun adsSeckillAndTheAuthBarRouteThroughTheApp() {
-        server.store.promotions.add(Store.Promotion().apply {
+        server.store.promotions[0] = Store.Promotion().apply {
             startTime = "2024-01-01 00:00:00"
             endTime = LocalDateTime.now().plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
             skus = listOf(40, 50).mapIndexed { i, sold -> Store.PromotionSku().also { it.skuId = "100${5 + i}"; it.limit = 50; it.sold = sold } }
-        })
+        }
         val home = home()
         dialog()?.dismiss()
         click((home.findViewById<View>(R.id.home_banner_layout) as android.view.ViewGroup).getChildAt(0))
@@ -331,7 +332,7 @@ class HomeTest : AppTest() {
         settle()
         assertEquals(server.store.orders(user.accountId, "0").toString(), home.findViewById<TextView>(R.id.number_wait_pay)!!.text.toString())
         assertEquals(server.store.unreadMessages(user.accountId).toString(), home.findViewById<TextView>(R.id.text_number_message)!!.text.toString())
-        val cart = server.store.cart(user.accountId).sumOf { it.num }.toString()
+        val cart = server.store.cart(user.accountId).size.toString()
         assertTrue(views(home.window.decorView).any { it is com.bese.widget.badge.BadgeView && it.text.toString() == cart })
         mapOf(
             R.id.mine_head_icon to com.cynolia.goapp.ui.account.AccountInfoActivity::class.java,

@@ -209,7 +209,7 @@ class OrdersTest : AppTest() {
         val pay = next()
         assertEquals(ConfirmPayActivity::class.java.name, pay.component!!.className)
         assertEquals("2001", pay.getStringExtra("orderId"))
-        assertEquals("128.50", pay.getStringExtra("payPrice"))
+        assertEquals("138.50", pay.getStringExtra("payPrice"))
         assertEquals("线上支付", pay.getStringExtra("payTypeConfirm"))
     }
 
