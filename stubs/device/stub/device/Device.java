@@ -26,22 +26,27 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -187,10 +192,15 @@ public class Device {
                     et.setText(text);
                     et.setSelection(et.length());
                     break;
+                case "swipe":
+                    boolean down = tok.get(tok.size() - 1).equals("down");
+                    View s = tok.size() > (down ? 2 : 1) ? byId(tok.get(1), 1) : scroller();
+                    if (s != null) swipe(s, down);
+                    break;
                 case "back": back(); break;
                 case "intent": if (tok.size() > 1) intent(tok); break;
                 default:
-                    out.println("commands: show | tap <id> [n] | tap text <text> | type <id> <text> | back | wait [ms]"
+                    out.println("commands: show | tap <id> [n] | tap text <text> | type <id> <text> | swipe [id] [down] | back | wait [ms]"
                             + " | intent <Class|action> [key=value key:int=1 ...] | intent view <uri> | quit");
                     return;
             }
@@ -329,6 +339,7 @@ public class Device {
                 Thread.sleep(50);
                 main.idleFor(Duration.ofMillis(Math.min(100, ms - t)));
                 settle();
+                frame();
             }
             long end = System.currentTimeMillis() + 20000;
             for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
@@ -337,6 +348,12 @@ public class Device {
                 settle();
                 quiet = netBusy() ? 0 : quiet + 1;
             }
+        }
+
+        /** A frame of the shown windows, drawn off screen: what moves in draw (a pager's smooth scroll) steps on with the time. */
+        void frame() {
+            for (View w : windows())
+                if (w.getWidth() > 0 && w.getHeight() > 0) w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
         }
 
         /** OkHttp names a thread after its request while the call runs. */
@@ -549,6 +566,49 @@ public class Device {
                 t = p instanceof View ? (View) p : null;
             }
             out.println("nothing there takes a tap");
+        }
+
+        /** The first shown view that scrolls up and down (a vertical list or a scroll view), dialogs and popups first. */
+        View scroller() {
+            List<View> ws = windows();
+            for (int i = ws.size() - 1; i >= 0; i--)
+                for (View v : views(ws.get(i)))
+                    if (v.getGlobalVisibleRect(new Rect()) && (v instanceof AbsListView || v instanceof ScrollView || v instanceof NestedScrollView
+                            || v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() != null && ((RecyclerView) v).getLayoutManager().canScrollVertically())) return v;
+            out.println("no scrolling view on the screen");
+            return null;
+        }
+
+        /** Finger strokes up the view (to its end) or down (to its top) until one leaves it there; the stroke that gets there pulls on past it (load more, refresh). */
+        void swipe(View v, boolean down) {
+            for (int n = 0; n < 50; n++) if (!stroke(v, down) || !v.canScrollVertically(down ? -1 : 1)) return;
+        }
+
+        /** One stroke over the middle of the view, through its window: moves 16 ms apart over 3/5 of its height, a rest (no fling), up. */
+        boolean stroke(View v, boolean down) {
+            Rect r = new Rect();
+            if (!v.getGlobalVisibleRect(r)) {
+                out.println("not on the screen: nothing to swipe");
+                return false;
+            }
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            float x = r.exactCenterX(), from = r.top + r.height() * (down ? 0.2f : 0.8f), to = r.top + r.height() * (down ? 0.8f : 0.2f);
+            long t = SystemClock.uptimeMillis();
+            touch(v.getRootView(), t, MotionEvent.ACTION_DOWN, x, from);
+            for (int i = 1; i <= 10; i++) {
+                main.idleFor(Duration.ofMillis(16));
+                touch(v.getRootView(), t, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+            }
+            main.idleFor(Duration.ofMillis(100));
+            touch(v.getRootView(), t, MotionEvent.ACTION_MOVE, x, to);
+            touch(v.getRootView(), t, MotionEvent.ACTION_UP, x, to);
+            return true;
+        }
+
+        static void touch(View w, long down, int action, float x, float y) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            w.dispatchTouchEvent(e);
+            e.recycle();
         }
 
         static EditText firstEdit(View v) {
