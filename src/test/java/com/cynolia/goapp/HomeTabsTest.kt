@@ -11,10 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Each tab of the home screen, filled from the back-end stand-in. */
+/** Each tab of the home screen, filled from the back-end stand-in (a screen tall enough for the first floor below the flash sale). */
 @RunWith(AppRunner::class)
+@Config(qualifiers = "h1000dp")
 class HomeTabsTest : AppTest() {
     /**
      * Home as a user meets it before changing tabs: its floors shown, its calls answered and the auth bar's

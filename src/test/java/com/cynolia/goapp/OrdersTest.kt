@@ -292,6 +292,7 @@ class OrdersTest : AppTest() {
         shadowOf(form).receiveResult(Intent(form, ImageGridActivity::class.java), Activity.RESULT_OK,
             Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
         assertTrue(waitUntil { server.store.files.keys.any { it.startsWith("upload/") } })
+        waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 } // the upload's answer reaches the form
         idle()
         form.findViewById<View>(R.id.btn_submit)!!.performClick()
         assertTrue(waitUntil { order("2003").afterSales.isNotEmpty() })
