@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +35,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -56,6 +61,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +84,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,7 +120,7 @@ public class Device {
         Application app;
         PackageManager pm;
         String pkg, lastScreen;
-        int shots, toastsSeen;
+        int shots, toastsSeen, screenHeight;
 
         public Session() {}
 
@@ -133,6 +140,13 @@ public class Device {
                     attempt(() -> shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                             Robolectric.buildService((Class<? extends Service>) load(si.name)).create().get().onBind(bind)));
                 }
+                // Alipay is installed: an app outside this one that takes "alipays" links (not followed).
+                ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.Entry");
+                IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+                links.addCategory(Intent.CATEGORY_DEFAULT);
+                links.addDataScheme("alipays");
+                shadowOf(pm).addActivityIfNotPresent(alipay);
+                shadowOf(pm).addIntentFilterForActivity(alipay, links);
                 out.println("launch: " + launcher.name);
                 attempt(() -> { launch(main, -1); pass(1500); });
                 report();
@@ -189,8 +203,10 @@ public class Device {
                     if (et == null) return;
                     String text = tok.size() > 2 ? rest.substring(tok.get(1).length()).trim() : "";
                     et.requestFocus();
+                    keyboard(true);
                     et.setText(text);
                     et.setSelection(et.length());
+                    keyboard(false);
                     break;
                 case "swipe":
                     boolean down = tok.get(tok.size() - 1).equals("down");
@@ -199,9 +215,10 @@ public class Device {
                     break;
                 case "back": back(); break;
                 case "intent": if (tok.size() > 1) intent(tok); break;
+                case "js": if (tok.size() > 1) js(rest); break;
                 default:
                     out.println("commands: show | tap <id> [n] | tap text <text> | type <id> <text> | swipe [id] [down] | back | wait [ms]"
-                            + " | intent <Class|action> [key=value key:int=1 ...] | intent view <uri> | quit");
+                            + " | intent <Class|action> [key=value key:int=1 ...] | intent view <uri> | js <method> [arg 'arg with spaces' ...] | quit");
                     return;
             }
             pass(500);
@@ -231,7 +248,8 @@ public class Device {
             if (ri != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             Class<?> cls = cn == null ? null : load(cn.getClassName());
             if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-                out.println("system: " + in + " (outside the app, not followed)");
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(in.getAction()) && code >= 0 && top() != null) camera(in);
+                else out.println("system: " + in + " (outside the app, not followed)");
                 return;
             }
             int f = in.getFlags(), mode = launchMode(cn);
@@ -272,6 +290,14 @@ public class Device {
                 prev.c.stop();
                 prev.stopped = true;
             }
+        }
+
+        /** The phone's camera app: a capture started for a result answers as a camera does, RESULT_OK and a small photo in "data". */
+        void camera(Intent in) {
+            Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(70, 130, 180));
+            out.println("system: the camera takes a photo (" + photo.getWidth() + "x" + photo.getHeight() + ")");
+            shadowOf(top().a).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         }
 
         int launchMode(ComponentName cn) {
@@ -354,6 +380,19 @@ public class Device {
         void frame() {
             for (View w : windows())
                 if (w.getWidth() > 0 && w.getHeight() > 0) w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+
+        /**
+         * The soft keyboard shows or hides: the visible frame of the windows (the display's app area here) loses or gets
+         * back its lower two fifths, and they lay out again. The activity reports its window's focused view, as on a phone.
+         */
+        void keyboard(boolean shown) {
+            Display d = ShadowDisplay.getDefaultDisplay();
+            if (screenHeight == 0) screenHeight = d.getHeight();
+            shadowOf(top().a).setCurrentFocus(top().a.getWindow().getDecorView().findFocus());
+            shadowOf(d).setHeight(shown ? screenHeight * 3 / 5 : screenHeight);
+            for (View w : windows()) w.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
         /** OkHttp names a thread after its request while the call runs. */
@@ -632,6 +671,43 @@ public class Device {
             } catch (ClassNotFoundException | NoClassDefFoundError e) {
                 return null;
             }
+        }
+
+        /** The shown web page's script calls its androidJs object's method, on a thread of its own as a WebView's script does; prints what it returns. */
+        void js(String call) throws Exception {
+            Object bridge = null;
+            for (View w : windows()) for (View v : views(w)) if (v instanceof WebView) bridge = shadowOf((WebView) v).getJavascriptInterface("androidJs");
+            List<String> args = new ArrayList<>();
+            Matcher m = Pattern.compile("'([^']*)'|(\\S+)").matcher(call);
+            while (m.find()) args.add(m.group(1) != null ? m.group(1) : m.group(2));
+            Method method = null;
+            if (bridge != null) for (Method x : bridge.getClass().getMethods())
+                if (x.getName().equals(args.get(0)) && x.isAnnotationPresent(JavascriptInterface.class)) method = x;
+            if (method == null) {
+                out.println(bridge == null ? "no web page with androidJs on the screen" : "androidJs has no method " + args.get(0));
+                return;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) { // a missing argument is undefined: null, or 0 for an int
+                String a = i + 1 < args.size() ? args.get(i + 1) : null;
+                values[i] = types[i] == String.class ? a : a != null ? Integer.valueOf(a) : types[i] == int.class ? 0 : null;
+            }
+            Object[] result = new Object[1];
+            Exception[] error = new Exception[1];
+            Method called = method;
+            Object on = bridge;
+            Thread script = new Thread(() -> {
+                try {
+                    result[0] = called.invoke(on, values);
+                } catch (Exception e) {
+                    error[0] = e;
+                }
+            }, "JavaBridge");
+            script.start();
+            script.join();
+            if (error[0] != null) throw error[0];
+            if (method.getReturnType() != void.class) out.println("js: " + args.get(0) + " returned \"" + result[0] + "\"");
         }
 
         /** An intent from outside: a class of the app (activity, receiver, service), an action, or a deep link. */

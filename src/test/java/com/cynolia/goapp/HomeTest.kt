@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTabHost
 import androidx.recyclerview.widget.RecyclerView
 import com.bese.util.SP
 import com.blankj.utilcode.util.SPUtils
+import com.cynolia.goapp.constant.AuthRefreshEvent
 import com.cynolia.goapp.constant.GoConfig
 import com.cynolia.goapp.ui.account.EditCompanyActivity
 import com.cynolia.goapp.ui.account.SetActivity
@@ -32,6 +33,7 @@ import com.cynolia.goapp.util.download.DownloadService
 import com.rallanor.APICreator
 import com.velreza.recyclerview.LRecyclerView
 import com.velreza.recyclerview.LRecyclerViewAdapter
+import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -177,6 +179,19 @@ class HomeTest : AppTest() {
         val home = home()
         tap(home.window.decorView, "立即认证")
         opened(EditCompanyActivity::class.java)
+    }
+
+    @Test
+    fun certificationSubmittedWhileMineIsShownLeavesTheHomeTabAlone() {
+        SP.save("UserToken", server.store.login(server.store.users[1]))
+        val home = home()
+        home.tab(R.string.home_tab4)
+        settle()
+        // EditCompanyActivity posts this on submitting; the home tab has no view now.
+        EventBus.getDefault().post(AuthRefreshEvent())
+        settle()
+        home.tab(R.string.home_tab1)
+        assertTrue(waitUntil { home.floors().isNotEmpty() })
     }
 
     @Test

@@ -476,6 +476,8 @@ class HomeFragment : BaseFragment(), HomeContact.View{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun authChangeEvent(event: AuthRefreshEvent) {
+        if (this.view == null)
+            return
         refreshHome()
     }
 
