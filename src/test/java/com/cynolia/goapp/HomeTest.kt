@@ -33,8 +33,8 @@ import com.cynolia.goapp.util.download.DownloadService
 import com.rallanor.APICreator
 import com.velreza.recyclerview.LRecyclerView
 import com.velreza.recyclerview.LRecyclerViewAdapter
-import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
