@@ -27,9 +27,7 @@ import com.cynolia.goapp.ui.home.mine.HotOnlineListActivity
 import com.cynolia.goapp.ui.message.MessageListActivity
 import com.cynolia.goapp.ui.message.MessageType
 import com.cynolia.goapp.ui.message.MessageTypeActivity
-import com.rallanor.APICreator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -58,7 +56,6 @@ class AccountListsTest : AppTest() {
     private fun Activity.click(id: Int) = pause().let { findViewById<View>(id)!!.performClick() }
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun <T> sync(f: () -> T) = synchronized(store) { f() }
-    private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
     /** Lets the double-tap guard pass. */
     private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
@@ -67,9 +64,7 @@ class AccountListsTest : AppTest() {
     private fun rows(a: Activity, list: Int) = a.findViewById<RecyclerView>(list)!!.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
     private fun mine() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
-        settle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        settle()
+        settle(1000)
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         see(store.session(SP.getString("UserToken", ""))!!.nickname) { home.root() }
         settle()

@@ -35,8 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stub.server.Store
-import com.rallanor.APICreator
-import okhttp3.OkHttpClient
 import java.io.File
 
 /** Account info, nickname, company certification, finance, payment proof, qualification documents, settings. */
@@ -52,8 +50,6 @@ class AccountTest : AppTest() {
     private fun Activity.click(id: Int) = pause().let { findViewById<View>(id)!!.performClick() }
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun <T> sync(f: () -> T) = synchronized(store) { f() }
-    /** Lets the running network calls finish. */
-    private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
     private fun pause() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
         shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text in ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
@@ -71,9 +67,7 @@ class AccountTest : AppTest() {
 
     /** The "mine" tab of home, its user shown. */
     private fun mine() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
-        settle()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        settle()
+        settle(1000)
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         see(store.session(SP.getString("UserToken", ""))!!.nickname) { home.root() }
         settle()

@@ -55,6 +55,19 @@ abstract class AppTest {
         return done()
     }
 
+    /**
+     * Waits until no network call runs or waits, lets [ms] pass, waits again, then lets the main looper run what
+     * the last answer posted (OkHttp counts a call done only after it has posted its answer).
+     */
+    fun settle(ms: Long = 0) {
+        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
+        val idle = { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+        waitUntil(idle)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        waitUntil(idle)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun views(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
         else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 

@@ -24,9 +24,7 @@ import com.cynolia.goapp.ui.order.confirm.OrderConfirmActivity
 import com.cynolia.goapp.ui.order.confirm.PaySuccessActivity
 import com.cynolia.goapp.ui.order.point.OrderConfirmPointsActivity
 import com.cynolia.goapp.ui.order.point.PointsCart3Activity
-import com.rallanor.APICreator
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +53,6 @@ class CartTest : AppTest() {
         findViewById<View>(id)!!.performClick()
     }
     private fun dialog(): View = ShadowDialog.getLatestDialog()?.window?.decorView ?: View(app)
-    private fun settle() = waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 }
     private fun toasted(text: String) = assertTrue("no toast '$text'", waitUntil {
         shadowOf(app).shownToasts.any { t -> t.view?.let { v -> texts(v).any { text in it } } ?: (text in ReflectionHelpers.getField<String>(shadowOf(t), "text")) }
     })

@@ -49,20 +49,18 @@ class GoodsTest : AppTest() {
     private fun openFilter(list: Activity) {
         click(list.findViewById(R.id.search_result_btn_filter)!!)
         list.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.activity_search_result_drawer)!!.openDrawer(androidx.core.view.GravityCompat.END, false)
-        settle()
+        settle(600)
     }
     /** The live count at the foot of the filter drawer. */
     private fun count(a: Activity) = a.findViewById<android.widget.TextView>(R.id.goodsNumTv)!!.text.toString()
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.search_result_list)!!.let { it.adapter?.itemCount ?: 0 }
-    /** Lets half a second pass (dialogs and network calls settle). */
-    private fun settle() = repeat(12) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10) }
     /** A tap as a user makes it: the app drops a tap within 500 ms of the one before (ClickUtil). */
     private fun click(v: View) {
-        settle()
+        settle(600)
         v.performClick()
     }
     private fun press(root: View, text: String) {
-        settle()
+        settle(600)
         tap(root, text)
     }
     /** The next screen the app starts is of class [c] (not launched). */
@@ -216,7 +214,7 @@ class GoodsTest : AppTest() {
         val d = detail("1001")
         see("¥28.00") { d.root() }
         click(d.findViewById<View>(R.id.goods_detail_add_shopcart)!!)
-        settle()
+        settle(600)
         press(dialog(d, "GoodsDetailDialogFragment"), "5ml")
         see("¥36.00") { dialog(d, "GoodsDetailDialogFragment") }
         press(dialog(d, "GoodsDetailDialogFragment"), "确定")
@@ -229,7 +227,7 @@ class GoodsTest : AppTest() {
         val d = detail("1001")
         see("¥28.00") { d.root() }
         click(d.findViewById<View>(R.id.layout_goods_detail_coupon)!!)
-        settle()
+        settle(600)
         see("新客满50减5") { dialog(d, "GoodsCouponGet") }
         press(dialog(d, "GoodsCouponGet"), "立即领取")
         assertTrue(waitUntil { 3 in approved.coupons })
@@ -241,7 +239,7 @@ class GoodsTest : AppTest() {
         val d = detail("1001")
         see("¥28.00") { d.root() }
         click(d.findViewById<View>(R.id.txt_manifest)!!)
-        settle()
+        settle(600)
         click(dialog(d, "GoodsDetailDialogFragment").findViewById(R.id.goods_detail_dialog_confirm)!!)
         assertTrue(waitUntil { server.store.usingLists[approved.accountId]?.contains("1001") == true })
         see(d.getString(R.string.manifest_added)) { d.root() }
@@ -254,7 +252,7 @@ class GoodsTest : AppTest() {
         val d = detail("1006")
         see("丁腈检查手套 M码") { d.root() }
         click(d.findViewById<View>(R.id.goods_detail_buy)!!)
-        settle()
+        settle(600)
         press(dialog(d, "GoodsDetailDialogFragment"), "L码")
         // L码 is not in the flash sale: its stepper goes.
         assertTrue(waitUntil { dialog(d, "GoodsDetailDialogFragment").findViewById<View>(R.id.goods_detail_sale_buy_layout)!!.visibility == View.GONE })
@@ -272,7 +270,7 @@ class GoodsTest : AppTest() {
         val d = detail("1005")
         see("限时秒杀") { d.root() }
         click(d.findViewById<View>(button)!!)
-        settle()
+        settle(600)
         see("您还可购买10件") { dialog(d, "GoodsDetailDialogFragment") }
         dialog(d, "GoodsDetailDialogFragment").findViewById<NumEditor>(R.id.num_edit_sale)!!.edit(1, 2)
         dialog(d, "GoodsDetailDialogFragment").findViewById<NumEditor>(R.id.num_edit_normal)!!.edit(0, 3)
@@ -306,10 +304,10 @@ class GoodsTest : AppTest() {
         click(d.findViewById<View>(R.id.goods_detail_share)!!)
         assertTrue(waitUntil { d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.ShareDialog } })
         click(d.findViewById<View>(R.id.goods_detail_airline_layout)!!)
-        settle()
+        settle(600)
         assertTrue(d.supportFragmentManager.fragments.any { it is com.cynolia.goapp.view.AirlineDialog })
         click(d.findViewById<View>(R.id.goods_detail_menu)!!)
-        settle()
+        settle(600)
         click(dialog(d, "GoodsDetail").findViewById<View>(R.id.layout_menu_search)!!)
         next(SearchActivity::class.java)
     }
@@ -363,7 +361,7 @@ class GoodsTest : AppTest() {
         click(row(h, "一次性使用输液器"))
         next(GoodsDetailActivity::class.java)
         row(h, "医用纱布块").performLongClick()
-        settle()
+        settle(600)
         press(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, h.getString(R.string.confirm))
         assertTrue(waitUntil { server.store.footprints.map { it.skuId } == listOf("1010", "1003") })
     }
@@ -372,7 +370,7 @@ class GoodsTest : AppTest() {
     fun noFootprintsGoesHome() {
         login(approved)
         val h = open(HistoryActivity::class.java)
-        settle()
+        settle(600)
         click(h.findViewById<View>(R.id.empty_suggest)!!)
         next(HomeActivity::class.java)
     }

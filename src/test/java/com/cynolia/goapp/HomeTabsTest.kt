@@ -1,33 +1,28 @@
 package com.cynolia.goapp
 
-import android.os.Looper
+import android.content.Intent
 import androidx.fragment.app.FragmentTabHost
 import com.bese.util.SP
+import com.cynolia.goapp.ui.account.EditCompanyActivity
 import com.cynolia.goapp.ui.home.HomeActivity
+import com.cynolia.goapp.ui.home.home.HomeFragment
 import com.cynolia.goapp.ui.login.LoginActivity
-import com.rallanor.APICreator
-import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
 /** Each tab of the home screen, filled from the back-end stand-in (a screen tall enough for the first floor below the flash sale). */
 @RunWith(AppRunner::class)
 @Config(qualifiers = "h1000dp")
 class HomeTabsTest : AppTest() {
-    /**
-     * Home as a user meets it before changing tabs: its floors shown, its calls answered and the auth bar's
-     * delayed slide-in played (HomeFragment's callbacks need its view, which a tab change takes away).
-     */
+    /** Home as a user meets it before changing tabs: its floors shown, its calls answered. */
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
-        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
         see(server.store.goods[0].name) { home.window.decorView }
-        waitUntil { calls.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitUntil { calls.runningCallsCount() == 0 }
+        settle()
     }
     // Robolectric's TabHost keeps the indicators out of the TabWidget, so a tab is picked by its tag.
     private fun HomeActivity.tab(name: Int) = findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(getString(name))
@@ -58,5 +53,32 @@ class HomeTabsTest : AppTest() {
         home.tab(R.string.home_tab4)
         see(user.nickname) { home.window.decorView }
         see("认证通过") { home.window.decorView }
+    }
+
+    /** The auth bar's slide-in, 0.8 s after the first load, finds home gone: nothing happens, and home shows the bar again. */
+    @Test
+    fun leavingHomeBeforeTheAuthBarSlidesIn() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        see(server.store.goods[0].name) { home.window.decorView }
+        home.tab(R.string.home_tab2)
+        settle(1000)
+        home.tab(R.string.home_tab1)
+        see("立即注册") { home.findViewById(R.id.layout_home_float_auth)!! }
+    }
+
+    /** Leaving a certification begun at registration lands on the home page while home was stopped behind it. */
+    @Test
+    fun certificationFromRegistrationReturnsToTheHomePage() {
+        SP.save("UserToken", server.store.login(server.store.users[1]))
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        see(server.store.goods[0].name) { controller.get().window.decorView }
+        settle()
+        controller.get().tab(R.string.home_tab4)
+        controller.pause().stop()
+        val edit = launch(Intent(app, EditCompanyActivity::class.java).putExtra("pageFrom", "register"))
+        edit.onBackPressed()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        controller.newIntent(shadowOf(app).nextStartedActivity).restart().resume()
+        assertTrue("the home page not shown", waitUntil { controller.get().supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } })
     }
 }

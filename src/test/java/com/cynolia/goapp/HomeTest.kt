@@ -30,10 +30,8 @@ import com.cynolia.goapp.ui.login.LoginActivity
 import com.cynolia.goapp.ui.search.SearchActivity
 import com.cynolia.goapp.ui.webview.X5WebViewActivity
 import com.cynolia.goapp.util.download.DownloadService
-import com.rallanor.APICreator
 import com.velreza.recyclerview.LRecyclerView
 import com.velreza.recyclerview.LRecyclerViewAdapter
-import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,18 +55,10 @@ import java.util.Locale
 /** The home screen's own jobs: floors, ads, the ad dialog, app update, categories, customer service, mine, exit. */
 @RunWith(AppRunner::class)
 class HomeTest : AppTest() {
-    private val calls get() = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-
-    private fun settle() {
-        waitUntil { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitUntil { calls.runningCallsCount() == 0 }
-    }
-
     /** Home with its first floor loaded and its calls answered. */
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
         assertTrue(waitUntil { it.floors().isNotEmpty() })
-        settle()
+        settle(1000)
     }
 
     private fun HomeActivity.tab(name: Int) = findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(getString(name))
@@ -87,7 +77,7 @@ class HomeTest : AppTest() {
     private fun click(v: View?) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past ClickUtil's double-click guard
         v!!.performClick()
-        settle()
+        settle(1000)
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog()
@@ -97,7 +87,7 @@ class HomeTest : AppTest() {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         shadowOf(Looper.getMainLooper()).idle()
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        settle()
+        settle(1000)
     }
 
     @Test
@@ -123,7 +113,7 @@ class HomeTest : AppTest() {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
             .forEach { (a, y) -> home.list().onTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
-        settle()
+        settle(1000)
         assertEquals(names.take(1), home.floors())
     }
 
@@ -132,9 +122,9 @@ class HomeTest : AppTest() {
         server.store.promotions.clear() // the seed's flash sale would push the first floor off the screen
         val home = home()
         home.tab(R.string.home_tab2)
-        settle()
+        settle(1000)
         home.tab(R.string.home_tab1)
-        settle()
+        settle(1000)
         tap(home.list(), server.store.goods[0].name + " " + server.store.goods[0].skus[0].spec)
         assertEquals("1001", opened(GoodsDetailActivity::class.java).getStringExtra("GoodsId"))
         tap(home.list(), "注射穿刺")
@@ -143,7 +133,7 @@ class HomeTest : AppTest() {
         tap(home.findViewById(R.id.home_menu_layout)!!, "口罩专区")
         assertEquals("口罩", opened(GoodsListActivity::class.java).getStringExtra("Keyword"))
         tap(home.findViewById(R.id.home_menu_layout)!!, "防护用品")
-        settle()
+        settle(1000)
         assertEquals(home.getString(R.string.home_tab2), home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.currentTabTag)
         see("医用外科口罩") { home.findViewById(R.id.category_second_list)!! }
     }
@@ -186,10 +176,10 @@ class HomeTest : AppTest() {
         SP.save("UserToken", server.store.login(server.store.users[1]))
         val home = home()
         home.tab(R.string.home_tab4)
-        settle()
+        settle(1000)
         // EditCompanyActivity posts this on submitting; the home tab has no view now.
         EventBus.getDefault().post(AuthRefreshEvent())
-        settle()
+        settle(1000)
         home.tab(R.string.home_tab1)
         assertTrue(waitUntil { home.floors().isNotEmpty() })
     }
@@ -271,7 +261,7 @@ class HomeTest : AppTest() {
     @Test
     fun setActivityChecksTheVersionTheSameWay() {
         val set = launch(Intent(app, SetActivity::class.java)) as SetActivity
-        settle()
+        settle(1000)
         click(set.findViewById(R.id.layout_version))
         assertNull(set.supportFragmentManager.findFragmentByTag("SettingUpdate"))
         newVersion(0)
@@ -292,7 +282,7 @@ class HomeTest : AppTest() {
     fun categoryTabShowsTheLevelsOfTheChosenOne() {
         val home = home()
         home.tab(R.string.home_tab2)
-        settle()
+        settle(1000)
         tap(home.findViewById(R.id.category_first_list)!!, "防护用品")
         see("医用外科口罩") { home.findViewById(R.id.category_second_list)!! }
         tap(home.findViewById(R.id.category_second_list)!!, "医用外科口罩")
@@ -310,9 +300,9 @@ class HomeTest : AppTest() {
         launch()
         val controller = Robolectric.buildActivity(HomeActivity::class.java, opened(HomeActivity::class.java)).setup()
         val home = controller.get()
-        settle()
+        settle(1000)
         home.tab(R.string.home_tab2)
-        settle()
+        settle(1000)
         home.tab(R.string.home_tab5)
         val back = opened(HomeActivity::class.java)
         val airline = home.supportFragmentManager.findFragmentByTag("Airline") as DialogFragment
@@ -327,7 +317,7 @@ class HomeTest : AppTest() {
     fun mineLoggedOutOffersLoginAndGatesItsEntries() {
         val home = home()
         home.tab(R.string.home_tab4)
-        settle()
+        settle(1000)
         click(home.findViewById(R.id.mine_user_go_login)!!)
         opened(LoginActivity::class.java)
         click(home.findViewById(R.id.mine_linear_address)!!)
@@ -344,7 +334,7 @@ class HomeTest : AppTest() {
         SP.save("UserToken", server.store.login(user))
         val home = home()
         home.tab(R.string.home_tab4)
-        settle()
+        settle(1000)
         assertEquals(server.store.orders(user.accountId, "0").toString(), home.findViewById<TextView>(R.id.number_wait_pay)!!.text.toString())
         assertEquals(server.store.unreadMessages(user.accountId).toString(), home.findViewById<TextView>(R.id.text_number_message)!!.text.toString())
         val cart = server.store.cart(user.accountId).size.toString()

@@ -34,8 +34,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.rallanor.APICreator
-import okhttp3.OkHttpClient
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,9 +137,7 @@ class OrdersTest : AppTest() {
     @Test
     fun mineShortcutOpensItsTabAndTabsFilter() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        // Home settles first (its answers and delayed slide-in need its view, which a tab change takes away).
-        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        repeat(2) { waitUntil { calls.runningCallsCount() == 0 }; idle(1000) }
+        settle(1000) // home's calls answered before the tab changes
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         waitUntil { home.findViewById<View>(R.id.mine_linear_orders_not_pay) != null }
         home.findViewById<View>(R.id.mine_linear_orders_not_pay)!!.performClick()
@@ -292,8 +288,7 @@ class OrdersTest : AppTest() {
         shadowOf(form).receiveResult(Intent(form, ImageGridActivity::class.java), Activity.RESULT_OK,
             Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
         assertTrue(waitUntil { server.store.files.keys.any { it.startsWith("upload/") } })
-        waitUntil { (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 } // the upload's answer reaches the form
-        idle()
+        settle() // the upload's answer reaches the form
         form.findViewById<View>(R.id.btn_submit)!!.performClick()
         assertTrue(waitUntil { order("2003").afterSales.isNotEmpty() })
         val applied = order("2003").afterSales[0]

@@ -24,9 +24,7 @@ import com.cynolia.goapp.ui.partner.PartnerInviteCodeActivity
 import com.cynolia.goapp.ui.partner.PartnerInviteListActivity
 import com.cynolia.goapp.ui.partner.PartnerTraderCommissionListActivity
 import com.cynolia.goapp.ui.partner.PartnerWithdrawListActivity
-import com.rallanor.APICreator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -77,12 +75,7 @@ class PartnerTest : AppTest() {
     @Test
     fun mineOpensThePartnerHomeAndEachEntry() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        // Home settled (its calls answered, the auth bar's delayed slide-in played) before the tab changes.
-        repeat(2) {
-            waitUntil { calls.runningCallsCount() == 0 }
-            idle(1000)
-        }
+        settle(1000) // home's calls answered before the tab changes
         home.findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(home.getString(R.string.home_tab4))
         assertTrue(waitUntil { home.findViewById<View>(R.id.mine_linear_partner)?.visibility == View.VISIBLE })
         click(home, R.id.mine_linear_partner)

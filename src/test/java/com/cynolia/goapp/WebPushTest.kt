@@ -44,8 +44,6 @@ import com.cynolia.goapp.util.AppManager
 import com.cynolia.goapp.view.ShareDialog
 import com.cynolia.goapp.wxapi.WXEntryActivity
 import com.cynolia.goapp.wxapi.WXPayEntryActivity
-import com.rallanor.APICreator
-import okhttp3.OkHttpClient
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -335,8 +333,7 @@ class WebPushTest : AppTest() {
         login()
         launch(Intent(app, ConfirmPayActivity::class.java).putExtra("orderId", "2001")
             .putExtra("payPrice", "140.50").putExtra("payTypeConfirm", "线上支付"))
-        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
-        waitUntil { calls.runningCallsCount() == 0 }
+        settle()
         shadowOf(app).clearNextStartedActivities()
         val paid = PayResp().apply { errCode = 0 }
         val entry = launch(fromWeChat(WXPayEntryActivity::class.java, paid))

@@ -473,6 +473,9 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setCurrentTabByTag(tabChangeEvent: HomeTabChangeEvent) {
+        // While stopped the tab's fragment can't be committed; the intent that follows such an
+        // event brings its tab in onNewIntent.
+        if (supportFragmentManager.isStateSaved) return
         home_tool_tabHost?.setCurrentTabByTag(tabChangeEvent.tabName)
     }
 

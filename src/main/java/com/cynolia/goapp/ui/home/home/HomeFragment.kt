@@ -603,7 +603,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
                     // distance is the px_100 dimension, which stands in for the bar's height
                     // before it has been measured.
                     Handler().postDelayed({
-                        startFloatAuthAnim(true, context?.resources?.getDimensionPixelSize(R.dimen.px_100) ?: 0)
+                        if (view != null) startFloatAuthAnim(true, context?.resources?.getDimensionPixelSize(R.dimen.px_100) ?: 0)
                     }, 800)
                 }
             }
