@@ -45,11 +45,11 @@ abstract class AppTest {
         server.stop()
     }
 
-    /** Lets time pass in small steps while network calls finish, until [done] holds (at most 10 s). */
-    fun waitUntil(done: () -> Boolean): Boolean {
+    /** Lets time pass in steps of [step] ms while network calls finish, until [done] holds (at most 10 s). */
+    fun waitUntil(step: Long = 50, done: () -> Boolean): Boolean {
         val until = System.currentTimeMillis() + 10_000
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             Thread.sleep(10)
         } while (!done() && System.currentTimeMillis() < until)
         return done()
@@ -62,9 +62,9 @@ abstract class AppTest {
     fun settle(ms: Long = 0) {
         val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
         val idle = { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
-        waitUntil(idle)
+        waitUntil(done = idle)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        waitUntil(idle)
+        waitUntil(done = idle)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -1,12 +1,15 @@
 package com.cynolia.goapp
 
 import android.content.Intent
+import android.os.Looper
 import androidx.fragment.app.FragmentTabHost
 import com.bese.util.SP
 import com.cynolia.goapp.ui.account.EditCompanyActivity
 import com.cynolia.goapp.ui.home.HomeActivity
 import com.cynolia.goapp.ui.home.home.HomeFragment
 import com.cynolia.goapp.ui.login.LoginActivity
+import com.rallanor.APICreator
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +62,10 @@ class HomeTabsTest : AppTest() {
     @Test
     fun leavingHomeBeforeTheAuthBarSlidesIn() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // Home's calls answered with its clock standing still, so the slide-in still waits.
+        val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
+        waitUntil(0) { calls.runningCallsCount() + calls.queuedCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
         see(server.store.goods[0].name) { home.window.decorView }
         home.tab(R.string.home_tab2)
         settle(1000)
