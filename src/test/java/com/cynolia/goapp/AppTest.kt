@@ -57,7 +57,7 @@ abstract class AppTest {
 
     /**
      * Waits until no network call runs or waits, lets [ms] pass, waits again, then lets the main looper run what
-     * the last answer posted (OkHttp counts a call done only after it has posted its answer).
+     * the last answer posted (OkHttp counts a call done only after it has posted its answer) and draw a frame.
      */
     fun settle(ms: Long = 0) {
         val calls = (APICreator.retrofit.callFactory() as OkHttpClient).dispatcher
@@ -65,7 +65,7 @@ abstract class AppTest {
         waitUntil(done = idle)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         waitUntil(done = idle)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     fun views(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()

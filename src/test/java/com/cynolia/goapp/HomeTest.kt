@@ -85,7 +85,7 @@ class HomeTest : AppTest() {
     /** Scrolls to the list's end, where the list loads more. */
     private fun loadMore(list: LRecyclerView) {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // a frame lays the list out
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
         settle(1000)
     }
@@ -109,7 +109,7 @@ class HomeTest : AppTest() {
         assertEquals("https://beian.miit.gov.cn/#/Integrated/index", opened(X5WebViewActivity::class.java).getStringExtra("targetUri"))
         // Pull to refresh: a drag down at the top.
         home.list().scrollToPosition(0)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
             .forEach { (a, y) -> home.list().onTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
