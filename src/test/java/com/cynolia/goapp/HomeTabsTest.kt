@@ -8,8 +8,10 @@ import com.cynolia.goapp.ui.account.EditCompanyActivity
 import com.cynolia.goapp.ui.home.HomeActivity
 import com.cynolia.goapp.ui.home.home.HomeFragment
 import com.cynolia.goapp.ui.login.LoginActivity
+import com.cynolia.goapp.ui.login.LoginController
 import com.rallanor.APICreator
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,20 @@ class HomeTabsTest : AppTest() {
         home.tab(R.string.home_tab4)
         see(user.nickname) { home.window.decorView }
         see("认证通过") { home.window.decorView }
+    }
+
+    /** A login made on 我的, while home has no view, reloads home when it is shown again. */
+    @Test
+    fun loginOnMineReloadsHome() {
+        val home = home()
+        home.tab(R.string.home_tab4)
+        settle()
+        SP.save("UserToken", server.store.login(server.store.users[0]))
+        LoginController.loginOk(1, 3)
+        settle()
+        home.tab(R.string.home_tab1)
+        see("会员价：¥28.00") { home.window.decorView }
+        assertFalse(texts(home.window.decorView).any { "登录后可查看会员价" in it })
     }
 
     /** The auth bar's slide-in, 0.8 s after the first load, finds home gone: nothing happens, and home shows the bar again. */

@@ -96,6 +96,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
     private var isFloatAuthAnimShowing = false //认证提示条是否摆放动画中
     private var firstFloatAuthShow = true //进入APP首次指定认证提示条
     private var hasHideFloatAuth = false //认证提示条是否已被手动关闭
+    private var refreshOnResume = false // a login or auth change came while home had no view
 
     var presenter: HomeContact.Presenter? = null
 
@@ -453,8 +454,10 @@ class HomeFragment : BaseFragment(), HomeContact.View{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginEvent(event: LoginSuccessEvent) {
-        if (this.view == null)
+        if (this.view == null) {
+            refreshOnResume = true
             return
+        }
         refreshHome()
     }
 
@@ -476,16 +479,19 @@ class HomeFragment : BaseFragment(), HomeContact.View{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun authChangeEvent(event: AuthRefreshEvent) {
-        if (this.view == null)
+        if (this.view == null) {
+            refreshOnResume = true
             return
+        }
         refreshHome()
     }
 
     override fun onResume() {
         super.onResume()
         // A logged-out user gets a full reload on every resume, while a logged-in user relies on
-        // the login, logout and auth events instead.
-        if (!hasLogin()) {
+        // the login, logout and auth events instead, kept for this resume if home had no view then.
+        if (!hasLogin() || refreshOnResume) {
+            refreshOnResume = false
             refreshHome()
         }
     }
