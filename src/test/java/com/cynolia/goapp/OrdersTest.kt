@@ -70,11 +70,11 @@ class OrdersTest : AppTest() {
 
     private fun rows(root: View) = (root.findViewById<RecyclerView>(R.id.order_list) ?: root.findViewById<RecyclerView>(R.id.order_search_result_fv)!!)
 
-    /** The row of this order number, once shown. */
+    /** The row of this order number, once shown (the search box can show the number before the list does). */
     private fun row(root: () -> View, orderNo: String): View {
-        see(orderNo) { root() }
-        val list = rows(root())
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { orderNo in texts(it) }
+        val row = { rows(root()).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { orderNo in texts(it) } } }
+        assertTrue("'$orderNo' not listed", waitUntil { row() != null })
+        return row()!!
     }
 
     /** Taps the first shown text starting with [prefix]. */
