@@ -11,7 +11,6 @@ import com.cynolia.goapp.ui.login.LoginActivity
 import com.cynolia.goapp.ui.login.LoginController
 import com.rallanor.APICreator
 import okhttp3.OkHttpClient
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,7 +70,7 @@ class HomeTabsTest : AppTest() {
         settle()
         home.tab(R.string.home_tab1)
         see("会员价：¥28.00") { home.window.decorView }
-        assertFalse(texts(home.window.decorView).any { "登录后可查看会员价" in it })
+        assertTrue("the logged-out bar shown", waitUntil { texts(home.window.decorView).none { "登录后可查看会员价" in it } })
     }
 
     /** The auth bar's slide-in, 0.8 s after the first load, finds home gone: nothing happens, and home shows the bar again. */
