@@ -64,7 +64,8 @@ class HomeTabsTest : AppTest() {
     fun loginOnMineReloadsHome() {
         val home = home()
         home.tab(R.string.home_tab4)
-        settle()
+        // The time a user takes to log in: the first load's auth bar slide-in (0.8 s) passes while home has no view.
+        settle(1000)
         SP.save("UserToken", server.store.login(server.store.users[0]))
         LoginController.loginOk(1, 3)
         settle()
