@@ -103,8 +103,12 @@ class LoginTest : AppTest() {
 
     private val homes = mutableListOf<ActivityController<HomeActivity>>()
 
+    /** Closed once their calls are answered: an answer after the close would reach a tab with no view. */
     @After
-    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
+    fun closeHomes() {
+        settle()
+        homes.forEach { it.pause().stop().destroy() }
+    }
 
     private fun HomeActivity.tab(name: Int) = findViewById<FragmentTabHost>(R.id.home_tool_tabHost)!!.setCurrentTabByTag(getString(name))
 
