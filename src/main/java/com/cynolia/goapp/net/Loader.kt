@@ -87,7 +87,7 @@ class Loader(context: Context, attrs: AttributeSet?) : BaseLoadContainer(context
         errorTipTv?.text = emptyTip
         errorTipTv?.visibility = if (emptyTip.isNotEmpty()) View.VISIBLE else View.GONE
 
-        errorTipTv?.visibility = View.GONE
+        errorRefreshTv?.visibility = View.GONE
 
 
     }
