@@ -60,6 +60,7 @@ class LoadingActivity : BaseActivity() {
         // brings the task forward with this flag; finishing here avoids stacking a second splash
         // over the running screens.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            super.onCreate(savedInstanceState)
             finish()//退出AppStart
             return
         } else {
@@ -165,6 +166,11 @@ class LoadingActivity : BaseActivity() {
             }
             dialog.show(supportFragmentManager, "ProtocolDialog")
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun appStartGet() {
