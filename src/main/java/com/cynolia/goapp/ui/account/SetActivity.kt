@@ -289,16 +289,20 @@ class SetActivity : BaseActivity() {
     fun checkAppVersionOutDate(serverNo: String?): Boolean {
         return runCatching {
             val appVersionName = AppUtils.getAppVersionName()
-            // Dots are stripped and the rest is read as one integer, so "1.2.3" compares as 123.
-            // Versions whose parts differ in digit count can misorder, e.g. "1.10.0" gives 1100
-            // while "2.0.0" gives 200.
-            val localNo = Integer.parseInt(appVersionName.replace(".", ""))
+            // Each dot-separated part is read as an integer and parts are compared in order, so
+            // "1.10.0" is older than "2.0.0". Missing parts count as 0.
+            val localNo = appVersionName.split(".").map { Integer.parseInt(it) }
             // A null server version counts as 0, which is never newer than a parsed local version.
-            val serverNoInt = serverNo?.replace(".", "")?.let { Integer.parseInt(it) } ?: 0
-            // This return leaves the whole function from inside the inline lambda. A parse failure
+            val serverNoInt = serverNo?.split(".")?.map { Integer.parseInt(it) } ?: listOf(0)
+            // These returns leave the whole function from inside the inline lambda. A parse failure
             // on either side is caught by runCatching and yields false, so a malformed version
             // never reports an update.
-            return serverNoInt > localNo
+            for (i in 0 until maxOf(localNo.size, serverNoInt.size)) {
+                val s = serverNoInt.getOrElse(i) { 0 }
+                val l = localNo.getOrElse(i) { 0 }
+                if (s != l) return s > l
+            }
+            return false
         }.getOrDefault(false)
     }
 
