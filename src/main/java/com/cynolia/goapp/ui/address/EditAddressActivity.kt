@@ -168,14 +168,12 @@ class EditAddressActivity : BaseActivity(), DataLoadPresenter {
             if (length >= 2) {
                 selectCity = Region(parentId = null, regionId = regionIds1?.toInt(), regionName = ss?.get(1))
             }
-            // A district is kept only when three parts exist. With fewer parts the province and
-            // city are reset to null, so a one- or two-level region sends no preselection to the
-            // picker and getRegionIds yields ",,".
+            // A district is kept only when three parts exist. With fewer parts the district is
+            // cleared and the parsed province and city stay as the picker's preselection.
             if (length >= 3) {
                 selectDistrict = Region(parentId = null, regionId = regionIds2?.toInt(), regionName = ss?.get(2))
             } else {
-                selectProvince = null
-                selectCity = null
+                selectDistrict = null
             }
         } catch (e: Exception) {
             editAddressTextArea?.text = ""
