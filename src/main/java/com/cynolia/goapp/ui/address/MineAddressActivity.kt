@@ -168,9 +168,10 @@ class MineAddressActivity : BaseActivity() {
     private fun doRefresh() {
         val request = AddressListRequest()
         request.request(null, object : BaseCallback<AddressListResponse>() {
-            // On network failure the old rows stay; only the empty view is swapped for an error
-            // view whose retry calls doRefresh again.
+            // On network failure the old rows stay; the adapter is attached and the empty view is
+            // swapped for an error view whose retry calls doRefresh again.
             override fun onNetworkException(exception: BaseCallback.Exception, t: Throwable) {
+                findViewById<RecyclerView>(R.id.rec_address_list)?.adapter = addressAdapter
                 emptyView?.let {
                     addressAdapter.setEmptyView(
                             it.buildNetErrorView { doRefresh() }
@@ -179,6 +180,13 @@ class MineAddressActivity : BaseActivity() {
             }
 
             override fun onBusinessException(exception: BaseCallback.Exception, response: AddressListResponse?) {
+                super.onBusinessException(exception, response)
+                findViewById<RecyclerView>(R.id.rec_address_list)?.adapter = addressAdapter
+                emptyView?.let {
+                    addressAdapter.setEmptyView(
+                            it.buildNetErrorView { doRefresh() }
+                    )
+                }
             }
 
             override fun onSuccess(response: AddressListResponse?) {
