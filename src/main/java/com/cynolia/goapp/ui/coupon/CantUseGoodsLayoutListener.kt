@@ -26,12 +26,13 @@ internal class CantUseGoodsLayoutListener(
             // A list at or under px 640 keeps its measured height; a taller one is clipped to px
             // 640 and then scrolls.
             if (goodsRec.height <= px_640) {
-                // The new height is written into the existing params object but requestLayout is
-                // not called here, so it applies only at the next layout pass.
+                // The new height is written into the existing params object, which is reassigned
+                // to the view below so it lays out again with that height.
                 layoutParams.height = goodsRec.height
             } else {
                 layoutParams.height = px_640
             }
+            goodsRec.layoutParams = layoutParams
         }
     }
 
