@@ -246,7 +246,7 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
                 // the first page reloads.
                 if (!isRefresh) {
                     pageIndex++
-                    doRefresh()
+                    doRefresh(true)
                 }
             }
         }
@@ -274,7 +274,7 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
         doRefresh()
     }
 
-    protected fun doRefresh() {
+    protected fun doRefresh(loadMore: Boolean = false) {
         CouponListRequest(couponType, pageIndex, pageSize).request(
             null,
             object : BaseCallback<CouponListResponse?>() {
@@ -294,7 +294,7 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
                         // With a total of 45 and 20 per page, page 3 covers 60, so no more data is
                         // reported; a missing total counts as 0.
                         val count = it.totalRecord ?: 0
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smart_coupon_list)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smart_coupon_list)
                             ?.setNoMoreData(count <= pageIndex * pageSize)
                         // Counts for all three states come back with every page and are broadcast
                         // so other views can update their numbers.
@@ -306,6 +306,9 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
                 // This runs on both success and failure, so the refresh and load-more spinners
                 // always stop and the refresh guard is cleared.
                 override fun onLoadEnd(isSuccess: Boolean?) {
+                    if (isSuccess == false && loadMore) {
+                        pageIndex--
+                    }
                     isRefresh = false
                     refreshComplete()
                 }
@@ -317,7 +320,7 @@ abstract class CouponBaseFragment(private val couponUseState: Int?) : BaseFragme
      * request.
      */
     private fun refreshComplete() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_coupon_list)?.run {
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_coupon_list)?.run {
             finishRefresh()
             finishLoadMore()
         }
