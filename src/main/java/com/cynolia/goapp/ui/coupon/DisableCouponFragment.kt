@@ -31,6 +31,8 @@ import com.cynolia.goapp.view.divider.EachEdgeDivider
 class DisableCouponFragment(private val couponUsableList: ArrayList<NewCouponItem>?) :
     BaseFragment() {
 
+    constructor() : this(null)
+
     private val usableListAdapter =
         object :
             BaseQuickAdapter<NewCouponItem, BaseViewHolder>(R.layout.item_new_coupon_cart) {
