@@ -132,8 +132,8 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
             hasAddManifest = this.usingListFlag == 1
 
             // selectGoodsId is taken once from the initial data and is not updated by later
-            // reloads. It scopes the attribute matching below.
-            selectGoodsId = goodsList?.get(0)?.goodsId
+            // reloads. It records the goods the dialog was opened with.
+            selectGoodsId = goodsList?.getOrNull(0)?.goodsId
         }
         // List-adding mode hides stock and price, and skips stock checks in the stepper.
         isAddManifest = "AddManifest" == goodsTarget
@@ -170,7 +170,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
         if (requireView().findViewById<NumEditor>(R.id.num_edit_sale)?.isVisible == true) {
             // For products with an activity, the sale stepper's current number is copied back. A
             // hidden sale stepper always means no flash-sale quantity.
-            if (dataContent?.goodsList?.get(0)?.activityType != 0) {
+            if (dataContent?.goodsList?.getOrNull(0)?.activityType != 0) {
                 dataContent?.buyNumFlashSale = requireView().findViewById<NumEditor>(R.id.num_edit_sale)?.number ?: 1
             }
         }else{
@@ -227,7 +227,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                     // activityType 1 is a flash sale that has not started. Buying now is settled
                     // at the member price, so the user must confirm first. Other types post BUY
                     // directly.
-                    if (dataContent?.goodsList?.get(0)?.activityType == 1) {
+                    if (dataContent?.goodsList?.getOrNull(0)?.activityType == 1) {
                         //秒杀商品，弹框提示是否以会员价下单
                         XDialog(requireContext())
                             .setTitle("秒杀活动尚未开始，\n 继续下单将以会员价进行结算")
@@ -286,7 +286,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                         }
 
                         "GoBuy" -> {
-                            if (dataContent?.goodsList?.get(0)?.activityType == 1) {
+                            if (dataContent?.goodsList?.getOrNull(0)?.activityType == 1) {
                                 //秒杀商品，弹框提示是否以会员价下单
                                 XDialog(requireContext())
                                         .setTitle("秒杀活动尚未开始，\n 继续下单将以会员价进行结算")
@@ -334,7 +334,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
             override fun onEdit(pre: Int, dest: Int) {
                 dataContent?.buyNum = dest
 
-                val goodsData =  dataContent?.goodsList?.get(0)
+                val goodsData =  dataContent?.goodsList?.getOrNull(0)
                 // Stock is not checked when adding to the list.
                 if (!isAddManifest) {
                     //加入清单不需要校验库存
@@ -639,8 +639,8 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                             // The minimum is set to 1 first, then raised to minOrderInt, and the
                             // stepper starts at the minimum order.
                             requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setNumMinLimit(1)
-                            requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setNumMinLimit(goodsDetail.minOrderInt)
-                            requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setNum(goodsDetail.minOrderInt)
+                            requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setNumMinLimit(maxOf(1, goodsDetail.minOrderInt))
+                            requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setNum(maxOf(1, goodsDetail.minOrderInt))
                         }
                     }
 
@@ -658,7 +658,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
             //规格
             if (it.showAttrCombine == 1) {
                 //3维
-                selectedModelAndAttr = dataContent?.modelAttrList?.firstOrNull { item -> item.goodsId == it.goodsList?.get(0)?.goodsId }
+                selectedModelAndAttr = dataContent?.modelAttrList?.firstOrNull { item -> item.goodsId == it.goodsList?.getOrNull(0)?.goodsId }
                 // Three attribute levels. Each selection reloads the SKU with the ids chosen so
                 // far, and lower levels are sent as "". Changing level 1 therefore ignores earlier
                 // level 2/3 choices.
@@ -818,7 +818,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                 }
 
                 //2维
-                selectedModelAndAttr = dataContent?.modelAttrList?.firstOrNull { item -> item.goodsId == it.goodsList?.get(0)?.goodsId }
+                selectedModelAndAttr = dataContent?.modelAttrList?.firstOrNull { item -> item.goodsId == it.goodsList?.getOrNull(0)?.goodsId }
 
                 //选中
                 selectedAttrName = it.attrStrList?.firstOrNull { attrStr -> attrStr.attrStrSelect == "1" }?.attrStr
@@ -852,7 +852,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                                     selectedAttrName = attrStrList[index].attrStr
 
                                     dataContent?.modelAttrList?.forEachIndexed { mAIndex, modelAttr ->
-                                        if (modelAttr.attr == selectedAttrName && modelAttr.goodsId == selectGoodsId) {
+                                        if (modelAttr.attr == selectedAttrName && modelAttr.model == selectedModelAndAttr?.model) {
                                             //刷新商品详情页数据
                                             modelAttr.goodsId?.let { id -> presenter?.loadGoodsDetail(id) }
 
