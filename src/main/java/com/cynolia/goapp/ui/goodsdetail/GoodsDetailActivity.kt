@@ -860,7 +860,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
     private fun updateFlashSale() {
         // The first goods entry drives the flash-sale block. A missing activityType becomes -1,
         // which hides the block.
-        val productDetail = dataContent?.goodsList?.get(0)
+        val productDetail = dataContent?.goodsList?.getOrNull(0)
         var activityId = productDetail?.activityType ?: -1 // 商品活动类型
         val stockShown = productDetail?.activeAvailableStock ?: 0 // 可用秒杀库存、页面显示的库存
 
@@ -1068,7 +1068,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                     var flashSaleGoods = AddCartBean()
                     flashSaleGoods.goodsId = selectedEvent.selectedGoods?.goodsId
                     flashSaleGoods.num = selectedEvent.content?.buyNumFlashSale?.toString()
-                    flashSaleGoods.activityId = selectedEvent.content?.goodsList?.get(0)?.activityId?.toString()
+                    flashSaleGoods.activityId = selectedEvent.content?.goodsList?.getOrNull(0)?.activityId?.toString()
                     goodsSkuSelectList. add(flashSaleGoods)
                     if ((selectedEvent.content?.buyNum ?: 0) > 0) {
                         var normalGoods = AddCartBean()
@@ -1111,7 +1111,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                                 ConfirmOrderRequest.OrderConfirmSkuBean(
                                     selectedEvent.selectedGoods?.goodsId,
                                     selectedEvent.content?.buyNumFlashSale ?: 1,
-                                    selectedEvent.content?.goodsList?.get(0)?.activityId ?: 0
+                                    selectedEvent.content?.goodsList?.getOrNull(0)?.activityId ?: 0
                                 )
                             )
                             // The flash-sale quantity is already its own line here, so nothing
