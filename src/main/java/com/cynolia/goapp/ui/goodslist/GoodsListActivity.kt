@@ -131,6 +131,12 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             logicMode = GoodsListLogicMode.getValueByTag(intent.getStringExtra("LogicMode"))
         }
         listAdapter = null
+        initFilterMap()
+        mHashMap.clear()
+        originalGoodsListData = null
+        cacheGoodsListData = null
+        cacheFilterData = null
+        originalFilterData = null
         doLogic()
     }
     /**
@@ -283,8 +289,8 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
             // The drawer rows are rebuilt on every open from the currently cached data, so they
             // show the filters last applied.
             override fun onDrawerOpened(drawerView: View) {
-                // This assigns the same map object, not a copy. From here on, puts through
-                // filterMap_02 (setParam, reset) also change filterMap.
+                // This assigns the same map object, not a copy. Until loadGoodsNum swaps in a
+                // copy, puts through filterMap_02 (setParam, reset) also change filterMap.
                 filterMap_02 = filterMap
                 originalFilterData = originalGoodsListData
                 cacheFilterData = cacheGoodsListData
@@ -419,9 +425,16 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
     }
 
     private fun loadGoodsNum(){
+        val appliedFilterMap = filterMap
+        val appliedIsFilter = isFilter
+        val appliedCacheData = cacheGoodsListData
+        filterMap_02 = filterMap_02?.let { HashMap(it) }
         setParam()
         val category = if (TextUtils.isEmpty(filterMap?.get("Category"))) categoryId else filterMap?.get("Category")
         presenter?.loadGoodsNumByKeywords(couponId, keyword,category,filterMap?.get("Attribute"),filterMap?.get("Brand"),pageIndex)
+        filterMap = appliedFilterMap
+        isFilter = appliedIsFilter
+        cacheGoodsListData = appliedCacheData
     }
 
     /**
@@ -460,6 +473,12 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
 
     override fun loadFailed(errMsg: String?) {
         findViewById<ProgressBar?>(R.id.progressbar)?.visibility = View.GONE
+        if (pageIndex > 1) {
+            pageIndex--
+            refreshComplete()
+            isFilter = false
+            return
+        }
         findViewById<RecyclerView?>(R.id.search_result_list)?.visibility = View.GONE
         findViewById<LinearLayout?>(R.id.search_result_empty_layout)?.visibility = View.VISIBLE
         findViewById<TextView?>(R.id.search_result_empty_tips)?.text = getString(R.string.search_result_empty_tips_normal)
@@ -821,6 +840,7 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshGoodNum(event: RefreshGoodNumEvent) {
+        val filterMap: HashMap<String, String>? = HashMap()
         filterMap?.apply {
             put("Category","")
         }
