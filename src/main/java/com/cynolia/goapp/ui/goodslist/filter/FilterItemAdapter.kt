@@ -44,7 +44,7 @@ class FilterItemAdapter<T: GoodsListFilterType>(val dataList:ArrayList<T>,
             this.defaultFilter = defaultFilter
             this.isShowMore = isShowMore
             if (isShowMore)
-            notifyItemRangeChanged(7,dataList.size - 6)
+            notifyDataSetChanged()
             else
                 notifyDataSetChanged()
         }
