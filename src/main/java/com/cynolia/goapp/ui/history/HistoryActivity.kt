@@ -117,6 +117,9 @@ class HistoryActivity : BaseActivity(), HistoryContact.View,HistoryContact.Adapt
 
     override fun loadHistoryFailed(errMsg: String?) {
         hideLoading()
+        refreshComplete()
+        // A failed later page is undone, so the next load-more asks for it again.
+        if (pageNo > 1) pageNo--
         // The empty view is shown only when nothing has loaded yet; a failed later page keeps the
         // rows already on screen.
         if (adapter == null) {
