@@ -20,9 +20,10 @@ class HistoryPresenter(val view: HistoryContact.View) : HistoryContact.Presenter
         val rsHisList = arrayListOf<HistoryDaddy>()
 
         historyMap?.forEach {
+            if (it.isEmpty()) return@forEach
             val title = HistoryTitle()
-            // An empty or null group, or a null first entry, throws here; every group must hold at
-            // least one non-null entry.
+            // A null first entry throws here; every non-empty group must start with a non-null
+            // entry.
             title.date = it!![0]!!.date
             title.dateParam = it[0]!!.dateParam
             rsHisList.add(title)
@@ -43,6 +44,11 @@ class HistoryPresenter(val view: HistoryContact.View) : HistoryContact.Presenter
             // On a business failure the view gets only the server message, which may be null.
             override fun onBusinessException(exception: BaseCallback.Exception, response: GoodsHistoryResponse?) {
                 view.loadHistoryFailed(response?.message)
+            }
+
+            override fun onNetworkException(exception: BaseCallback.Exception, t: Throwable) {
+                super.onNetworkException(exception, t)
+                view.loadHistoryFailed(null)
             }
 
         })
