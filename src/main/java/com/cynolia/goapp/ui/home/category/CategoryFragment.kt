@@ -63,8 +63,8 @@ class CategoryFragment : BaseFragment(), CategoryContact.View, View.OnClickListe
     }
 
     override fun loadSuccess(data: CategoryNavigationData?) {
-        // A detached fragment has no view, and requireView would throw.
-        if(isDetached){
+        // A detached fragment or a destroyed view leaves no view, and requireView would throw.
+        if(isDetached || view == null){
             return
         }
         // With null data the progress bar stays visible and the lists stay empty.
@@ -119,7 +119,7 @@ class CategoryFragment : BaseFragment(), CategoryContact.View, View.OnClickListe
      * screen.
      */
     override fun loadFailed(errCode: String?, errMsg: String?) {
-        if(isDetached){
+        if(isDetached || view == null){
             return
         }
         requireView().findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
