@@ -506,6 +506,7 @@ class HomeFragment : BaseFragment(), HomeContact.View{
         // The list is cleared and nextCategoryId reset to "" so that load-more after a refresh
         // starts again from the first page. The request itself also passes "".
         categoryListData.clear()
+        xAdapter?.notifyDataSetChanged()
         setFooterText(strArr[1],false)
         presenter?.loadHomeList("")
         nextCategoryId = ""
@@ -549,7 +550,10 @@ class HomeFragment : BaseFragment(), HomeContact.View{
             footText7?.visibility = View.GONE
             footText?.text = str
             footText?.setOnClickListener {
-                if (isClick) ClickUtil.isFastDoubleClick()
+                if (isClick && !ClickUtil.isFastDoubleClick()) {
+                    presenter?.loadHomeList(nextCategoryId)
+                    setFooterText(strArr[1],false)
+                }
             }
         }
     }
