@@ -230,6 +230,7 @@ class ManifestAdapter(var dataList: ArrayList<ManifestListGoodsItem>?, var liste
                 viewHolder.addInquiryPhone.visibility = View.GONE
             }else{
                 viewHolder.marketPrice.visibility = View.GONE
+                viewHolder.vipPrice.visibility = View.VISIBLE
                 viewHolder.vipPrice.text = SpannableStringBuilder("会员价：").append(
                     "可询价",
                     ForegroundColorSpan(ColorUtils.getColor(R.color.color_ff6600)),
@@ -252,6 +253,7 @@ class ManifestAdapter(var dataList: ArrayList<ManifestListGoodsItem>?, var liste
             viewHolder.vipPrice.visibility = View.GONE
             viewHolder.goodStatus.visibility = View.VISIBLE
             viewHolder.addToCart.visibility = View.GONE
+            viewHolder.addInquiryPhone.visibility = View.GONE
         }
 
         viewHolder.itemLayout.setOnClickListener {  //商品详情
