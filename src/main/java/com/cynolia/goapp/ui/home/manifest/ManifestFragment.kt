@@ -136,7 +136,7 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
             // Re-enables the select-all box after 500 ms; it stays disabled meanwhile so rapid
             // taps cannot queue several check requests.
             Handler().postDelayed({
-                requireView().findViewById<CheckBox>(R.id.manifest_checked_all)?.isEnabled = true
+                view?.findViewById<CheckBox>(R.id.manifest_checked_all)?.isEnabled = true
             }, 500)
             adapter?.apply {
                 val selectAll =
@@ -171,12 +171,11 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
                     // Flags this as a bulk check so checkManifestSuccess skips the reload; the
                     // local list already holds the new state.
                     isSelectAll = true
-                    // Reads the box again instead of selectAll, because the step above may have
-                    // just cleared it.
+                    // Changes only the items that are sent in the request, so the local list
+                    // matches what the server is told.
                     manifestListData.forEach {
-                        if (requireView().findViewById<CheckBox>(R.id.manifest_checked_all)?.isChecked == true)
-                            it.isChecked = 1
-                        else it.isChecked = 0
+                        if (checkedList.any { bean -> bean.usingListId == it.usingListId })
+                            it.isChecked = if (selectAll == true) 1 else 0
                     }
                     this@ManifestFragment.adapter?.setData(manifestListData, inviteCode, accountStatus)
                     this@ManifestFragment.adapter?.notifyDataSetChanged()
@@ -323,9 +322,12 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
     }
 
     override fun loadManifestSuccess(content: ManifestListData?) {
-        // Network callbacks can arrive after the fragment is detached; in that case the view is
-        // not touched.
-        if (isDetached) return
+        // Network callbacks can arrive after the fragment is detached or its view is destroyed;
+        // in that case the view is not touched.
+        if (isDetached || view == null) {
+            LoadingDialog.hide()
+            return
+        }
         // Shows the content layout by default; the checks below switch to the empty layout when
         // there is no data.
         setErrorLayout(true, true)
@@ -360,11 +362,11 @@ class ManifestFragment : BaseFragment(), ManifestContact.View, ManifestContact.A
     }
 
     override fun loadManifestFailed(status: String?, errMsg: String?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_manifest)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_manifest)?.finishRefresh()
         LoadingDialog.hide()
         // The error layout is shown only when the device is offline. Other failures keep whatever
         // layout is already shown.
-        if (!NetworkUtils.isConnected())
+        if (view != null && !NetworkUtils.isConnected())
             setErrorLayout(false, false)
     }
 
