@@ -114,12 +114,12 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         UserMessageRequest().request(null, object : BaseCallback<UserMessageResponse>() {
             override fun onLoadEnd(isSuccess: Boolean?) {
                 // This runs on both success and failure, so the refresh spinner never stays on. It
-                // calls requireView(), which throws if the response arrives after the fragment's
-                // view is gone.
-                requireView().findViewById<SmartRefreshLayout>(R.id.mine_smart)?.finishRefresh()
+                // does nothing if the response arrives after the fragment's view is gone.
+                view?.findViewById<SmartRefreshLayout>(R.id.mine_smart)?.finishRefresh()
             }
 
             override fun onSuccess(response: UserMessageResponse?) {
+                if (view == null) return
                 // Badges are hidden before the null check, so a response without data shows no
                 // stale counts.
                 hideNumberView(true)
@@ -130,6 +130,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onBusinessException(exception: BaseCallback.Exception, response: UserMessageResponse?) {
+                if (view == null) return
                 loadErrorPage()
             }
         })
