@@ -536,7 +536,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
 
         // The status, count and login fields above are stored even when the fragment has been
         // detached; only the view work below is skipped.
-        if (isDetached) { return }
+        if (isDetached || view == null) { return }
         refreshComplete()
 
         presenter?.compoundShopCartToDataList(content?.getDataList())
@@ -596,9 +596,10 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
     override fun loadShopCartFailed(status: String?, msg: String?) {
         LogUtils.e("Cart-Goods-Load-Fail-->$status", msg)
 
-        refreshComplete()
         Constants.needReloadShopCart = false
         currentCartCount = 0
+        if (view == null) { return }
+        refreshComplete()
 
         requireView().findViewById<TextView?>(R.id.shop_cart_btn_edit)?.visibility = View.GONE
         requireView().findViewById<ConstraintLayout?>(R.id.shot_cart_bottom_layout)?.visibility =
@@ -609,7 +610,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
     }
 
     override fun loadHistorySuccess(content: GoodsHistoryData?) {
-        if (isDetached) { return }
+        if (isDetached || view == null) { return }
 
         refreshComplete()
         content?.historyMap?.let { historyMap ->
@@ -631,6 +632,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         // history items.
         presenter?.compoundHistoryToDataList(arrayListOf())
 
+        if (view != null) refreshComplete()
         setShopCartListAdapter(null)
 
     }
@@ -832,6 +834,7 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
      */
     @Subscribe
     fun refreshData(event: CartRefreshEvent) {
+        if (view == null) { Constants.needReloadShopCart = true; return }
         onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.smart_shop_cart))
     }
 
@@ -847,6 +850,11 @@ class ShopCartFragment : BaseFragment(), ShopCartContact.View,
         if(currentCartCount != event.cartNum){
             Constants.needReloadShopCart = true
         }
+    }
+
+    override fun onDestroy() {
+        adapter?.cancelTimer()
+        super.onDestroy()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
