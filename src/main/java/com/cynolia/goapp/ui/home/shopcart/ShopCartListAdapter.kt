@@ -65,6 +65,11 @@ class ShopCartListAdapter(
 
     private var timer: CountDownTimer? = null
     private var mode: ShopCartMode = NORMAL
+
+    fun cancelTimer() {
+        timer?.cancel()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             SHOP_CART -> ShopCartVH(
@@ -286,7 +291,7 @@ class ShopCartListAdapter(
                     true
                 else
                     if ((item.priceStatus != 0) && item.isOnSale == "1")
-                        if (item.activityType == 0) {
+                        if (item.activityType == 0 || item.activityType == null) {
                             true
                         } else {
                             (if (item.activityType != 2) false else (item.progress ?: 0) < 100)
@@ -385,7 +390,7 @@ class ShopCartListAdapter(
                 // A quantity below 1 is shown as 1.
                 editor.num = (item.num.coerceAtLeast(1))
             }
-            editor.setNumLimit(item.minOrderInt ?: 1)
+            editor.setNumLimit(maxOf(1, item.minOrderInt ?: 1))
             editor.setOnEditListener(object : NumEditor.OnEditListener {
                 override fun onEdit(pre: Int, dest: Int) {
                     LoadingDialog.show(editor.context)
