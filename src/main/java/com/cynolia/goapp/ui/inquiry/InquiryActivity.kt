@@ -64,7 +64,7 @@ class InquiryActivity: BaseActivity() {
         FetchInquiryRequest(mGoodId).request(null, object : BaseCallback<InquiryResponse>() {
             override fun onSuccess(response: InquiryResponse?) {
                 response?.data?.apply {
-                    goodsList!![0].apply {
+                    goodsList?.firstOrNull()?.apply {
                         attachment?.apply {
                             if (this.size > 0) {
                                 findViewById<ImageView>(R.id.activity_inquiry_goods_img)?.let {
@@ -105,8 +105,8 @@ class InquiryActivity: BaseActivity() {
 
                     // The SKU, name and query place for the submission come from the fetched data,
                     // not from the form.
-                    mParam.skuNo = goodsList!![0].sku
-                    mParam.skuName = goodsList!![0].goodsName
+                    mParam.skuNo = goodsList?.firstOrNull()?.sku ?: mParam.skuNo
+                    mParam.skuName = goodsList?.firstOrNull()?.goodsName ?: mParam.skuName
                     mParam.queryPlace = this@InquiryActivity.queryPlace
 
                     if (!TextUtils.isEmpty(phone)) {
