@@ -191,9 +191,9 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 bean.messageType = messageType
                             }
                         }
-                        // An empty or null page leaves the adapter untouched, so a refresh that
-                        // returns nothing keeps the old items on screen.
-                        if (!it.messageList.isNullOrEmpty()) {
+                        // An empty or null later page leaves the adapter untouched; an empty first
+                        // page clears the old items.
+                        if (pageIndex <= 1 || !it.messageList.isNullOrEmpty()) {
                             // Page 1 replaces the whole list (refresh); later pages append, so
                             // pull-to-refresh drops stale items.
                             if (pageIndex <= 1) {
@@ -228,9 +228,11 @@ class MessageListActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     exception: BaseCallback.Exception,
                     response: MessageListResponse?
                 ) {
-                    // A business error ends the refresh as failed; load-more is not finished here,
-                    // and pageIndex is not rolled back.
+                    // A business error ends refresh and load-more as failed, and a load-more page
+                    // index is rolled back so the same page is requested again.
+                    if (pageIndex > 1) pageIndex--
                     findViewById<SmartRefreshLayout>(R.id.activity_message_list_srl)?.finishRefresh(false)
+                    findViewById<SmartRefreshLayout>(R.id.activity_message_list_srl)?.finishLoadMore(false)
                 }
             })
     }
