@@ -598,6 +598,9 @@ class OrderDetailsActivity : BaseActivity() {
                 }
             }
 
+            override fun onLoadEnd(isSuccess: Boolean?) {
+                CusProgressDialog.hide()
+            }
         })
     }
 
@@ -952,8 +955,9 @@ class OrderDetailsActivity : BaseActivity() {
         // missing, payText is null and the timer only drives the refresh in onFinish.
         val  payText = findViewById<OperationButtonLayout>(R.id.order_detail_obl)?.getChildWithText("立即付款")
          // The timer is built from the countdown loaded by the last refresh and ticks once a
-         // second; a refresh started while it runs adds a second timer, and only the newest one is
+         // second; a running timer is cancelled before a new one starts, and the newest one is
          // kept in mTimer for cancelling in onDestroy.
+         mTimer?.cancel()
          mTimer = object :CountDownTimer(downTimer,1000){
             override fun onFinish() {
                 payText?.text = "付款"
