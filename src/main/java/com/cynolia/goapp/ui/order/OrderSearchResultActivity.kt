@@ -287,12 +287,12 @@ class OrderSearchResultActivity : BaseActivity() {
 
     /**
      * The activity is reused for a new search, so the intent is replaced before doLogic reads
-     * "keyWord" from it. pageIndex is not reset here, so a new keyword can ask for a later page
-     * first.
+     * "keyWord" from it. pageIndex is reset here, so a new keyword starts from the first page.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        pageIndex = 1
         doLogic()
     }
 
@@ -309,7 +309,7 @@ class OrderSearchResultActivity : BaseActivity() {
             setRefreshFooter(SmartFooter(this@OrderSearchResultActivity))
             setOnRefreshListener {
                 // Refresh goes back to page 1, while load-more moves pageIndex forward before the
-                // request. A failed load-more does not undo that increment.
+                // request. A failed load-more undoes that increment.
                 pageIndex = 1
                 isRefresh = true
                 doRefresh()
@@ -390,13 +390,14 @@ class OrderSearchResultActivity : BaseActivity() {
                         }
 
                         override fun cancelOrder(position: Int) {
+                            val orderId = orderAdapter.data.getOrNull(position)?.orderId
                             XDialog(this@OrderSearchResultActivity)
                                 .setTitle(getString(R.string.order_cancel_msg))
                                 .setEnterText(getString(R.string.order_cancel_true))
                                 .setCancelText(getString(R.string.order_cancel_false))
                                 .setListener(object : DialogListener {
                                     override fun doEnter(dialog: Dialog?) {
-                                        this@OrderSearchResultActivity.cancelOrder(orderAdapter.data?.get(position)?.orderId)
+                                        this@OrderSearchResultActivity.cancelOrder(orderId)
                                     }
                                 })
                                 .build()
@@ -489,11 +490,12 @@ class OrderSearchResultActivity : BaseActivity() {
                         }
 
                         override fun receipt(position: Int) {
+                            val orderId = orderAdapter.data.getOrNull(position)?.orderId
                             XDialog(this@OrderSearchResultActivity)
                                 .setTitle("确定您已收到该订单的全部商品？")
                                 .setListener(object :DialogListener {
                                     override fun doEnter(dialog: Dialog?) {
-                                        confirmOrder(orderAdapter.data?.get(position)?.orderId)
+                                        confirmOrder(orderId)
                                     }
                                 }).build()
                         }
@@ -524,6 +526,7 @@ class OrderSearchResultActivity : BaseActivity() {
             }
 
             override fun onNetworkException(exception: Exception, reason: Throwable) {
+                if (pageIndex > 1) pageIndex--
                 // The network error page appears only when the list is empty. If rows are already
                 // loaded, they stay on screen and no error view is shown.
                 if (orderAdapter.data.size <= 0) {
@@ -541,6 +544,7 @@ class OrderSearchResultActivity : BaseActivity() {
             }
 
             override fun onBusinessException(exception: Exception, response: OrderListResponse?) {
+                if (pageIndex > 1) pageIndex--
                 if (orderAdapter.data.size <= 0) {
                     emptyView?.run {
                         setDrawable(R.drawable.icon_empty_info)
@@ -601,9 +605,10 @@ class OrderSearchResultActivity : BaseActivity() {
             }
 
             // The list is reloaded whether or not the confirmation succeeded, so the button set
-            // shows the status on the server. pageIndex is left unchanged, so the current page is
-            // fetched again.
+            // shows the status on the server. pageIndex is reset to 1, so the list is reloaded
+            // from the first page.
             override fun onLoadEnd(isSuccess: Boolean?) {
+                pageIndex = 1
                 doRefresh()
             }
         })
@@ -666,8 +671,13 @@ class OrderSearchResultActivity : BaseActivity() {
                     // For any other business error, the message is shown and the list is reloaded,
                     // because the order's payable state may have changed.
                     ToastUtils.showShort(response?.message ?: null)
+                    pageIndex = 1
                     doRefresh()
                 }
+            }
+
+            override fun onLoadEnd(isSuccess: Boolean?) {
+                CusProgressDialog.hide()
             }
         })
     }
@@ -780,6 +790,7 @@ class OrderSearchResultActivity : BaseActivity() {
             override fun onSuccess(response: BaseResponse?) {
                 ToastUtils.showShort("提交成功，开票进程请咨询 ${Constants.SERVICE_PHONE}")
                 isRefresh = true
+                pageIndex = 1
                 doRefresh()
             }
 
