@@ -45,6 +45,7 @@ class OrderAfterSaleActivity : BaseActivity(), OrderAfterSaleContact.View, PicSe
     private var applyReasonIndex = 0
     private var readySubmitData: AfterSaleDataBody? = null
     private val mAfterSalePicList = ArrayList<AfterSalePhotoDataBody>()
+    private val mCompressedPathMap = HashMap<String, String>()
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_order_aftersale
@@ -301,6 +302,7 @@ class OrderAfterSaleActivity : BaseActivity(), OrderAfterSaleContact.View, PicSe
                         file?.let {
                             // A failed or null compression result is dropped silently, so that
                             // picture appears in the picker but never reaches mAfterSalePicList.
+                            mCompressedPathMap[it.path] = absFilePath
                             mAfterSalePresenter?.uploadPhoto(it.path)
                         }
                     }
@@ -322,7 +324,7 @@ class OrderAfterSaleActivity : BaseActivity(), OrderAfterSaleContact.View, PicSe
         // Concatenated without a separator, and a null filePath or fileName turns into the text
         // "null" in the stored value.
         photoData.value = data?.filePath + data?.fileName
-        photoData.localUrl = absFilePath
+        photoData.localUrl = mCompressedPathMap[absFilePath] ?: absFilePath
         mAfterSalePicList.add(photoData)
     }
 
