@@ -65,10 +65,10 @@ class InvoiceAddressActivity : BaseActivity() {
                 // A missing count becomes 0; the toInt call throws if the server sends a
                 // non-numeric string.
                 totalCount = response?.data?.totalCount?.toInt() ?: 0
-                // The empty view is shown only when data is null; an empty list with data present
-                // shows a blank list.
+                // The empty view is shown when data is null or the address list is empty.
                 if (response?.data != null) {
                     addressAdapter.setList(mAddressList)
+                    if (mAddressList.isNullOrEmpty()) emptyView?.let { addressAdapter.setEmptyView(it.build()) }
                 } else {
                     emptyView?.let { addressAdapter.setEmptyView(it.build()) }
                 }
