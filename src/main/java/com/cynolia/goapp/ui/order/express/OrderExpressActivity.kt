@@ -90,7 +90,7 @@ class OrderExpressActivity : BaseActivity(), OrderExpressContact.View {
         val beginTransaction = fragmentManager.beginTransaction()
         // Replacing, rather than adding, keeps exactly one package's details in the container;
         // each tap or load builds a fresh fragment.
-        beginTransaction.replace(R.id.express_content_layout, fragment).commit()
+        beginTransaction.replace(R.id.express_content_layout, fragment).commitAllowingStateLoss()
     }
 
     /**
