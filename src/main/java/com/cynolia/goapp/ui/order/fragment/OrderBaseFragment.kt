@@ -168,6 +168,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                 }
 
                 override fun onNetworkException(exception: BaseCallback.Exception, t: Throwable) {
+                    if (pageIndex > 1) pageIndex--
                     // The error view only replaces the list when nothing is shown, so a failed
                     // load-more keeps the rows already loaded.
                     if (orderAdapter.data.size <= 0) {
@@ -184,6 +185,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                 }
 
                 override fun onBusinessException(exception: BaseCallback.Exception, response: OrderListResponse?) {
+                    if (pageIndex > 1) pageIndex--
                     if (orderAdapter.data.size <= 0) {
                         emptyView?.let {
                             it.setDrawable(R.drawable.icon_empty_info)
@@ -223,7 +225,7 @@ abstract class OrderBaseFragment : BaseFragment(){
         OrderReceiveDoneRequest().request(OrderReceiveDoneRequest.Param(orderId),
             object : BaseCallback<BaseResponse>() {
                 // Confirming receipt reports the server message either way and then reloads the
-                // current page from onLoadEnd, whatever the result.
+                // list from page 1 in onLoadEnd, whatever the result.
                 override fun onSuccess(response: BaseResponse?) {
                     ToastUtils.showShort(response?.message)
                 }
@@ -231,6 +233,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                     ToastUtils.showShort(response?.message)
                 }
                 override fun onLoadEnd(isSuccess: Boolean?) {
+                    pageIndex = 1
                     doRefresh()
                 }
 
@@ -252,7 +255,7 @@ abstract class OrderBaseFragment : BaseFragment(){
             override fun onBusinessException(exception: BaseCallback.Exception, response: BaseResponse?) {
                 // On status 6006 the list is reloaded so the row reflects the order's current
                 // state; the message is shown in every case.
-                if (response?.status == "6006") doRefresh()
+                if (response?.status == "6006") { pageIndex = 1; doRefresh() }
                 ToastUtils.showShort(response?.message.toString())
             }
             override fun onLoadEnd(isSuccess: Boolean?) {
@@ -338,6 +341,7 @@ abstract class OrderBaseFragment : BaseFragment(){
                 ToastUtils.showShort("提交成功，开票进程请咨询 ${Constants.SERVICE_PHONE}")
                 // Set so load-more stays blocked until the refreshed list arrives.
                 isRefresh = true
+                pageIndex = 1
                 doRefresh()
             }
 
@@ -355,8 +359,8 @@ abstract class OrderBaseFragment : BaseFragment(){
      * 去付款
      */
     internal fun checkPay(orderId: String?, payPrice: String?, paymentMode: String?) {
-        // This path hides the progress dialog in onSuccess and onBusinessException only, since it
-        // has no onLoadEnd.
+        // This path hides the progress dialog in onSuccess and onBusinessException, and again in
+        // onLoadEnd so it closes on every outcome.
         CusProgressDialog.show(requireContext())
         CheckPayRequest().request(CheckPayRequest.Param(orderId), object : BaseCallback<CheckPayResponse>() {
             override fun onSuccess(response: CheckPayResponse?) {
@@ -383,8 +387,13 @@ abstract class OrderBaseFragment : BaseFragment(){
                         .setListener(OrderDetailsDialogListener(this@OrderBaseFragment, data)).build()
                 } else {
                     ToastUtils.showShort(response?.message ?: null)
+                    pageIndex = 1
                     doRefresh()
                 }
+            }
+
+            override fun onLoadEnd(isSuccess: Boolean?) {
+                CusProgressDialog.hide()
             }
         })
     }
