@@ -40,6 +40,7 @@ class OrderListClickListener(
         if (fragment.isAdded.not()) {
             return
         }
+        val order = fragment.orderAdapter.data?.getOrNull(position)
         fragment.context?.let {
             XDialog(it)
                 .setTitle(it.getString(R.string.order_cancel_msg))
@@ -47,10 +48,10 @@ class OrderListClickListener(
                 .setCancelText(it.getString(R.string.order_cancel_false))
                 .setListener(object : DialogListener {
                     override fun doEnter(view: Dialog?) {
-                        // The bounds are checked again when the user confirms, because the list
-                        // may have reloaded while the dialog was open.
-                        if (fragment.orderAdapter.data != null && position >= 0 && position < fragment.orderAdapter.data.size) {
-                            fragment.cancelOrder(fragment.orderAdapter.data[position].orderId)
+                        // The order is taken when the dialog opens, because the list may have
+                        // reloaded while the dialog was open.
+                        if (order != null) {
+                            fragment.cancelOrder(order.orderId)
                         }
                     }
                 })
@@ -85,8 +86,11 @@ class OrderListClickListener(
         if (fragment.isAdded.not()) {
             return
         }
-        // Unlike the other handlers, this one does not check the position, so a stale index can
-        // throw here.
+        // A stale index is ignored, like in the other handlers.
+        val dataList = fragment.orderAdapter.data
+        if (dataList != null && position !in 0 until dataList.size) {
+            return
+        }
         val orderId = fragment.orderAdapter.data?.get(position)?.orderId
         val isSpecialInvoice =  fragment.orderAdapter?.data?.get(position)?.isSpecialInvoice
         //增加防止重复点击
@@ -174,14 +178,13 @@ class OrderListClickListener(
     override fun receipt(position: Int) {    //收货
         // requireContext throws if the fragment is detached, because this handler has no isAdded
         // guard.
+        val order = fragment.orderAdapter.data?.getOrNull(position)
         XDialog(fragment.requireContext())
             .setTitle("确定您已收到该订单的全部商品？")
             .setListener(object : DialogListener {
                 override fun doEnter(view: Dialog?) {
-                    fragment.orderAdapter.data?.let { dataList ->
-                        if (position in 0 until dataList.size) {
-                            fragment.confirmOrder(dataList[position].orderId)
-                        }
+                    order?.let { item ->
+                        fragment.confirmOrder(item.orderId)
                     }
                 }
             })
