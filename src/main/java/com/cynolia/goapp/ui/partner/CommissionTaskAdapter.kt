@@ -43,11 +43,19 @@ class CommissionTaskAdapter(activity: CommissionTaskActivity) : BaseQuickAdapter
         when(item.flag) {
             0 -> {
                 holder.itemView.findViewById<Button>(R.id.commission_task_item_progress_invitation)?.visibility = View.GONE//0:未完成
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_done)?.visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_l)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_c)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_r)?.visibility = View.VISIBLE
             }
             1 -> {
                 // Only flag 1 gets a click listener; ClickUtil.isFastDoubleClick stops a quick
                 // second tap from opening the invite code screen twice.
                 holder.itemView.findViewById<Button>(R.id.commission_task_item_progress_invitation)?.visibility = View.VISIBLE//1:邀请中
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_done)?.visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_l)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_c)?.visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_r)?.visibility = View.VISIBLE
                 holder.itemView.findViewById<Button>(R.id.commission_task_item_progress_invitation)?.setOnClickListener {
                     if(!ClickUtil.isFastDoubleClick()){
                         activity.startActivity(Intent(context, PartnerInviteCodeActivity::class.java))
@@ -55,8 +63,8 @@ class CommissionTaskAdapter(activity: CommissionTaskActivity) : BaseQuickAdapter
                 }
             }
             2 -> {
-                // Views hidden here are never made visible again by the other branches, so a
-                // recycled holder can keep this layout.
+                // Views hidden here are made visible again by the flag 0 and 1 branches, so a
+                // recycled holder does not keep this layout for those flags.
                 holder.itemView.findViewById<TextView>(R.id.commission_task_item_done)?.visibility = View.VISIBLE//2:已完成
                 holder.itemView.findViewById<Button>(R.id.commission_task_item_progress_invitation)?.visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.commission_task_item_progress_text_l)?.visibility = View.GONE
