@@ -96,7 +96,7 @@ abstract class CustomerBaseFragment(private var customerState: Int?) : BaseFragm
                             total3 = it.totalTrader
                         }
                     }
-                    requireView().findViewById<TextView>(R.id.customer_type_tips)?.text = resp.typeDesc
+                    this@CustomerBaseFragment.view?.findViewById<TextView>(R.id.customer_type_tips)?.text = resp.typeDesc
                     // Posts all three totals so other listeners can update counts for every
                     // customer type, not just this tab.
                     EventBus.getDefault().post(MineCustomerEvent(total1,total2,total3,resp.typeDesc))
@@ -110,14 +110,17 @@ abstract class CustomerBaseFragment(private var customerState: Int?) : BaseFragm
                     // Example: pages 3 and pageNum 2 keeps load more enabled; pageNum 3 marks no
                     // more data.
                     if(resp.pages > pageNum){
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.setNoMoreData(false)
+                        this@CustomerBaseFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.setNoMoreData(false)
                     }else{
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.setNoMoreData(true)
+                        this@CustomerBaseFragment.view?.findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.setNoMoreData(true)
                     }
                 }
             }
             // Runs after success or failure, so the load more spinner always stops.
             override fun onLoadEnd(isSuccess: Boolean?) {
+                if (isSuccess != true && pageNum > 1) {
+                    pageNum--
+                }
                 isRefresh = false
                 refreshComplete()
             }
@@ -125,7 +128,7 @@ abstract class CustomerBaseFragment(private var customerState: Int?) : BaseFragm
     }
 
     private fun refreshComplete() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.finishLoadMore()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_customer_list)?.finishLoadMore()
     }
 
     override fun clickEvent(view: View?) {
