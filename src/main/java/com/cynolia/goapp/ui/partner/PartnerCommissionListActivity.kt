@@ -170,6 +170,7 @@ class PartnerCommissionListActivity : BaseActivity() {
             override fun onNetworkException(exception: BaseCallback.Exception, t: Throwable) {
                 hideLoading()
                 refreshComplete()
+                if (pageNo > 1) pageNo--
                 emptyView?.let {
                     commissionAdapter.setEmptyView(it.buildNetErrorView { })
                 }
@@ -181,6 +182,7 @@ class PartnerCommissionListActivity : BaseActivity() {
             ) {
                 hideLoading()
                 refreshComplete()
+                if (pageNo > 1) pageNo--
                 // Loading is hidden and load-more finished before the base handler runs.
                 super.onBusinessException(exception, res)
             }
