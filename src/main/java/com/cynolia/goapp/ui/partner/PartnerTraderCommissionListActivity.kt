@@ -123,9 +123,11 @@ class PartnerTraderCommissionListActivity : BaseActivity() {
             override fun onSuccess(response: PartnerTraderCommissionListResponse?) {
                 showLoading()
                 refreshComplete()
-                // Attached again on every success. The adapter instance stays the same, so items
+                // Attached once, on the first success. The adapter instance stays the same, so items
                 // already loaded are kept.
-                findViewById<RecyclerView>(R.id.parter_trader_commission_list)?.adapter = traderCommissionAdapter
+                findViewById<RecyclerView>(R.id.parter_trader_commission_list)?.let {
+                    if (it.adapter !== traderCommissionAdapter) it.adapter = traderCommissionAdapter
+                }
                 response?.data?.let { data ->
                    if(!TextUtils.isEmpty(data.traderNameDesc)){
                        findViewById<TextView>(R.id.parter_trader_name)?.text = data.traderNameDesc
@@ -159,6 +161,7 @@ class PartnerTraderCommissionListActivity : BaseActivity() {
             override fun onNetworkException(exception: Exception, t: Throwable) {
                 hideLoading()
                 refreshComplete()
+                if (pageNo > 1) pageNo--
                 // Replaces the "no records" empty view with a network error view, so later empty
                 // states show the error view until it is set again.
                 emptyView?.buildNetErrorView {
@@ -174,6 +177,7 @@ class PartnerTraderCommissionListActivity : BaseActivity() {
             ) {
                 hideLoading()
                 refreshComplete()
+                if (pageNo > 1) pageNo--
                 super.onBusinessException(exception, response)
             }
         })
