@@ -65,7 +65,7 @@ class PartnerWithdrawListActivity : BaseActivity() {
             override fun onSuccess(response: PartnerWithdrawListResponse?) {
                 showLoading()
                 refreshComplete()
-                response?.data?.let { data ->
+                response?.data?.also { data ->
                     if(data.cashOutDataList.isNullOrEmpty()){
                         findViewById<SmartRefreshLayout>(R.id.partner_withdraw_smart).setNoMoreData(true)
                         data.cashOutDataList?.let { withdrawAdapter.addData(it) }
@@ -87,6 +87,7 @@ class PartnerWithdrawListActivity : BaseActivity() {
             }
 
             override fun onNetworkException(exception: Exception, t: Throwable) {
+                if (pageNo > 1) pageNo--
                 hideLoading()
                 refreshComplete()
                 // From this point on the adapter shows the network error view instead of the "no
@@ -102,6 +103,7 @@ class PartnerWithdrawListActivity : BaseActivity() {
                 exception: Exception,
                 response: PartnerWithdrawListResponse?,
             ) {
+                if (pageNo > 1) pageNo--
                 hideLoading()
                 refreshComplete()
                 super.onBusinessException(exception, response)
