@@ -194,6 +194,7 @@ class FilterCategoryAdapter(@LayoutRes var layoutRes: Int) : BaseQuickAdapter<It
                 // so labels from other first-level items disappear.
                 if (filterType == 1) {
                     mBrandIdSet.clear()
+                    mBrandNameSet.clear()
                     mAttributeIdsSet.clear()
                     var hashSet: HashSet<String>? = mHashMap?.let { it[itemName] }
                     if (hashSet == null) {
