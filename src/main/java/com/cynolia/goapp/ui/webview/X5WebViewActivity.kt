@@ -262,6 +262,7 @@ class X5WebViewActivity : BaseActivity() {
                     }
 
                     override fun onDenied(permissions: MutableList<String>, never: Boolean) {
+                        callback?.onReceiveValue(arrayOf())
                         if (never) {
                             ToastUtils.showShort("缺少必要权限，请去设置页面打开相应权限")
                         }
