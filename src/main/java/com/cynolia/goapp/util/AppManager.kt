@@ -41,9 +41,9 @@ object AppManager {
         if (indexList.size > maxSurvivor) {
             for (i in 0 until indexList.size - maxSurvivor) {
                 // Indexes were taken before any removal, and finishActivity removes from the
-                // stack, so later indexes shift. With more than one instance to drop, this can hit
-                // a different entry than the one indexed.
-                finishActivity(activityStack[indexList[i]])
+                // stack, so later indexes shift down by the number of entries already removed,
+                // which is subtracted here.
+                finishActivity(activityStack[indexList[i] - i])
             }
         }
     }
