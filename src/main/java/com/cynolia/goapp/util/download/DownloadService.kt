@@ -57,6 +57,8 @@ class DownloadService : Service() {
 
     private var hangUpCheck: Timer? = Timer()
     private var downloadErrorFlag = false
+    private var downloadCall: Call? = null
+    private var receiverRegistered = false
 
     private var processListener: DownloadListener? = null
 
@@ -152,6 +154,7 @@ class DownloadService : Service() {
             addAction("NETWORK_CHANGE")
         }
         registerReceiver(receiver, intentFilter)
+        receiverRegistered = true
         return mBinder
     }
 
@@ -243,6 +246,10 @@ class DownloadService : Service() {
         }
 
         fun cancelDownload() {
+            downloadCall?.cancel()
+            hangUpCheck?.cancel()
+            mHandler.removeCallbacksAndMessages(null)
+            downloading = false
             notificationManager.cancel(-1)
             stopForeground(true)
             ToastUtils.showShort("下载取消")
@@ -269,10 +276,11 @@ class DownloadService : Service() {
         val request = Request.Builder().url(url).header("RANGE", "bytes=" + downloadLength + "-").build()
         val client = OkHttpClient().newBuilder().addNetworkInterceptor(DownloadFollowInterceptor(downloadLength, null)).connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build()
         val call = client.newCall(request)
+        downloadCall = call
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // 下载失败
-                mHandler.sendEmptyMessage(TYPE_FAILED)
+                if (!call.isCanceled()) mHandler.sendEmptyMessage(TYPE_FAILED)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -281,6 +289,7 @@ class DownloadService : Service() {
                 var savedFile: RandomAccessFile? = null
                 try {
                     if (response.code !in 200 until 300) {
+                        if (response.code == 416) apkFile.delete()
                         mHandler.sendEmptyMessage(TYPE_FAILED)
                         return
                     }
@@ -292,6 +301,10 @@ class DownloadService : Service() {
                     }
                     input = response.body?.byteStream()
                     savedFile = RandomAccessFile(apkFile, "rwd")
+                    if (response.code == 200) {
+                        downloadLength = 0
+                        savedFile.setLength(0)
+                    }
                     savedFile.seek(downloadLength)
                     val b = ByteArray(100000)
                     if (input != null) {
@@ -314,6 +327,7 @@ class DownloadService : Service() {
                         }
                         // 关闭资源
                         response.body?.close()
+                        if (call.isCanceled()) return
                         if (((downloadLength + tempSum) * 100 / (downloadLength + contentLength)).toInt() >= 100 && downloadLength + tempSum >= 100 * 1024) {
                             mHandler.sendEmptyMessage(TYPE_SUCCESS)
                         } else {
@@ -322,6 +336,7 @@ class DownloadService : Service() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    if (!call.isCanceled()) mHandler.sendEmptyMessage(TYPE_FAILED)
                 } finally {
                     try {
                         input?.close()
@@ -341,7 +356,7 @@ class DownloadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(receiver)
+        if (receiverRegistered) unregisterReceiver(receiver)
         hangUpCheck?.cancel()
         hangUpCheck = null
     }
