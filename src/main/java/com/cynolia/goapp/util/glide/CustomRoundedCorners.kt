@@ -55,13 +55,13 @@ class CustomRoundedCorners constructor(
     }
 
     /**
-     * The disk cache key also uses only the radius sum, so radii 10,0,0,0 and 0,0,0,10 give the
-     * same key and may share a cached bitmap.
+     * The disk cache key uses each of the four radii, so radii 10,0,0,0 and 0,0,0,10 give
+     * different keys.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
         val radiusByteBuffer: ByteBuffer =
-            ByteBuffer.allocate(4).putInt(roundingRadiusTopLeft + roundingRadiusTopRight + roundingRadiusBottomLeft + roundingRadiusBottomRight)
+            ByteBuffer.allocate(16).putInt(roundingRadiusTopLeft).putInt(roundingRadiusTopRight).putInt(roundingRadiusBottomLeft).putInt(roundingRadiusBottomRight)
         messageDigest.update(radiusByteBuffer.array())
     }
 }
