@@ -2,6 +2,7 @@ package com.cynolia.goapp.view
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
@@ -36,6 +37,8 @@ import java.util.Date
 import java.util.Locale
 
 class AppUpdateDialog(private val updateData: CheckAppVersionData?) : AppCompatDialogFragment() {
+
+    constructor() : this(null)
     
     private var contentList: List<String>? = null
     private var downloadBinder: DownloadService.DownloadBinder? = null
@@ -211,6 +214,11 @@ class AppUpdateDialog(private val updateData: CheckAppVersionData?) : AppCompatD
     
     override fun dismiss() {
         super.dismiss()
+        dismissListener?.onDismiss()
+    }
+    
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         dismissListener?.onDismiss()
     }
     
