@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.EventBus
  * assembled and after collect calls.
  */
 class CouponGoodsDialog(private var canList: ArrayList<NewCouponItem>?, private var hasList: ArrayList<NewCouponItem>?) : AppCompatDialogFragment() {
+    constructor() : this(null, null)
     /**
      * Flat adapter data built by assembleList: title, coupons or empty row, title, coupons or
      * empty row. The collect callbacks search and mutate this same list, so it must stay the list
@@ -510,8 +511,8 @@ class CouponGoodsDialog(private var canList: ArrayList<NewCouponItem>?, private 
                                     if (cans > 1) {
                                         goodsCouponList?.remove(goodsCoupon)
                                     } else {
-                                        // Setting empty does not change the row's view type, so
-                                        // the row is still drawn as a coupon body.
+                                        // With empty set and no title, the row's view type
+                                        // becomes the empty-state row (CouponMultiEntity.itemType).
                                         goodsCoupon?.empty = 1
                                     }
                                     goodsCouponList?.let {
