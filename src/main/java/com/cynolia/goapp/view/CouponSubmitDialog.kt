@@ -31,6 +31,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class CouponSubmitDialog(var couponId: Int?, private val skuList: ArrayList<ConfirmOrderRequest.OrderConfirmSkuBean>?) : AppCompatDialogFragment() {
+
+    constructor() : this(null, null)
+
     private var screenWidth = 0
 
     private var tabIndex = 0
@@ -175,12 +178,13 @@ class CouponSubmitDialog(var couponId: Int?, private val skuList: ArrayList<Conf
             override fun onSuccess(response: OrderSubmitCouponResponse?) {
                 // On success the pager is built from the response lists; a null response or data
                 // gives empty lists.
+                if (this@CouponSubmitDialog.view == null) return
                 initView(response?.data?.availableCouponList, response?.data?.unAvailableCouponList)
             }
 
             override fun onLoadEnd(isSuccess: Boolean?) {
                 LoadingDialog.hide()
-                if (isSuccess != true) {
+                if (isSuccess != true && this@CouponSubmitDialog.view != null) {
                     // A failed or unsuccessful request still builds the tabs, with both lists
                     // empty and both counts shown as 0.
                     initView(null, null)
