@@ -66,11 +66,11 @@ class EmptyView @JvmOverloads constructor(private var mCtx: Context?, var attrs:
     }
 
     /**
-     * Every call inflates error_page into this view again, so repeated calls add duplicate
-     * children instead of replacing them.
+     * Inflates error_page into this view on the first call only; later calls reuse those
+     * children.
      */
     fun build(): View {
-        val rootView = LayoutInflater.from(context).inflate(R.layout.error_page, this)
+        val rootView = emptyView ?: LayoutInflater.from(context).inflate(R.layout.error_page, this).also { emptyView = it }
         rootView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         imgIcon = rootView.findViewById(R.id.error_img)
