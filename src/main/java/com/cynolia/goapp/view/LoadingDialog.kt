@@ -20,14 +20,23 @@ import com.cynolia.goapp.R
  */
 object LoadingDialog {
     /**
-     * Process-wide singleton: the first non-null context builds the dialog and view, and later
-     * calls reuse them even from other screens.
+     * Process-wide singleton: a non-null context builds the dialog and view, and later calls
+     * reuse them until a call passes a different context, which builds them again.
      */
     private var anim: AnimationDrawable? = null
+    private var lastCtx: Context? = null
     private var view :View? = null
     var mWaitingDialog : AlertDialog? = null
 
     fun show(ctx: Context?) : Dialog ?{
+        if (ctx!=null && ctx!==lastCtx){
+            runCatching { mWaitingDialog?.dismiss() }
+            anim?.stop()
+            mWaitingDialog = null
+            view = null
+            anim = null
+            lastCtx = ctx
+        }
         if (null==mWaitingDialog && ctx!=null){
             mWaitingDialog = AlertDialog.Builder(ctx, R.style.loadingDialogStyle).create()
             mWaitingDialog?.window?.let {
@@ -37,9 +46,8 @@ object LoadingDialog {
                 it.setBackgroundDrawableResource(android.R.color.transparent)
             }
         }
-        // The view is attached only once; if the first context was null, the dialog is still null
-        // here and setView does nothing.
-        if (null==view){
+        // The view is attached once per dialog, and only when a context is given.
+        if (null==view && ctx!=null){
             view = LayoutInflater.from(ctx).inflate(R.layout.dialog_loading, null)
             anim = view?.findViewById<ImageView>(R.id.iv_loading)?.drawable as? AnimationDrawable
             mWaitingDialog?.setCanceledOnTouchOutside(false)
