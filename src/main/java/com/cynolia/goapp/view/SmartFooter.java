@@ -71,8 +71,8 @@ public class SmartFooter extends FrameLayout implements RefreshFooter {
                 }
             } else {
                 img.setVisibility(GONE);
-                desc.setVisibility(GONE);
-                // The loading text is set while hidden, and the None state shows the image again.
+                desc.setVisibility(VISIBLE);
+                // The loading text is set here, and the None state shows the image again.
                 desc.setText(TextUtils.isEmpty(diyLoadDesc)?"上拉加载更多":diyLoadDesc);
             }
         }
