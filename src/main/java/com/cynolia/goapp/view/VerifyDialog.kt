@@ -107,7 +107,7 @@ open class VerifyDialog {
                     // captchaData is base64-decoded with default flags. If the bytes are not a
                     // valid image, decodeByteArray returns null and the image is cleared.
                     val bytes: ByteArray = Base64.decode(data, 0)
-                    val bitmap: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    val bitmap: Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     picIv?.setImageBitmap(bitmap)
                     // The input is cleared each time a new captcha arrives, since any old answer
                     // no longer matches.
