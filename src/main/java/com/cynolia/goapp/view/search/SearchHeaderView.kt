@@ -111,6 +111,9 @@ class SearchHeaderView : LinearLayout {
         }
 
         val list = ArrayList<ItemCategoryData>()
+        // The keyword row starts hidden for each build; buildWord shows it again when it applies.
+        findViewById<RecyclerView>(R.id.wordRecyclerView).visibility = View.GONE
+        findViewById<View>(R.id.line).visibility = View.GONE
         // Section type 1 is category, 2 is brand and 3 is attribute. Each attribute becomes its
         // own section.
         if ((content?.relatedCategoryList?.size ?: 0) > 0) {
