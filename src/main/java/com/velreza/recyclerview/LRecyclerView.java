@@ -156,8 +156,10 @@ public class LRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
+                mSumOffSet = 0;
                 if (pull && mRefreshHeader.onRelease() && !mRefreshing) {
                     mRefreshing = true;
+                    mNoMore = false;
                     mRefreshHeader.onRefreshing();
                     if (mRefreshListener != null) mRefreshListener.onRefresh();
                 }
