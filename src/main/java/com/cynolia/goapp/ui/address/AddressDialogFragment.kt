@@ -24,6 +24,9 @@ import org.greenrobot.eventbus.EventBus
  * addressId. It does not call the network itself.
  */
 class AddressDialogFragment(var addressId:String?,var isShowDefault:Boolean) : AppCompatDialogFragment() {
+
+    constructor() : this(null, false)
+
     private var btnDefault:TextView?=null
     private var btnDelete:TextView?=null
     private var defaultLine:View?=null
