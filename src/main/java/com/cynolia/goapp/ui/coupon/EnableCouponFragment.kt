@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus
 
 class EnableCouponFragment(private var couponUsableList:ArrayList<NewCouponItem>?,private var couponId:Int?): BaseFragment() {
 
+    constructor() : this(null, null)
+
     override fun getLayoutRes(): Int = R.layout.fragment_coupon_enable
 
     override fun initPage() {
