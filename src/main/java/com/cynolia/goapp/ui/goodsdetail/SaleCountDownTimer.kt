@@ -15,7 +15,7 @@ class SaleCountDownTimer(mills:Long,private val fragment:GoodsClusterFragment): 
      * sale; a null list or id skips the reload.
      */
     override fun onFinish() {
-        fragment.dataContent?.goodsList?.get(0)?.apply {
+        fragment.dataContent?.goodsList?.getOrNull(0)?.apply {
             goodsId?.let {
                 fragment.presenter?.loadGoodsDetail(it)
             }
