@@ -371,24 +371,21 @@ class HomeActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     /**
-     * Versions are compared as integers with dots removed, for example "1.2.10" becomes 1210 and
-     * "1.3.0" becomes 130, so 1210 is treated as newer; segment widths must stay consistent for
-     * this to order correctly.
+     * Versions are compared part by part as integers, so "1.3.0" is newer than "1.2.10" and
+     * "2.0.0" is newer than "1.10.0"; missing parts count as 0.
      */
     fun checkAppVersionOutDate(serverNo: String?): Boolean {
         try {
-            var localVersionNo = AppUtils.getAppVersionName()
-            localVersionNo = localVersionNo.replace(".", "")
-            val localVNo = Integer.parseInt(localVersionNo)
-            var serVNo = 0
-            serverNo?.apply {
-                serverNo.replace(".", "").apply {
-                    serVNo = this.toInt()
-                }
+            val localVNo = AppUtils.getAppVersionName().split(".").map { Integer.parseInt(it) }
+            // A null server version counts as 0, which never beats a parsed local version, so no
+            // update is reported.
+            val serVNo = serverNo?.split(".")?.map { it.toInt() } ?: listOf(0)
+            for (i in 0 until maxOf(localVNo.size, serVNo.size)) {
+                val s = serVNo.getOrElse(i) { 0 }
+                val l = localVNo.getOrElse(i) { 0 }
+                if (s != l) return s > l
             }
-            // A null server version leaves serVNo at 0, which never beats a parsed local version,
-            // so no update is reported.
-            return serVNo > localVNo
+            return false
         } catch (e: Throwable) {
             return false
         }
