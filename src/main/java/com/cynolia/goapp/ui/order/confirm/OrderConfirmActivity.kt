@@ -164,7 +164,7 @@ class OrderConfirmActivity : BaseActivity() {
                                 tv.isVisible = true
                             }
                             holder.itemView.findViewById<NumEditor>(R.id.confirm_num_editor)
-                                .setNumLimit(it.minOrderInt ?: 1)
+                                .setNumLimit(maxOf(1, it.minOrderInt ?: 1))
                             StockUtils.updateStockUI(true, 3, it.stock, it.goodsUnitName, (it.goodsNum?.toIntOrNull()?:0), holder.itemView.findViewById<TextView>(R.id.item_confirm_cart_goods_stock))
                         }
                         holder.itemView.findViewById<NumEditor>(R.id.confirm_num_editor)
