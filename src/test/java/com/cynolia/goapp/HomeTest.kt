@@ -267,12 +267,14 @@ class HomeTest : AppTest() {
         newVersion(0)
         click(set.findViewById(R.id.layout_version))
         see("V2.1.0") { (set.supportFragmentManager.findFragmentByTag("SettingUpdate") as DialogFragment).requireView() }
+        assertTrue(set.checkAppVersionOutDate("3.0"))
     }
 
     @Test
-    fun versionsCompareWithTheirDotsTakenOut() {
+    fun versionsCompareTheirPartsInOrder() {
         val home = home()
         assertTrue(home.checkAppVersionOutDate("2.1.0"))
+        assertTrue(home.checkAppVersionOutDate("3.0"))
         assertFalse(home.checkAppVersionOutDate("2.0.2"))
         assertFalse(home.checkAppVersionOutDate(null))
         assertFalse(home.checkAppVersionOutDate("2.x"))
