@@ -1,5 +1,6 @@
 package com.cynolia.goapp
 
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -72,5 +73,11 @@ class StartPathTest : AppTest() {
         SP.save("isShowGuide", false)
         launch()
         follow<HomeActivity>()
+    }
+
+    @Test
+    fun relaunchOverTheRunningTaskClosesTheSplash() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertTrue(launch(intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).isFinishing)
     }
 }
