@@ -293,7 +293,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
                                         .setCancelText("返回修改")
                                         .setCancelTextColor(ColorUtils.getColor(R.color.blue_light))
                                         .setEnterText("继续下单")
-                                        .setListener(GoodsClusterBuyDialogListener2(this@GoodsClusterFragment)).build()
+                                        .setListener(GoodsClusterBuyDialogListener(this@GoodsClusterFragment)).build()
                             } else {
                                 isNeedRefresh = false
 
@@ -367,7 +367,7 @@ class GoodsClusterFragment : AppCompatDialogFragment(), GoodsDetailContact.View 
         })
 
         requireView().findViewById<NumEditor>(R.id.num_edit_sale)?.setOnWarnListener(GoodsClusterWarnListener())
-        requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setOnWarnListener(GoodsClusterWarnListener2())
+        requireView().findViewById<NumEditor>(R.id.num_edit_normal)?.setOnWarnListener(GoodsClusterWarnListener())
 
         var tempIput = ""
         // While the keyboard is up, the text in the focused editor is recorded. When the keyboard
