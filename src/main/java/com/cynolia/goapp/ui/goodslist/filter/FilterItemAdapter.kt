@@ -43,10 +43,7 @@ class FilterItemAdapter<T: GoodsListFilterType>(val dataList:ArrayList<T>,
         if (dataList.size > 6){
             this.defaultFilter = defaultFilter
             this.isShowMore = isShowMore
-            if (isShowMore)
             notifyDataSetChanged()
-            else
-                notifyDataSetChanged()
         }
 
     }
