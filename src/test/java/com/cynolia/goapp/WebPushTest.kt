@@ -142,6 +142,16 @@ class WebPushTest : AppTest() {
     // ---- the JS bridge ----
 
     @Test
+    fun bridgeIsOnlyOnPagesOfTheHostThePageWasOpenedFor() {
+        val page = page()
+        val bridge = { shadowOf(page.web.view as android.webkit.WebView).getJavascriptInterface("androidJs") }
+        page.web.webViewClient.shouldOverrideUrlLoading(page.web, "https://other.example/ad")
+        assertNull("a link to another site", bridge())
+        page.web.webViewClient.onPageStarted(page.web, url, null)
+        assertNotNull("back on the shop's page", bridge())
+    }
+
+    @Test
     fun bridgeKeepsThePageStateAndToken() {
         val page = page()
         val js = page.js()

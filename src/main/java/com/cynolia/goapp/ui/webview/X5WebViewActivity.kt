@@ -192,6 +192,10 @@ class X5WebViewActivity : BaseActivity() {
         val pageHost = url?.let { Uri.parse(it).host } ?: return false
         return pageHost.equals(targetHost, ignoreCase = true)
     }
+    // The native bridge stays only on pages of the host that this screen was opened for.
+    private fun exposeBridge(view: WebView?, url: String?) {
+        if (isTargetHost(url)) view?.addJavascriptInterface(x5Client, "androidJs") else view?.removeJavascriptInterface("androidJs")
+    }
     // 登录后刷新当前页面
     @Subscribe
     fun loginRefresh(event: LoginSuccessEvent){
@@ -281,7 +285,10 @@ class X5WebViewActivity : BaseActivity() {
                 mUrl != null && mUrl == url-> {
                     view?.loadUrl(url)
                 }
-                else -> return super.shouldOverrideUrlLoading(view, url)
+                else -> {
+                    exposeBridge(view, url)
+                    return super.shouldOverrideUrlLoading(view, url)
+                }
             }
             return true
         }
@@ -293,6 +300,7 @@ class X5WebViewActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             LogUtils.e("X5WebView=PageStart=",url)
+            exposeBridge(view, url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
