@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,12 +21,16 @@ import com.cynolia.goapp.ui.login.LoginActivity
 import com.cynolia.goapp.ui.order.confirm.OrderConfirmActivity
 import com.cynolia.goapp.ui.search.SearchActivity
 import com.cynolia.goapp.ui.search.SearchPresenter
+import com.cynolia.goapp.view.DirectGoDialog
+import com.cynolia.goapp.view.PreviewDialog
+import com.cynolia.goapp.view.ShareDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.server.Store
@@ -137,6 +142,11 @@ class GoodsTest : AppTest() {
         openFilter(list)
         click(list.findViewById(R.id.filter_btn_reset)!!)
         assertTrue(waitUntil { names(list).size == 3 })
+        // Reset after a category pick brings back the options the list first had.
+        press(list.findViewById(R.id.filter_list_layout)!!, "体温计")
+        assertTrue(waitUntil { "洁康" !in texts(list.findViewById(R.id.filter_list_layout)!!) })
+        click(list.findViewById(R.id.filter_btn_reset)!!)
+        see("洁康") { list.findViewById(R.id.filter_list_layout)!! }
     }
 
     @Test
@@ -309,6 +319,25 @@ class GoodsTest : AppTest() {
         click(d.findViewById<View>(R.id.goods_detail_menu)!!)
         settle(600)
         click(dialog(d, "GoodsDetail").findViewById<View>(R.id.layout_menu_search)!!)
+        next(SearchActivity::class.java)
+    }
+
+    @Test
+    fun shareSheetMenuAndPictureOutliveARotation() {
+        val screen = Robolectric.buildActivity(GoodsDetailActivity::class.java, Intent(app, GoodsDetailActivity::class.java).putExtra("GoodsId", "1003")).setup()
+        val d = screen.get()
+        see("一次性使用输液器 带针") { d.root() }
+        click(d.findViewById<View>(R.id.goods_detail_share)!!)
+        assertTrue(waitUntil { d.supportFragmentManager.fragments.any { it is ShareDialog } })
+        click(views(d.findViewById(R.id.banner)!!).first { it is ImageView })
+        click(d.findViewById<View>(R.id.goods_detail_menu)!!)
+        settle(600)
+        val turned = screen.recreate().get()
+        settle(600)
+        fun shown(c: Class<*>) = (turned.supportFragmentManager.fragments.first { c.isInstance(it) } as DialogFragment).dialog!!.window!!.decorView
+        see("分享到") { shown(ShareDialog::class.java) }
+        see("1/") { shown(PreviewDialog::class.java) }
+        click(shown(DirectGoDialog::class.java).findViewById<View>(R.id.layout_menu_search)!!)
         next(SearchActivity::class.java)
     }
 

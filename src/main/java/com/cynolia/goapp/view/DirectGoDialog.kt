@@ -25,7 +25,9 @@ import com.cynolia.goapp.ui.search.SearchActivity
 /**
  * 顶部悬浮菜单
  */
-class DirectGoDialog(private var mCtx: Context, private val pageFrom: String? = "") : AppCompatDialogFragment() {
+class DirectGoDialog(private var mCtx: Context?, private val pageFrom: String? = "") : AppCompatDialogFragment() {
+
+    constructor() : this(null)
 
     /**
      * The content frame is passed only as the layout-params source; attachToRoot is false, so the
@@ -51,6 +53,8 @@ class DirectGoDialog(private var mCtx: Context, private val pageFrom: String? = 
             }
         }
 
+        // A menu that the framework recreated has no context passed in; it uses its activity.
+        mCtx = mCtx ?: activity
         initView()
     }
 
@@ -78,8 +82,8 @@ class DirectGoDialog(private var mCtx: Context, private val pageFrom: String? = 
             // With no stored UserToken, the destination is queued in LoginController and the login
             // screen opens instead; when the token is present, the target opens directly.
             if (TextUtils.isEmpty(SP.getString("UserToken",""))) {
-                // The runnable captures mCtx, so the queued navigation uses the context passed at
-                // construction, not the fragment's current one.
+                // The runnable captures mCtx, so the queued navigation uses the context that the
+                // menu was set up with, not the fragment's current one.
                 LoginController.setRunnable(Runnable {
                     mCtx?.startActivity(Intent(mCtx, HomeActivity::class.java)
                             .putExtra("home_current_page", mCtx?.getString(R.string.home_tab5)))

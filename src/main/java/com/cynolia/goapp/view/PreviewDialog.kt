@@ -19,14 +19,23 @@ import com.cynolia.goapp.util.DiyClickListener
 
 /**
  * Full-screen viewer of pictures by URL, swiped page by page and opened at position; a tap on a
- * picture closes it. With a listener, a "保存图片" button reports the shown position to it.
+ * picture closes it. With a listener, a "保存图片" button reports the shown position to it. The
+ * URLs and position are kept as arguments, so the framework can recreate the viewer; a recreated
+ * one has no listener.
  */
-class PreviewDialog(
-    private val activity: FragmentActivity,
-    private val urls: List<String?>,
-    private val position: Int,
-    private val listener: DiyClickListener? = null
-) : DialogFragment() {
+class PreviewDialog() : DialogFragment() {
+    private var listener: DiyClickListener? = null
+
+    constructor(activity: FragmentActivity, urls: List<String?>, position: Int, listener: DiyClickListener? = null) : this() {
+        arguments = Bundle().apply {
+            putStringArrayList("urls", ArrayList(urls))
+            putInt("position", position)
+        }
+        this.listener = listener
+    }
+
+    private val urls: List<String?> get() = arguments?.getStringArrayList("urls").orEmpty()
+    private val position: Int get() = arguments?.getInt("position") ?: 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,20 +43,20 @@ class PreviewDialog(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = FrameLayout(activity)
+        val root = FrameLayout(requireContext())
         root.setBackgroundColor(Color.BLACK)
-        val index = TextView(activity).apply {
+        val index = TextView(requireContext()).apply {
             setTextColor(Color.WHITE)
             textSize = 16f
         }
-        val pager = ViewPager(activity)
+        val pager = ViewPager(requireContext())
         pager.adapter = object : PagerAdapter() {
             override fun getCount(): Int = urls.size
 
             override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                val image = ImageView(activity)
+                val image = ImageView(requireContext())
                 image.setOnClickListener { dismiss() }
                 Glide.with(image).load(urls[position]).error(R.drawable.img_error).into(image)
                 container.addView(image)
@@ -69,7 +78,7 @@ class PreviewDialog(
         val pad = (16 * resources.displayMetrics.density).toInt()
         root.addView(index, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply { topMargin = pad * 2 })
         listener?.let { l ->
-            val save = TextView(activity).apply {
+            val save = TextView(requireContext()).apply {
                 text = "保存图片"
                 setTextColor(Color.WHITE)
                 textSize = 15f

@@ -23,11 +23,18 @@ import java.io.ByteArrayOutputStream
 import kotlin.concurrent.thread
 
 /**
- * Bottom-anchored share sheet. Share fields come from the constructor bundle rather than fragment
- * arguments, so a dialog recreated by the framework with its default constructor would fail to
- * instantiate.
+ * Bottom-anchored share sheet. The constructor bundle is kept as the fragment's arguments and the
+ * activity is the one the dialog is attached to, so the framework can recreate the dialog with its
+ * default constructor.
  */
-class ShareDialog(val mAct: Activity, val bundle: Bundle?) : AppCompatDialogFragment() {
+class ShareDialog() : AppCompatDialogFragment() {
+
+    constructor(mAct: Activity, bundle: Bundle?) : this() {
+        arguments = bundle
+    }
+
+    val mAct: Activity get() = requireActivity()
+    val bundle: Bundle? get() = arguments
 
     private var mShareType: Int? = null
     private var mLinkUrl: String? = null

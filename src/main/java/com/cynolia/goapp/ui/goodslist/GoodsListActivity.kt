@@ -593,7 +593,14 @@ class GoodsListActivity : BaseActivity(), GoodsListContact.View {
                 }
             }
             // The cached data takes the new brand and attribute lists, so the next drawer open
-            // shows them.
+            // shows them. While it is still the baseline that reset rebuilds from, they go into a
+            // copy of it, which also becomes the applied cache.
+            if (cacheFilterData != null && cacheFilterData === originalFilterData) cacheFilterData = GoodsListData().apply {
+                goodsList = originalFilterData?.goodsList
+                relatedCategoryList = originalFilterData?.relatedCategoryList
+                totalCount = originalFilterData?.totalCount
+                loginStatus = originalFilterData?.loginStatus
+            }.also { cacheGoodsListData = it }
             cacheFilterData?.apply {
                 brandList?.clear()
             }
