@@ -25,6 +25,7 @@ import com.cynolia.goapp.ui.order.OrderSearchResultActivity
 import com.cynolia.goapp.ui.order.aftersale.OrderAfterSaleActivity
 import com.cynolia.goapp.ui.order.confirm.ConfirmPayActivity
 import com.cynolia.goapp.ui.order.express.OrderExpressActivity
+import com.cynolia.goapp.ui.order.fragment.OrderAdapter
 import com.cynolia.goapp.ui.webview.X5WebViewActivity
 import com.cynolia.goapp.view.OperationButtonLayout
 import com.lib.spinner.NiceSpinner
@@ -358,6 +359,18 @@ class OrdersTest : AppTest() {
         see("付款 00:00:") { row({ orders.page() }, "DD92008") }
         waitUntil { "付款已超时" in texts(row({ orders.page() }, "DD92008")) }
         see("付款已超时") { row({ orders.page() }, "DD92008") }
+    }
+
+    @Test
+    fun payCountdownStopsWhenTheOrdersScreenIsClosed() {
+        val screen = Robolectric.buildActivity(MineOrdersActivity::class.java, Intent(app, MineOrdersActivity::class.java).putExtra("page", 1)).setup()
+        val list = row({ screen.get().page() }, "DD202405020001").parent as RecyclerView
+        val left = { (list.adapter as OrderAdapter).data.map { it.countdown } }
+        settle()
+        screen.pause().stop().destroy()
+        val atClose = left()
+        Thread.sleep(1500)
+        assertEquals(atClose, left())
     }
 
     @Test

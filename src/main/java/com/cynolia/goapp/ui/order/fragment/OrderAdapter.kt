@@ -26,7 +26,7 @@ import java.util.Timer
  */
 class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<OrderListItem,BaseViewHolder>(R.layout.item_mine_order) {
     /**
-     * Each load starts a fresh timer through startTimerDown.
+     * Each load starts a fresh timer through startTimerDown; the fragment cancels it when destroyed.
      */
     private var mTimer: Timer? = null
 
@@ -238,6 +238,10 @@ class OrderAdapter(private val fragment:OrderBaseFragment) : BaseQuickAdapter<Or
             textView?.isEnabled = false
             textView?.setTextColor(ColorUtils.getColor(R.color.color_c2c6cc))
         }
+    }
+
+    fun cancelTimer() {
+        mTimer?.cancel()
     }
 
     fun startTimerDown() {

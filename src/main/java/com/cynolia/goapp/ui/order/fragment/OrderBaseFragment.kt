@@ -478,6 +478,11 @@ abstract class OrderBaseFragment : BaseFragment(){
         doRefresh()
     }
 
+    override fun onDestroy() {
+        orderAdapter.cancelTimer()
+        super.onDestroy()
+    }
+
     /**
      * Sent as the list filter; an empty value or "0" also turns on the countdown timer.
      */
