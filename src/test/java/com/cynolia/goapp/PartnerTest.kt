@@ -226,6 +226,13 @@ class PartnerTest : AppTest() {
     }
 
     @Test
+    fun inviteRecordsStopLoadingWhenTheNetworkFails() {
+        server.stop()
+        launch(Intent(app, PartnerInviteListActivity::class.java))
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false })
+    }
+
+    @Test
     fun inviteCodeIsSavedSharedAndItsRecordsListed() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(home(), R.id.partner_home_invite_code)

@@ -101,8 +101,7 @@ class PartnerInviteListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.partner_invite_smart)?.let { smartRefreshLayout ->
             smartRefreshLayout.setRefreshFooter(SmartFooter(this))
             smartRefreshLayout.setOnLoadMoreListener {
-                // pageNum is advanced before the request and never rolled back, so a failed
-                // load-more skips that page on the next attempt.
+                // pageNum is advanced before the request and rolled back if the network fails.
                 loadInviteList(++pageNum)
             }
         }
@@ -200,6 +199,13 @@ class PartnerInviteListActivity : BaseActivity() {
                 hideLoading()
                 findViewById<SmartRefreshLayout>(R.id.partner_invite_smart)?.visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.partner_invite_empty)?.visibility = View.VISIBLE
+            }
+
+            override fun onNetworkException(exception: BaseCallback.Exception, t: Throwable) {
+                super.onNetworkException(exception, t)
+                hideLoading()
+                refreshComplete()
+                if ((page ?: 0) > 1) pageNum--
             }
 
         })
