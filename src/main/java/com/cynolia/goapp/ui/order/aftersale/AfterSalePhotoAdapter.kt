@@ -43,10 +43,11 @@ class AfterSalePhotoAdapter(var dataList: kotlin.collections.ArrayList<String>) 
     fun removeData(position: Int) {
 
         // The list never shrinks below one entry; a sole remaining photo is blanked back into the
-        // empty add slot.
+        // empty add slot. Removing from six entries brings the hidden add slot back, so five rows
+        // stay and all are redrawn.
         if (dataList.size > 1) {
             dataList.removeAt(position)
-            notifyItemRemoved(position)
+            if (dataList.size == 5) notifyDataSetChanged() else notifyItemRemoved(position)
         } else {
             dataList[position] = ""
             notifyDataSetChanged()

@@ -99,7 +99,7 @@ class InvoiceAddressActivity : BaseActivity() {
 
     override fun initPage() {
         setEventBus(true)
-        initTitle(getString(R.string.invoice_address_title))
+        initTitle(getString(R.string.invoice_address_title), showRight = getString(R.string.add))
         emptyView = EmptyView(this).setDrawable(R.drawable.empty_address).setDesc("暂无收货地址").setRefreshBtn("新增收货地址") {
             // Twenty addresses is the cap; at or above it the add screen is not opened.
             if(totalCount >= 20 ){
@@ -113,8 +113,8 @@ class InvoiceAddressActivity : BaseActivity() {
                 startActivity(intent)
             }
         }
-        // This is never assigned in the code here, so the listener is attached only if it is set
-        // before this runs.
+        // The add action is the title bar's right button.
+        add = findViewById(R.id.common_button1)
         add?.setOnClickListener {
             if(totalCount >= 20 ){
                 ToastUtils.showShort("超过地址管理数量上限")
